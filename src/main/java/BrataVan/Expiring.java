@@ -1,0 +1,8 @@
+package BrataVan;
+
+/**
+ * Gives an expiry time as a long.
+ */
+interface Expiring {
+    long getExpiry();
+}

@@ -1,0 +1,12 @@
+package BrataVan;
+
+class PassThroughConverter implements ValueConverter {
+	PassThroughConverter() {
+	}
+
+	@Override
+	public Object convert(Object lValue, ConversionInfo info) throws Exception {
+		// Returns the value unchanged, whatever the conversion info says.
+		return lValue;
+	}
+}

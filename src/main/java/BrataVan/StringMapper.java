@@ -1,0 +1,8 @@
+package BrataVan;
+
+/**
+ * Maps one string to another.
+ */
+interface StringMapper {
+    String transform(String str);
+}
