@@ -1,6 +1,6 @@
 package BrataVan;
 
-public class AcosFunction extends FunctionBase implements ScalarFunction {
+public class AcosFunction extends FunctionBase implements ScriptFunction {
 
   @Override
   public String evaluate(String[] arguments) throws ProviderException {

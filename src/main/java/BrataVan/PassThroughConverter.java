@@ -1,6 +1,6 @@
 package BrataVan;
 
-class PassThroughConverter implements ValueConverter {
+class PassThroughConverter extends ValueConverter {
 	PassThroughConverter() {
 	}
 

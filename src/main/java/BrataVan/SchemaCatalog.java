@@ -10,6 +10,7 @@ public class SchemaCatalog {
 	private static Hashtable<String, Hashtable<String, String>> schemas = new Hashtable<String, Hashtable<String, String>>();
 	private static Hashtable<String, List<String[]>> definitions = new Hashtable<String, List<String[]>>();
 	private static final String ASANA = "Asana";
+	static { schemas.put(ASANA.toUpperCase(), new Hashtable<String, String>()); initDefinitions(); }
 	private static final String TITLE = "title";
 	private static final String DESCRIPTION = "desc";
 	/**

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * A value whose copies are made by clone().
+ */
+public class CloneableValue implements Cloneable {
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * What a ValueConverter is asked to convert to.
+ */
+class ConversionInfo {
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The base of the script's value objects.
+ */
+public class DataObject {
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The directory that holds a FileInfo.
+ */
+public class DirectoryEntry {
+}

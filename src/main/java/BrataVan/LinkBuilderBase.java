@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The base of the link builders.
+ */
+public abstract class LinkBuilderBase {
+}

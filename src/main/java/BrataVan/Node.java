@@ -1,0 +1,11 @@
+package BrataVan;
+
+/**
+ * A named node at a path.
+ */
+interface Node
+{
+    String getName();
+
+    String getPath();
+}

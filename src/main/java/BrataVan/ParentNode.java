@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The statement or query context that owns a TaggedValue.
+ */
+public interface ParentNode {
+}

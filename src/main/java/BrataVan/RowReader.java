@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * Reads the values of rows.
+ */
+public interface RowReader {
+}

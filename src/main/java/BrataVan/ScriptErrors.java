@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The error factory under the name its callers use; see Errors.
+ */
+class ScriptErrors extends Errors {
+}
