@@ -350,8 +350,8 @@ public class SchemaCatalog {
 
 		/** User_Task_Lists UserTaskList **/
 		o.add(new String[] { "VIEW", TITLE, "UserTaskList", DESCRIPTION,
-				"Generated schema file.", XMLNSOTHER, 
-				"A user task list represents the tasks assigned to a particular user.", TYPE, "false", TYPE2,
+				"A user task list represents the tasks assigned to a particular user.", XMLNSOTHER, 
+				"Generated schema file.", TYPE, "false", TYPE2,
 				"false", TYPE3, "false" });
 
 		/** Workspace_memberships WorkspaceMembership **/

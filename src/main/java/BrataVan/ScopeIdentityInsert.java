@@ -11,7 +11,7 @@ class ScopeIdentityInsert extends StatementExecutor {
 
    @Override
    public void prepare() throws Exception {
-      this.useScopeIdentity = this.connection.getCapabilities().find(new FunctionNode("SCOPE_IDENTITY", new OperandList<Expression>())).isSupported();
+      this.useScopeIdentity = this.connection.getCapabilities().find(new FunctionNode("SCOPE_IDENTITY", new OperandList<Operand>())).isSupported();
    }
 
    @Override
@@ -23,7 +23,7 @@ class ScopeIdentityInsert extends StatementExecutor {
          // Mode 1 is set before initialize so the executor starts in that mode.
          criteria.setExecutionMode(1);
          criteria.initialize();
-         return criteria.execute();
+         criteria.execute(); return criteria.getResult();
       } else {
          ResultCursor empty = (new ResultBuilder(this.connection, null)).setRows(new ColumnInfo[0], new Vector()).build();
          EvaluationContext sq = new EvaluationContext(this.connection, null, new ColumnInfo[0]);

@@ -3,7 +3,7 @@ package BrataVan;
 /**
  * Receives the log lines and the raw bytes of data transfers.
  */
-interface TransferLogger
+interface TransferLogger extends Tracer
 {
 	void logData(String extension, byte[] data, int offset, int len);
 

@@ -1,0 +1,8 @@
+package BrataVan;
+
+/**
+ * An operand that names a column.
+ */
+public interface ColumnOperand extends Operand {
+    String getColumnName();
+}

@@ -1,0 +1,28 @@
+package BrataVan;
+
+/**
+ * What a WHERE clause may not use: the FROM table's own name or alias as a column (a root
+ * predicate), and aggregate functions. The root names are those of the query being validated on
+ * this thread.
+ */
+class ColumnRules {
+    private static final ThreadLocal<String[]> ROOT = new ThreadLocal<String[]>();
+
+    static void setRoot(String table, String alias) {
+        ROOT.set(new String[] { table, alias });
+    }
+
+    static boolean isRootColumn(String name) {
+        String[] root = ROOT.get();
+        return name != null && root != null && name.equalsIgnoreCase(root[0]);
+    }
+
+    static boolean isRootAlias(String name) {
+        String[] root = ROOT.get();
+        return name != null && root != null && name.equalsIgnoreCase(root[1]);
+    }
+
+    static boolean isRestrictedFunction(String name) {
+        return "COUNT".equalsIgnoreCase(name);
+    }
+}

@@ -1,0 +1,59 @@
+package BrataVan;
+
+import java.util.Hashtable;
+
+/**
+ * Reads connection strings (name=value pairs separated by ';', values optionally in single or
+ * double quotes, a doubled quote standing for one).
+ */
+public class ConnectionStringParser {
+    public static Hashtable<String, String> parse(String connectionString) throws ScriptException {
+        Hashtable<String, String> result = new Hashtable<String, String>();
+        String s = connectionString == null ? "" : connectionString;
+        int i = 0;
+        while (i < s.length()) {
+            int eq = s.indexOf('=', i);
+            int semi = s.indexOf(';', i);
+            if (eq < 0 || semi >= 0 && semi < eq) {
+                String rest = (semi < 0 ? s.substring(i) : s.substring(i, semi)).trim();
+                if (!rest.isEmpty()) {
+                    throw Errors.create("ConnectionString", "Expected name=value but found {0}.", rest);
+                }
+                i = semi < 0 ? s.length() : semi + 1;
+                continue;
+            }
+            String name = s.substring(i, eq).trim();
+            int j = eq + 1;
+            while (j < s.length() && s.charAt(j) == ' ') {
+                j++;
+            }
+            StringBuilder value = new StringBuilder();
+            if (j < s.length() && (s.charAt(j) == '\'' || s.charAt(j) == '"')) {
+                char quote = s.charAt(j++);
+                while (true) {
+                    if (j >= s.length()) {
+                        throw Errors.create("ConnectionString", "Unclosed quote in the value of {0}.", name);
+                    }
+                    char c = s.charAt(j++);
+                    if (c == quote) {
+                        if (j < s.length() && s.charAt(j) == quote) {
+                            j++;
+                        } else {
+                            break;
+                        }
+                    }
+                    value.append(c);
+                }
+                int end = s.indexOf(';', j);
+                j = end < 0 ? s.length() : end;
+            } else {
+                int end = s.indexOf(';', j);
+                value.append(end < 0 ? s.substring(j) : s.substring(j, end));
+                j = end < 0 ? s.length() : end;
+            }
+            result.put(name, value.toString());
+            i = j + 1;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The SQL dialect of a parse; see ParseContext.
+ */
+public class Dialect extends ParseContext {
+}

@@ -1,0 +1,123 @@
+package BrataVan;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The connection runtime as the JDBC classes use it: runs SQL text, batches and metadata queries.
+ */
+public class DriverConnection extends Session {
+    private boolean closed;
+
+    /** A connection needs the OAuthAccessToken that its requests carry. */
+    public DriverConnection(ConnectionSettings settings) throws Exception {
+        super(settings);
+        if (ConfigUtil.isEmpty(settings.get("oauthaccesstoken"))) {
+            throw new DriverException("Auth", "The OAuthAccessToken connection property is required.");
+        }
+    }
+
+    /**
+     * Parses and runs one statement; '?' markers take the parameters in order. The rows of a
+     * query come back with the columns its select list names.
+     */
+    public ResultCursor executeSql(String sql, List<Object> parameters) throws Exception {
+        SqlStatement statement = SqlParser.parseStatement(sql);
+        ResultCursor result = new Statement(this, statement, bind(parameters)).execute(new ExecutionContext(this));
+        if (result.getUpdateCount() >= 0 || !(statement instanceof ColumnMapper)) {
+            return result;
+        }
+        return project((ColumnMapper) statement, result);
+    }
+
+    /** The rows of a cursor through the statement's column mapping. */
+    private ResultCursor project(ColumnMapper mapper, ResultCursor result) throws Exception {
+        MappedRowSource rows = new MappedRowSource(mapper, getSettings(), result);
+        ColumnInfo[] columns = rows.getColumns();
+        Vector<Object[]> values = new Vector<Object[]>();
+        while (rows.next()) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getValue(i);
+            }
+            values.add(row);
+        }
+        rows.close();
+        return new ResultCursor(columns, values);
+    }
+
+    private static ParamValues bind(List<Object> parameters) {
+        ParamValues values = new ParamValues();
+        if (parameters != null) {
+            for (Object p : parameters) {
+                values.add(new ParamValue(null, p));
+            }
+        }
+        return values;
+    }
+
+    /** Runs the statements one after another and returns their update counts. */
+    public int[] executeBatch(List<String> sqls, List<List<Object>> parameters) throws Exception {
+        int[] counts = new int[sqls.size()];
+        for (int i = 0; i < counts.length; i++) {
+            SqlStatement statement = SqlParser.parseStatement(sqls.get(i));
+            Statement member = new Statement(this, statement, bind(parameters.get(i)));
+            if ((member.flags() & Statement.RETURNS_ROWS) != 0) {
+                throw Errors.create("Batch", "A batch may not hold a statement that returns rows: {0}", sqls.get(i));
+            }
+            counts[i] = member.execute(new ExecutionContext(this)).getUpdateCount();
+        }
+        return counts;
+    }
+
+    /** DatabaseMetaData.getTables: the rows of sys_tables for a table name pattern and types. */
+    public ResultCursor getTables(String tableNamePattern, String[] types) throws Exception {
+        ResultCursor all = systemTable("SELECT * FROM sys_tables", tableNamePattern);
+        if (types == null) {
+            return all;
+        }
+        Vector<Object[]> rows = new Vector<Object[]>();
+        for (Object[] row : all.getRows()) {
+            for (String type : types) {
+                if (type != null && type.equalsIgnoreCase((String) row[3])) {
+                    rows.add(row);
+                }
+            }
+        }
+        return new ResultCursor(all.getColumns(), rows);
+    }
+
+    /** DatabaseMetaData.getColumns: the rows of sys_tablecolumns for the patterns. */
+    public ResultCursor getColumns(String tableNamePattern, String columnNamePattern) throws Exception {
+        ResultCursor all = systemTable("SELECT * FROM sys_tablecolumns", tableNamePattern);
+        Vector<Object[]> rows = new Vector<Object[]>();
+        for (Object[] row : all.getRows()) {
+            if (columnNamePattern == null || RelationalExpression.like((String) row[3], columnNamePattern, false)) {
+                rows.add(row);
+            }
+        }
+        return new ResultCursor(all.getColumns(), rows);
+    }
+
+    private ResultCursor systemTable(String sql, String tableNamePattern) throws Exception {
+        XasanaQueryTransformer transformer = new XasanaQueryTransformer(false);
+        transformer.setSession(this);
+        transformer.setStatement(SqlParser.parseStatement(sql));
+        transformer.setPatterns(null, tableNamePattern);
+        transformer.execute();
+        return transformer.openCursor();
+    }
+
+    public String getCatalogName() {
+        return PlainMetadata.CATALOG;
+    }
+
+    public void closeConnection() {
+        closed = true;
+    }
+
+    public boolean isConnectionClosed() {
+        return closed;
+    }
+}

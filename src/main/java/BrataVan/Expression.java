@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * An expression of a statement.
+ */
+public interface Expression extends Operand {
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The values bound to a statement's parameters, in marker order.
+ */
+public class ParamValues extends ParameterList<ParamValue> {
+}

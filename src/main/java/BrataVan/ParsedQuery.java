@@ -1,0 +1,8 @@
+package BrataVan;
+
+/**
+ * A statement as parsed, before it runs.
+ */
+public interface ParsedQuery {
+    String getSql();
+}

@@ -1,0 +1,14 @@
+package BrataVan;
+
+import java.util.Hashtable;
+
+/**
+ * Options for the rewrite rules, by option.
+ */
+public class RuleSet {
+    protected final Hashtable<SessionOption, Object> options = new Hashtable<SessionOption, Object>();
+
+    public Object getOption(SessionOption option) {
+        return options.get(option);
+    }
+}

@@ -1,0 +1,244 @@
+package BrataVan;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The runtime of one connection: its settings, functions, metadata, values kept between
+ * statements and its log.
+ */
+public class SessionBase implements SessionContext, ProviderContext, DataConnection, SessionHandle, SessionResource {
+    protected final ConnectionSettings settings;
+    private final FunctionRegistry functions;
+    private final DataCache cache = new DataCache();
+    private final Capabilities capabilities = new Capabilities();
+    private final PlainMetadata metadata;
+    private final ValueFormatter valueFormatter = new ValueFormatter(null);
+    private String lastId;
+    private ParamValues currentParameters = new ParamValues();
+
+    public SessionBase(ConnectionSettings settings) {
+        this.settings = settings;
+        this.functions = new FunctionRegistry(this, null);
+        this.functions.init();
+        this.metadata = new PlainMetadata(this);
+    }
+
+    /** Runs a statement with the values bound to its parameters; a statement with no rows counts 0. */
+    public ResultCursor execute(SqlStatement statement, ParamValues parameters) throws Exception {
+        ExecutionContext ctx = new ExecutionContext(this);
+        ctx.setParameters(parameters);
+        return run(statement, ctx);
+    }
+
+    public ResultCursor run(SqlStatement statement, ExecutionContext ctx) throws Exception {
+        ParamValues outer = currentParameters;
+        currentParameters = ctx.getParameters();
+        try {
+            statement.execute(ctx);
+        } finally {
+            currentParameters = outer;
+        }
+        return ctx.getResult() != null ? ctx.getResult() : new ResultCursor(0);
+    }
+
+    /** The values bound to the parameters of the statement that is running. */
+    public ParamValues getCurrentParameters() {
+        return currentParameters;
+    }
+
+    /** The table of that name (ignoring case) with its columns. */
+    public TableInfo getTable(String name) throws Exception {
+        throw Errors.create("Metadata", "The columns of table {0} are not available.", name);
+    }
+
+    public ConnectionSettings getSettings() {
+        return settings;
+    }
+
+    public ConnectionSettings getConnectionSettings() {
+        return settings;
+    }
+
+    public String getProperty(String key) {
+        return settings.get(key);
+    }
+
+    public int getIntProperty(String key, int defaultValue) {
+        return ConfigUtil.toInt(settings.get(key), defaultValue);
+    }
+
+    public List<String> getPropertyNames() {
+        return new ArrayList<String>(settings.getNames(null, false));
+    }
+
+    public Object getOption(SessionOption option) {
+        return settings.get(option.getName());
+    }
+
+    public boolean getBooleanOption(SessionOption option, boolean defaultValue) {
+        return ConfigUtil.toBoolean(getOption(option), defaultValue);
+    }
+
+    public FunctionRegistry getFunctions() {
+        return functions;
+    }
+
+    public Scope getScope(Expression expr) {
+        return functions.scopeFor(expr);
+    }
+
+    public Capabilities getCapabilities() {
+        return capabilities;
+    }
+
+    public boolean supports(Capability capability, boolean defaultValue) {
+        return capability == null ? defaultValue : capability.isSupported();
+    }
+
+    public DataCache getCache() {
+        return cache;
+    }
+
+    public String getLastId() {
+        return lastId;
+    }
+
+    public void setLastId(String lastId) {
+        this.lastId = lastId;
+    }
+
+    public Metadata getActiveMetadata() {
+        return metadata;
+    }
+
+    public Metadata getDefaultMetadata() {
+        return metadata;
+    }
+
+    public TableInfo[] getTables(String catalog, String schema, String table) throws Exception {
+        return metadata.getTables(table, false);
+    }
+
+    public TableInfo[] getViews(String catalog, String schema, String table) throws Exception {
+        return metadata.getTables(table, true);
+    }
+
+    public ColumnMeta[] getColumns(String catalog, String schema, String table) throws Exception {
+        return metadata.getColumns(catalog, schema, table, null);
+    }
+
+    /** The inputs and outputs of a stored procedure. */
+    public ColumnMeta[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+        throw Errors.create("Metadata", "Procedure {0} was not found.", procedure);
+    }
+
+    /** The tables the column qualifiers of an expression name, with their columns. */
+    public Hashtable<String, TableDef> getTableDefs(Expression expr) throws Exception {
+        Hashtable<String, TableDef> result = new Hashtable<String, TableDef>();
+        List<Operand> pending = new ArrayList<Operand>();
+        pending.add(expr);
+        while (!pending.isEmpty()) {
+            Operand e = pending.remove(0);
+            if (e instanceof ColumnRef && ((ColumnRef) e).getQualifier() != null) {
+                String table = ((ColumnRef) e).getQualifier().getName();
+                result.put(table.toLowerCase(), new TableDef(getColumns(null, null, table)));
+            }
+            pending.addAll(SqlUtil.children(e));
+        }
+        return result;
+    }
+
+    /** The session after a restore of the given configuration. */
+    public void applyConfig(SessionConfig config) {
+        if (config instanceof ValueMap) {
+            settings.copyFrom((ValueMap) config);
+        }
+    }
+
+    public void saveData(String path, String data) throws Exception {
+        Files.write(Paths.get(path), data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public SessionBase getRootSession() {
+        return this;
+    }
+
+    public DataConnection getConnection(boolean schema) {
+        return this;
+    }
+
+    public SessionHandle getHandle() {
+        return this;
+    }
+
+    public SessionResource getResource() {
+        return this;
+    }
+
+    public Object getService(Class type) {
+        return type.isInstance(this) ? this : null;
+    }
+
+    public TypeInfo getTypeInfo() {
+        return new TypeInfo();
+    }
+
+    public String getProviderName() {
+        return "Asana";
+    }
+
+    public String getProviderVersion() {
+        return "26.0";
+    }
+
+    public String getDataSourceName() {
+        return "Asana";
+    }
+
+    /** 1 when statements pass through to the source (QueryPassthrough), else 0. */
+    public int getMode() {
+        return ConfigUtil.toBoolean(settings.get("querypassthrough"), false) ? 1 : 0;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public ValueFormatter getDateFormatter() {
+        return valueFormatter;
+    }
+
+    public ValueFormatter getNumberFormatter() {
+        return valueFormatter;
+    }
+
+    /** The log writer of the Logfile setting, or null. */
+    public Tracer getTracer() {
+        return null;
+    }
+
+    public void log(int level, LogCategory category, String key, Object... args) {
+        Tracer tracer = getTracer();
+        if (tracer != null) {
+            tracer.log(level, category + " " + Errors.create(key, key, args).getMessage(), category.name());
+        }
+    }
+
+    public void logMessage(int level, String message) {
+        log(level, LogCategory.QUERY, message);
+    }
+
+    public SessionBase getResultListener() {
+        return this;
+    }
+
+    /** Told of each query result: logs its row count. */
+    public void onResult(TableInfo table, SqlStatement statement, QueryResult result) {
+        log(2, LogCategory.QUERY, "{0} rows from {1}", result.getRowCount(), table == null ? "" : table.getName());
+    }
+}

@@ -1,0 +1,8 @@
+package BrataVan;
+
+/**
+ * The connection settings as the session passes them on; see ConnectionSettings.
+ */
+public interface SessionConfig {
+    String get(String name);
+}

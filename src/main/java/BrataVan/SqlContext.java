@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The context a statement is parsed in; see ParseContext.
+ */
+public class SqlContext extends Dialect {
+}

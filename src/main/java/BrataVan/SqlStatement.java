@@ -1,0 +1,191 @@
+package BrataVan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A parsed statement. A SELECT holds its query block; UPDATE and DELETE hold their target and
+ * WHERE in one; INSERT holds its InsertSpec; EXEC its procedure name and argument text.
+ */
+public abstract class SqlStatement extends SqlNode implements ParentNode, ParsedQuery {
+    protected String sql = "";
+    protected StatementType type;
+    protected QueryBlock queryBlock;
+    protected InsertSpec insert;
+    protected OperandList<ColumnRef> setColumns = new OperandList<ColumnRef>();
+    protected OperandList<ExpressionBase> setValues = new OperandList<ExpressionBase>();
+    protected QueryClause procedure;
+    protected TextClause procedureArguments;
+    private ArrayList<Condition> filters = new ArrayList<Condition>();
+    private String connectionString;
+
+    public SqlStatement(SqlContext context) {
+        super(context);
+    }
+
+    public abstract void execute(ExecutionContext ctx) throws Exception;
+
+    public String getSql() {
+        return sql;
+    }
+
+    public String getText() {
+        return sql;
+    }
+
+    public void setSql(String sql) {
+        this.sql = sql;
+    }
+
+    public StatementType getType() {
+        return type;
+    }
+
+    public QueryBlock getQueryBlock() {
+        return queryBlock;
+    }
+
+    public QueryBlock getQuery() {
+        return queryBlock;
+    }
+
+    public SimpleTableSource getSource() {
+        return queryBlock == null ? null : queryBlock.getSource();
+    }
+
+    public TableRef getFromTable() {
+        return queryBlock == null ? null : queryBlock.getTable();
+    }
+
+    public SqlStatement getRootNode() {
+        return this;
+    }
+
+    /** UNION, GROUP BY, HAVING and OFFSET are not in this dialect. */
+    public SqlStatement getUnion() {
+        return null;
+    }
+
+    public OperandList<ExpressionBase> getGroupBy() {
+        return null;
+    }
+
+    public ExpressionBase getHaving() {
+        return null;
+    }
+
+    public Operand getOffset() {
+        return null;
+    }
+
+    public OperandList<OrderItem> getOrderBy() {
+        return queryBlock == null || queryBlock.getOrderBy().isEmpty() ? null : queryBlock.getOrderBy();
+    }
+
+    public Operand getLimit() {
+        return queryBlock == null ? null : queryBlock.getLimit();
+    }
+
+    public InsertSpec getInsert() {
+        return insert;
+    }
+
+    public OperandList<ColumnRef> getSetColumns() {
+        return setColumns;
+    }
+
+    public OperandList<ExpressionBase> getSetValues() {
+        return setValues;
+    }
+
+    public QueryClause getProcedure() {
+        return procedure;
+    }
+
+    public TextClause getProcedureArguments() {
+        return procedureArguments;
+    }
+
+    /** The filters a request is built from (the write path adds the key filters of each row). */
+    public ArrayList<Condition> getFilters() {
+        return filters;
+    }
+
+    public String getConnectionString() {
+        return connectionString;
+    }
+
+    public void setConnectionString(String connectionString) {
+        this.connectionString = connectionString;
+    }
+
+    /**
+     * The table columns the statement reads: the column references of the select list, WHERE
+     * and ORDER BY, once each.
+     */
+    public OperandList<ExpressionBase> getColumns() {
+        OperandList<ExpressionBase> result = new OperandList<ExpressionBase>();
+        for (Operand e : getExpressions()) {
+            collectColumns(e, result);
+        }
+        return result;
+    }
+
+    private static void collectColumns(Operand e, OperandList<ExpressionBase> result) {
+        if (e instanceof ColumnRef) {
+            for (ExpressionBase c : result) {
+                if (c.matchesName(((ColumnRef) e).getName())) {
+                    return;
+                }
+            }
+            result.add((ColumnRef) e);
+        }
+        for (Operand child : SqlUtil.children(e)) {
+            collectColumns(child, result);
+        }
+    }
+
+    /** Every top-level expression of the statement. */
+    public List<Operand> getExpressions() {
+        List<Operand> result = new ArrayList<Operand>();
+        if (queryBlock != null) {
+            result.addAll(queryBlock.getColumns());
+            if (queryBlock.getCondition() != null) {
+                result.add(queryBlock.getCondition());
+            }
+            for (OrderItem item : queryBlock.getOrderBy()) {
+                result.add(item.getExpression());
+            }
+        }
+        result.addAll(setValues);
+        if (insert != null) {
+            for (Operand[] row : insert.getSource().getRows()) {
+                result.addAll(java.util.Arrays.asList(row));
+            }
+            result.addAll(insert.getSource().getColumns());
+            if (insert.getSource().getCondition() != null) {
+                result.add(insert.getSource().getCondition());
+            }
+        }
+        return result;
+    }
+
+    protected void copyFrom(SqlStatement other) {
+        super.copyFrom(other);
+        sql = other.sql;
+        type = other.type;
+        queryBlock = other.queryBlock == null ? null : (QueryBlock) other.queryBlock.clone();
+        insert = other.insert;
+        setColumns = other.setColumns;
+        setValues = other.setValues;
+        procedure = other.procedure;
+        procedureArguments = other.procedureArguments;
+        connectionString = other.connectionString;
+        filters = new ArrayList<Condition>(other.filters);
+    }
+
+    @Override
+    public String toString() {
+        return sql;
+    }
+}

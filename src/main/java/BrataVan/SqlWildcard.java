@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * Marks the '*' argument of a function such as COUNT(*).
+ */
+public interface SqlWildcard {
+}

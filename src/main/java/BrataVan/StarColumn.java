@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * Marks the select-list item that stands for every column.
+ */
+public interface StarColumn {
+}

@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The statement helpers under the name their callers use; see SqlUtil.
+ */
+class StatementUtil extends SqlUtil {
+}

@@ -1,0 +1,16 @@
+package BrataVan;
+
+/**
+ * The output format given to a function call, such as FORMAT's pattern.
+ */
+public class ValueFormat {
+    private final String pattern;
+
+    public ValueFormat(String pattern) {
+        this.pattern = pattern;
+    }
+
+    public String getPattern() {
+        return pattern;
+    }
+}
