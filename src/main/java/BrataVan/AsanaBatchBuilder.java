@@ -239,7 +239,7 @@ public class AsanaBatchBuilder extends RestConnector {
 	{
 		boolean isTagExists = false;
 		String connStr = statement.getConnectionString();
-		String[] endpoints = EndpointTable.endpointsFor(pOperationType, ConnectionStringParser.parse(connStr));
+		String[] endpoints = EndpointTable.endpointsFor(pOperationType, "DELETE");
 		for(String endpoint: endpoints){
 			if(ConfigUtil.contains(endpoint, "{"+pColumnName.toLowerCase()+"}", true)){
 				isTagExists=true;

@@ -87,14 +87,6 @@ public class ColumnMeta implements ColumnDef {
         return properties;
     }
 
-    public boolean isKey() {
-        return ConfigUtil.toBoolean(getProperty("key"), false);
-    }
-
-    public boolean isReadOnly() {
-        return ConfigUtil.toBoolean(getProperty("readonly"), false);
-    }
-
     static int defaultSize(int sqlType) {
         switch (sqlType) {
             case java.sql.Types.VARCHAR: return 2000;

@@ -11,4 +11,10 @@ public class Condition extends RelationalExpression {
     public String getColumn() {
         return getColumnName();
     }
+
+    /** The value the column is compared with (as a predicate it evaluates through SqlUtil). */
+    @Override
+    public Value getValue() {
+        return SqlUtil.evaluate(right, false);
+    }
 }

@@ -7,6 +7,46 @@ import java.util.Hashtable;
  * double quotes, a doubled quote standing for one).
  */
 public class ConnectionStringParser {
+    /** The value a filter compares the column with for equality, or null. */
+    public static String getFilterValue(Operand filter, String column) {
+        if (filter instanceof RelationalExpression && ((RelationalExpression) filter).getOperator() == FilterOperator.EQUAL
+                && !((RelationalExpression) filter).isNegated() && column.equalsIgnoreCase(((RelationalExpression) filter).getColumnName())) {
+            String[] values = ((RelationalExpression) filter).getValues();
+            return values.length == 0 ? null : values[0];
+        }
+        return null;
+    }
+
+    public static TableInfo findTable(ConnectionSettings settings, String name, boolean loadColumns) throws ScriptException {
+        return ResourceCatalog.lookup(settings, name, loadColumns);
+    }
+
+    /** The table with its columns as the session sees it (custom fields included). */
+    public static TableInfo loadTableDef(SessionBase session, String name, boolean loadColumns) throws ScriptException {
+        return loadColumns ? session.getTable(name) : ResourceCatalog.lookup(session.getSettings(), name, false);
+    }
+
+    public static ColumnDef resolveColumn(String name, TableInfo table) throws ScriptException {
+        ColumnMeta column = table.getColumn(name);
+        if (column == null) {
+            throw Errors.create("Metadata", "Column {0} was not found in table {1}.", name, table.getName());
+        }
+        return column;
+    }
+
+    public static ValueType mapSqlType(int sqlType) {
+        return TypeInfo.valueTypeFor(sqlType);
+    }
+
+    /** Whether a comma-separated operator list (such as "=,IN,>") holds the operator. */
+    public static boolean supportsOperator(String supported, FilterOperator operator) {
+        return supported != null && ConfigUtil.contains(ConfigUtil.split(supported.replace(" ", ""), ","), operator.toString(), true);
+    }
+
+    public static String getMethodName(HttpMethod method) {
+        return method.name();
+    }
+
     public static Hashtable<String, String> parse(String connectionString) throws ScriptException {
         Hashtable<String, String> result = new Hashtable<String, String>();
         String s = connectionString == null ? "" : connectionString;

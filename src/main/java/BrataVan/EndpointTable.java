@@ -20,6 +20,9 @@ public class EndpointTable
    */
   public static String dateTimeFormat = "yyyy-MM-dd'T'HH:mm:ss.fffZ";
   public static String dateFormat =  "yyyy-MM-dd"; 
+  public static final String TYPEAHEAD_URLS[] = typeaheadRoutes;
+  public static String DATETIME_FORMAT = dateTimeFormat, DATE_FORMAT = dateFormat;
+  public static String[] getUrls(String objectname, String operation) throws ScriptException { return endpointsFor(objectname, operation); }
   
   /**
    * Table names are matched case-insensitively. The result lists candidate paths, so a caller can

@@ -58,7 +58,7 @@ public class PlainMetadata extends Metadata {
     public ColumnMeta[] getColumns(String catalog, String schema, String table, ArrayList<ColumnFilter> filters) throws Exception {
         String[] names = "sys_tables".equalsIgnoreCase(table) ? TABLE_COLUMNS : "sys_tablecolumns".equalsIgnoreCase(table) ? COLUMN_COLUMNS : null;
         if (names == null) {
-            throw Errors.create("Metadata", "Table {0} was not found.", table);
+            return session.getTable(table).getColumns();
         }
         ColumnMeta[] columns = new ColumnMeta[names.length];
         for (int i = 0; i < names.length; i++) {
@@ -78,6 +78,14 @@ public class PlainMetadata extends Metadata {
         for (TableInfo t : catalogMatches ? getTables(tablePattern, false) : new TableInfo[0]) {
             if (meta.length == TABLE_COLUMNS.length) {
                 rows.add(new Object[] { CATALOG, CATALOG, t.getName(), t.isView() ? "VIEW" : "TABLE", t.getAttribute("desc"), null, null, null, null, null });
+                continue;
+            }
+            int position = 0;
+            for (ColumnMeta c : session.getTable(t.getName()).getColumnMap()) {
+                boolean text = c.getSqlType() == Types.VARCHAR;
+                rows.add(new Object[] { CATALOG, CATALOG, t.getName(), c.getName(), c.getSqlType(), c.getTypeName(), c.getSize(), null,
+                    c.getScale(), 10, 1, c.getProperty("desc"), null, c.getSqlType(), null, text ? c.getSize() : null, ++position,
+                    "YES", null, null, null, null, "NO", "NO" });
             }
         }
         ColumnInfo[] columns = new ColumnInfo[meta.length];

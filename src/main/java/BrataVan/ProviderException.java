@@ -20,6 +20,15 @@ public class ProviderException extends ScriptException {
         super(code, message, cause);
     }
 
+    /** The exception itself, or a ProviderException carrying it (a script error keeps its source as the code). */
+    public static ProviderException wrap(Exception ex) {
+        if (ex instanceof ProviderException) {
+            return (ProviderException) ex;
+        }
+        String code = ex instanceof ScriptException ? ((ScriptException) ex).getSource() : ex.getClass().getSimpleName();
+        return new ProviderException(code, ex.getMessage() != null ? ex.getMessage() : ex.toString(), ex);
+    }
+
     public String getCode() {
         return getSource();
     }

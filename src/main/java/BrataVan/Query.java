@@ -49,6 +49,15 @@ public class Query extends SelectStatement {
             transformer.execute();
             return transformer.openCursor();
         }
+        if (type == StatementType.SELECT) {
+            CriteriaQueryExecutor executor = new CriteriaQueryExecutor();
+            executor.setConnection(session);
+            executor.setStatement(this);
+            executor.setParameters(session.getCurrentParameters());
+            executor.initialize();
+            executor.execute();
+            return executor.getResult();
+        }
         throw Errors.create("Statement", "{0} on {1} is not supported.", type, table);
     }
 }

@@ -56,7 +56,74 @@ public class QueryNode implements Cloneable {
             ResultCursor rows = session.execute(SqlParser.parseStatement(query.getSql()), parameters);
             return new QueryResult(rows.getColumns(), rows.getRows());
         }
-        throw Errors.create("Query", "Reading the rows of {0} is not supported.", range);
+        SqlStatement statement = plan.getRequest().getStatement();
+        TableInfo table = (TableInfo) plan.getTarget().getAttributes().get("DataMetadata");
+        TableRef ref = statement.getFromTable();
+        java.util.ArrayList<ParentReference> parents = new TypeaheadQuery(session.getSettings(), session)
+                .resolveParents((SelectStatement) statement, ref.getName(), ref.getAlias(), table.getName(), ref.getAlias());
+        if (parents.isEmpty()) {
+            return fetch(session, statement, table, limit);
+        }
+        QueryResult all = new QueryResult(table.getColumns(), new Vector<Object[]>());
+        for (ParentReference parent : parents) {
+            if (parent.getParentTable() == null) {
+                QueryBlock extra = ((SqlStatement) SqlParser.parseStatement("SELECT * FROM " + table.getName() + " " + parent.getFilter())).getQueryBlock();
+                all.getRows().addAll(fetch(session, narrowed(statement, extra.getCondition()), table, limit).getRows());
+                continue;
+            }
+            ResultCursor values = session.execute(SqlParser.parseStatement("SELECT " + parent.getParentColumn() + " FROM " + parent.getParentTable()
+                    + (parent.getFilter() == null ? "" : " " + parent.getFilter())), new ParamValues());
+            while (values.next() && (limit < 0 || all.getRowCount() < limit || statement.getQueryBlock().getCondition() != null)) {
+                Object value = values.getValue(0);
+                if (value != null) {
+                    ExpressionBase byParent = new RelationalExpression(new ColumnRef(parent.getChildColumn()), FilterOperator.EQUAL, new LiteralNode(Value.of(value.toString())), false);
+                    all.getRows().addAll(fetch(session, narrowed(statement, byParent), table, limit).getRows());
+                }
+            }
+        }
+        return all;
+    }
+
+    /** A copy of the statement whose WHERE also requires the condition. */
+    private static SqlStatement narrowed(SqlStatement statement, ExpressionBase condition) {
+        SqlStatement copy = (SqlStatement) statement.clone();
+        copy.copyFrom(statement);
+        ExpressionBase where = copy.getQueryBlock().getCondition();
+        copy.getQueryBlock().setCondition(where == null ? condition : new BinaryExpression(where, true, condition));
+        return copy;
+    }
+
+    /**
+     * Reads a table with one request listing: the WHERE conditions the request can carry are
+     * pushed into it, and its pages are read until the last (or until limit rows, when the
+     * request carries the whole WHERE and there is no ORDER BY).
+     */
+    private static QueryResult fetch(final SessionBase session, SqlStatement statement, final TableInfo table, int limit) throws Exception {
+        TaskQueryTransformer transformer = new TaskQueryTransformer();
+        transformer.setConnection(session);
+        transformer.createQueryBuilder();
+        final TaskQueryBuilder builder = (TaskQueryBuilder) transformer.getQuery();
+        builder.setTable(table);
+        builder.setStatement(statement);
+        builder.setWorkspaceId(session.getProperty("workspaceid"));
+        builder.setProjectId(session.getProperty("projectid"));
+        transformer.transform(statement, new TableRef(null, null, table.getName(), null));
+        final Pager pager = new Pager();
+        SourceConfig config = new SourceConfig() {
+            public SessionBase getSession() { return session; }
+            public TableInfo getTable() { return table; }
+            public QueryBuilderBase getQueryBuilder() { return builder; }
+            public Pager getPager() { return pager; }
+        };
+        boolean stopAtLimit = limit >= 0 && !transformer.isPartial() && statement.getOrderBy() == null;
+        Vector<Object[]> rows = new Vector<Object[]>();
+        do {
+            AsanaSourceQuery page = new AsanaSourceQuery();
+            page.configure(config);
+            page.initialize();
+            rows.addAll(page.fetchPage());
+        } while (pager.hasNext() && !(stopAtLimit && rows.size() >= limit));
+        return new QueryResult(table.getColumns(), rows);
     }
 
     @Override

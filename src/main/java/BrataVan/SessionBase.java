@@ -20,12 +20,97 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
     private final ValueFormatter valueFormatter = new ValueFormatter(null);
     private String lastId;
     private ParamValues currentParameters = new ParamValues();
+    private SqlStatement currentStatement;
+    private final LogFileWriter logWriter;
 
     public SessionBase(ConnectionSettings settings) {
         this.settings = settings;
         this.functions = new FunctionRegistry(this, null);
         this.functions.init();
         this.metadata = new PlainMetadata(this);
+        this.logWriter = openLog(settings);
+    }
+
+    /**
+     * The writer of the Logfile setting: the log goes to the file's folder under its name (with
+     * .log), a -2, -3, ... suffix when the name is taken. %name% in the path is an environment
+     * variable.
+     */
+    private static LogFileWriter openLog(ConnectionSettings settings) {
+        String logfile = settings.get("logfile");
+        if (ConfigUtil.isBlank(logfile)) {
+            return null;
+        }
+        java.io.File file = new java.io.File(logfile);
+        String name = file.getName().replaceAll("(?i)\\.(log|txt)$", "");
+        final long maxSize = sizeOf(settings.get("maxlogfilesize"));
+        final LogFileWriter[] writer = new LogFileWriter[1];
+        writer[0] = new LogFileWriter(new BufferSink() {
+            private long written;
+
+            public boolean appendIfNeeded(StringBuffer buffer, String name) {
+                String value = System.getenv(name);
+                if (value != null) {
+                    buffer.append(value);
+                }
+                return value != null;
+            }
+
+            /** Starts a new file (the next suffix) once MaxLogFileSize bytes are written. */
+            public void putBytes(String name, byte[] value) {
+                written += value.length;
+                if (maxSize > 0 && written >= maxSize) {
+                    written = 0;
+                    writer[0].open();
+                }
+            }
+        });
+        writer[0].setNamePattern(file.getAbsoluteFile().getParent());
+        writer[0].setFileNamePattern(name.isEmpty() ? "%Timestamp%" : name);
+        writer[0].setEnabled(true);
+        writer[0].open();
+        return writer[0];
+    }
+
+    /** A size such as 100MB, 10KB or 512 (bytes); -1 when not given. */
+    static long sizeOf(String text) {
+        if (ConfigUtil.isBlank(text)) {
+            return -1;
+        }
+        String t = text.trim().toUpperCase();
+        long unit = t.endsWith("GB") ? 1L << 30 : t.endsWith("MB") ? 1L << 20 : t.endsWith("KB") ? 1L << 10 : 1;
+        return ConfigUtil.toInt(t.replaceAll("[A-Z]+$", ""), -1) * unit;
+    }
+
+    /** The URL a request goes to: the fixed Asana root is replaced by the URL setting when it is set. */
+    public String resolveUrl(String url) {
+        String root = settings.get("url");
+        if (ConfigUtil.isEmpty(root)) {
+            return url;
+        }
+        root = root.endsWith("/") ? root : root + "/";
+        return url.startsWith(RestCall.API_ROOT) ? root + url.substring(RestCall.API_ROOT.length()) : url;
+    }
+
+    public ValueMap[] execute(RestCall rest, ValueMap params) throws ScriptException {
+        return rest.execute(this, params);
+    }
+
+    public ResponseNode[] executeRequest(ResponseParser parser, ValueMap params) throws ScriptException {
+        return parser.parse(new RestCall().execute(this, params));
+    }
+
+    public ResponseNode newNode() {
+        return new ResponseNode();
+    }
+
+    public ValueMap newParameters() {
+        return new ValueMap();
+    }
+
+    /** The statement that is running. */
+    public SqlStatement getStatement() {
+        return currentStatement;
     }
 
     /** Runs a statement with the values bound to its parameters; a statement with no rows counts 0. */
@@ -37,11 +122,17 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
 
     public ResultCursor run(SqlStatement statement, ExecutionContext ctx) throws Exception {
         ParamValues outer = currentParameters;
+        SqlStatement outerStatement = currentStatement;
         currentParameters = ctx.getParameters();
+        currentStatement = statement;
+        EvaluationContext evaluation = new EvaluationContext(this, statement, null);
+        evaluation.enter();
         try {
             statement.execute(ctx);
         } finally {
+            evaluation.exit();
             currentParameters = outer;
+            currentStatement = outerStatement;
         }
         return ctx.getResult() != null ? ctx.getResult() : new ResultCursor(0);
     }
@@ -51,9 +142,19 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
         return currentParameters;
     }
 
-    /** The table of that name (ignoring case) with its columns. */
-    public TableInfo getTable(String name) throws Exception {
-        throw Errors.create("Metadata", "The columns of table {0} are not available.", name);
+    /**
+     * The table of that name (ignoring case) with its columns, custom-field columns included
+     * when IncludeCustomFields is on; read once per connection.
+     */
+    public TableInfo getTable(String name) throws ScriptException {
+        String key = "table:" + name.toLowerCase();
+        if (cache.get(key) == null) {
+            CustomFieldLoader loader = new CustomFieldLoader();
+            loader.setup(settings, this, ResourceCatalog.lookup(settings, name, false).getName());
+            loader.loadMetadata();
+            cache.put(key, loader.getTable());
+        }
+        return (TableInfo) cache.get(key);
     }
 
     public ConnectionSettings getSettings() {
@@ -219,13 +320,14 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
 
     /** The log writer of the Logfile setting, or null. */
     public Tracer getTracer() {
-        return null;
+        return logWriter;
     }
 
+    /** Writes a line to the log when its level is at most the Verbosity setting (default 1). */
     public void log(int level, LogCategory category, String key, Object... args) {
         Tracer tracer = getTracer();
-        if (tracer != null) {
-            tracer.log(level, category + " " + Errors.create(key, key, args).getMessage(), category.name());
+        if (tracer != null && level <= ConfigUtil.toInt(settings.get("verbosity"), 1)) {
+            tracer.log(level, Timestamps.format("yyyy-MM-dd'T'HH:mm:ss.SSS") + " [" + category + "] " + Errors.create(key, key, args).getMessage(), category.name());
         }
     }
 

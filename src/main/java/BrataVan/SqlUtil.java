@@ -153,6 +153,14 @@ public class SqlUtil {
         }
     }
 
+    /** Maps each column's lowercase name to the key of its value in a response row (the attribute, else the name). */
+    public static void remapColumns(java.util.Map<String, String> columnMap, ColumnMap columns, String attribute) {
+        for (ColumnMeta column : columns) {
+            String key = column.getProperty(attribute);
+            columnMap.put(column.getName().toLowerCase(), ConfigUtil.isEmpty(key) ? column.getName().toLowerCase() : key);
+        }
+    }
+
     /** No table, or the DUAL placeholder table. */
     public static boolean isDummyTable(String name) {
         return ConfigUtil.isEmpty(name) || name.equalsIgnoreCase("DUAL");

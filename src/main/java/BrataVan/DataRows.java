@@ -1,0 +1,10 @@
+package BrataVan;
+
+/**
+ * Makes rows.
+ */
+public class DataRows {
+    public static DataRow create() {
+        return new DataRow();
+    }
+}

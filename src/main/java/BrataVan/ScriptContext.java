@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * The context a script runs in.
+ */
+public class ScriptContext extends StepContext {
+}

@@ -1,0 +1,95 @@
+package BrataVan;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class QueryTest extends StandInTest {
+
+    @Test
+    void selectReadsTablesThroughTheApi() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of(W1 + "|Acme Corp"), rows(c, "SELECT Id, Name FROM Workspaces"));
+            assertEquals(List.of("Bulk", "Old Project", "Website Launch"),
+                    rows(c, "SELECT Name FROM Projects WHERE WorkspaceId = '" + W1 + "' ORDER BY Name"));
+            assertEquals(List.of("Review design", "Write launch plan"),
+                    rows(c, "SELECT Name FROM Tasks WHERE ProjectId = '" + P1 + "' ORDER BY Name LIMIT 2"));
+            var ps = c.prepareStatement("SELECT Name, Completed FROM Tasks WHERE ProjectId = ? AND Completed = ?");
+            ps.setString(1, P1);
+            ps.setBoolean(2, true);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("Review design", rs.getString(1));
+            assertTrue(rs.getBoolean(2));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void pushedFiltersGoIntoTheRequestAndTheRestIsFilteredInTheDriver(@TempDir Path dir) throws Exception {
+        try (Connection c = connect("Logfile=" + dir.resolve("q.log"))) {
+            assertEquals(List.of("Write launch plan"),
+                    rows(c, "SELECT Name FROM Tasks WHERE ProjectId = '" + P1 + "' AND Name LIKE 'Write%' AND NOT (Completed = true)"));
+            assertEquals(List.of(), rows(c, "SELECT Name FROM Tasks WHERE 1 = 0"));
+        }
+        List<String> log = Files.readAllLines(dir.resolve("q.log"));
+        assertEquals(1, log.size(), log.toString());
+        assertTrue(log.get(0).contains("[HTTP] GET " + standIn.baseUrl() + "tasks?"), log.get(0));
+        assertTrue(log.get(0).contains("project=" + P1) && log.get(0).endsWith("-> 200"), log.get(0));
+        assertFalse(log.get(0).contains("Write"), log.get(0));
+    }
+
+    @Test
+    void tablesThatNeedAParentFilterSayWhichOne() throws SQLException {
+        try (Connection c = connect("")) {
+            SQLException ex = assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM Stories"));
+            assertEquals("Column TaskID or Id is required to retrieve the results from Stories table", ex.getMessage());
+            assertEquals(393218, ex.getErrorCode());
+            assertEquals(2, rows(c, "SELECT Id FROM Stories WHERE TaskId = '" + TASK_A + "'").size());
+            assertThrows(SQLException.class, () -> rows(c, "SELECT Nope FROM Stories WHERE TaskId = '" + TASK_A + "'"));
+            assertThrows(SQLException.class, () -> rows(c, "SELECT * FROM NoSuchTable"));
+        }
+    }
+
+    @Test
+    void listingsArePagedPastOneHundredRows() throws SQLException {
+        try (Connection c = connect("")) {
+            List<String> names = rows(c, "SELECT Name FROM Tasks WHERE ProjectId = '" + P3 + "'");
+            assertEquals(120, names.size());
+            assertEquals(120, names.stream().distinct().count());
+            assertEquals(List.of("Bulk task 001", "Bulk task 002"), rows(c, "SELECT Name FROM Tasks WHERE ProjectId = '" + P3 + "' LIMIT 2"));
+        }
+    }
+
+    @Test
+    void aWrongTokenIsRefused() throws SQLException {
+        try (Connection c = java.sql.DriverManager.getConnection("jdbc:asana:URL=" + standIn.baseUrl() + ";OAuthAccessToken=wrong")) {
+            SQLException ex = assertThrows(SQLException.class, () -> rows(c, "SELECT Id FROM Workspaces"));
+            assertEquals("Asana answered 401: Not Authorized", ex.getMessage());
+        }
+    }
+
+    @Test
+    void getColumnsAndSysTableColumnsGiveTheSchemaColumns() throws SQLException {
+        try (Connection c = connect("")) {
+            ResultSet rs = c.getMetaData().getColumns(null, null, "Tasks", null);
+            List<String> columns = new java.util.ArrayList<>();
+            while (rs.next()) {
+                columns.add(rs.getString("COLUMN_NAME") + ":" + rs.getString("TYPE_NAME"));
+            }
+            assertTrue(columns.containsAll(List.of("Id:VARCHAR", "Name:VARCHAR", "ProjectId:VARCHAR", "Completed:BOOLEAN", "ModifiedAt:TIMESTAMP")), columns.toString());
+            assertEquals(rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Tasks'"),
+                    columns.stream().map(s -> s.split(":")[0]).collect(Collectors.toList()));
+            assertEquals(List.of("Id", "Name"), rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Workspaces' AND COLUMN_NAME IN ('Id', 'Name')"));
+        }
+    }
+}
