@@ -114,10 +114,13 @@ public abstract class ApiQueryBase extends RestTableBase {
                     row.set(key, value);
                 }
             }
+            // Every row of a listing filtered by column = value has that value, whatever else the
+            // record holds for the column (a task in several projects, listed by one of them).
             for (NameValue f : queryBuilder.getFilters().values()) {
-                if (f instanceof FilterEntry && ((FilterEntry) f).getColumn() != null && f.getOperator() == FilterOperator.EQUAL
-                        && columns.containsColumn(((FilterEntry) f).getColumn().getName()) && row.get(((FilterEntry) f).getColumn().getName()) == null) {
-                    row.set(((FilterEntry) f).getColumn().getName().toLowerCase(), f.getValue());
+                ColumnMeta filtered = f instanceof FilterEntry ? ((FilterEntry) f).getColumn() : null;
+                if (filtered != null && f.getOperator() == FilterOperator.EQUAL && columns.containsColumn(filtered.getName())
+                        && f.getName().equalsIgnoreCase(filtered.getProperty("other:filtername"))) {
+                    row.set(filtered.getName().toLowerCase(), f.getValue());
                 }
             }
             mapCustomFields(row);

@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Decides which WHERE conjuncts of a query the source's request carries: each conjunct on a
- * column the table supports is offered to the query builder; what it refuses, and whatever the
- * transformer marks unsupported, is left to the driver. Also decides whether LIMIT is sent.
+ * Decides which WHERE conjuncts of a query the source's request carries: each conjunct is offered
+ * to the query builder; what it refuses, what is on a column without declared support, and
+ * whatever the transformer marks unsupported, the driver filters again. Also decides whether
+ * LIMIT is sent.
  */
 public abstract class BaseFilterTransformer {
     protected QueryBuilderBase query;
@@ -63,7 +64,8 @@ public abstract class BaseFilterTransformer {
         split(statement.getQueryBlock().getCondition(), conjuncts);
         for (Operand conjunct : conjuncts) {
             String column = conjunct instanceof PredicateNode ? ((PredicateNode) conjunct).getColumnName() : null;
-            if (column == null || getColumnSupport(statement.context, table, column) == null || !applyWhere(conjunct, connection.getFunctions())) {
+            boolean supported = column != null && getColumnSupport(statement.context, table, column) != null;
+            if (!applyWhere(conjunct, connection.getFunctions()) || !supported) {
                 markUnsupported(Clause.Where);
             }
         }
