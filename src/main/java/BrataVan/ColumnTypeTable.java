@@ -20,13 +20,13 @@ public class ColumnTypeTable {
         }
     }
 
-    /** The rows' columns that are columns of the table; with skipUnknown the others are left out, else they are an error. */
-    public ColumnTypeTable(RecordSet rows, SqlStatement statement, QueryConfig config, TableInfo table, boolean skipUnknown) throws ScriptException {
+    /** The rows' columns that are columns of the table; when strict, any other column is an error, else it is left out. */
+    public ColumnTypeTable(RecordSet rows, SqlStatement statement, QueryConfig config, TableInfo table, boolean strict) throws ScriptException {
         java.util.List<String> kept = new java.util.ArrayList<String>();
         for (ColumnInfo c : rows.getColumns()) {
             if (table.getColumn(c.getName()) != null) {
                 kept.add(c.getName());
-            } else if (!skipUnknown) {
+            } else if (strict) {
                 throw Errors.create("Metadata", "Column {0} was not found in table {1}.", c.getName(), table.getName());
             }
         }

@@ -10,6 +10,10 @@ public class ConnectionSettings extends ValueMap implements QueryConfig, Setting
         return ConfigUtil.toBoolean(get("skipvalidation"), false);
     }
 
+    public boolean isSkipped() {
+        return skipValidation();
+    }
+
     public String getProperty(String name) {
         return get(name);
     }

@@ -18,33 +18,9 @@ public class DriverConnection extends Session {
         }
     }
 
-    /**
-     * Parses and runs one statement; '?' markers take the parameters in order. The rows of a
-     * query come back with the columns its select list names.
-     */
+    /** Parses and runs one statement; '?' markers take the parameters in order. */
     public ResultCursor executeSql(String sql, List<Object> parameters) throws Exception {
-        SqlStatement statement = SqlParser.parseStatement(sql);
-        ResultCursor result = new Statement(this, statement, bind(parameters)).execute(new ExecutionContext(this));
-        if (result.getUpdateCount() >= 0 || !(statement instanceof ColumnMapper)) {
-            return result;
-        }
-        return project((ColumnMapper) statement, result);
-    }
-
-    /** The rows of a cursor through the statement's column mapping. */
-    private ResultCursor project(ColumnMapper mapper, ResultCursor result) throws Exception {
-        MappedRowSource rows = new MappedRowSource(mapper, getSettings(), result);
-        ColumnInfo[] columns = rows.getColumns();
-        Vector<Object[]> values = new Vector<Object[]>();
-        while (rows.next()) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = rows.getValue(i);
-            }
-            values.add(row);
-        }
-        rows.close();
-        return new ResultCursor(columns, values);
+        return new Statement(this, SqlParser.parseStatement(sql), bind(parameters)).execute(new ExecutionContext(this));
     }
 
     private static ParamValues bind(List<Object> parameters) {
@@ -57,16 +33,24 @@ public class DriverConnection extends Session {
         return values;
     }
 
-    /** Runs the statements one after another and returns their update counts. */
+    /** Runs the statements one after another as a BatchStatement and returns their update counts. */
     public int[] executeBatch(List<String> sqls, List<List<Object>> parameters) throws Exception {
-        int[] counts = new int[sqls.size()];
-        for (int i = 0; i < counts.length; i++) {
-            SqlStatement statement = SqlParser.parseStatement(sqls.get(i));
-            Statement member = new Statement(this, statement, bind(parameters.get(i)));
-            if ((member.flags() & Statement.RETURNS_ROWS) != 0) {
-                throw Errors.create("Batch", "A batch may not hold a statement that returns rows: {0}", sqls.get(i));
-            }
-            counts[i] = member.execute(new ExecutionContext(this)).getUpdateCount();
+        Statement[] members = new Statement[sqls.size()];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = new Statement(this, SqlParser.parseStatement(sqls.get(i)), bind(parameters.get(i)));
+        }
+        BatchStatement batch = new BatchStatement(this, members);
+        if ((batch.flags() & Statement.RETURNS_ROWS) != 0) {
+            throw Errors.create(ErrorCategory.STMT, "A batch may not hold a statement that returns rows.");
+        }
+        int[] counts = new int[members.length];
+        int i = 0;
+        try {
+            do {
+                counts[i++] = batch.execute(new ExecutionContext(this)).getUpdateCount();
+            } while (i < counts.length && batch.next());
+        } finally {
+            batch.close();
         }
         return counts;
     }

@@ -10,4 +10,10 @@ public class Errors {
         }
         return new ProviderException(String.valueOf(code), message);
     }
+
+    /** The error of an ErrorInfo: its exception.code (else its category) and message. */
+    public static ProviderException fromError(ErrorInfo info) {
+        String code = info.properties.get("exception.code");
+        return new ProviderException(code != null ? code : String.valueOf(info.category), info.message);
+    }
 }

@@ -10,4 +10,8 @@ public class ParameterList<T> extends OperandList<T> {
     public ParameterList(int capacity) {
         super(capacity);
     }
+
+    public ParameterList(java.util.Collection<? extends T> items) {
+        super(items);
+    }
 }

@@ -19,6 +19,7 @@ public abstract class RestConnector extends RestTableBase {
     protected String rootPath = "/json";
     protected SqlStatement statement;
     protected String url;
+    private final java.util.Vector<ResponseNode> results = new java.util.Vector<ResponseNode>();
 
     public void setStatement(SqlStatement statement, String tableName) {
         this.statement = statement;
@@ -27,18 +28,28 @@ public abstract class RestConnector extends RestTableBase {
 
     public abstract void createComponents() throws ScriptException;
 
+    /** Turns one element of a batch answer into a result row (Success, id, ErrorMessage). */
+    public abstract void collectBatchResult(java.util.Vector<ResponseNode> list, ResponseNode node) throws ScriptException;
+
+    /** The result rows of the requests sent so far. */
+    public java.util.Vector<ResponseNode> getResults() {
+        return results;
+    }
+
     public void initialize(SessionContext session) throws ScriptException {
         client = connection = this.session = session.getRootSession();
         config = client.getSettings();
         properties.copyFrom(config);
     }
 
-    /** Binds the request builder to the table's metadata and the statement. */
+    /** Binds the request builder to the table's metadata and the statement, and the method to its kind of write. */
     public void loadMetadata() throws ScriptException {
         metadata = tableDef;
         queryBuilder.setTable(tableDef);
         queryBuilder.applyConfig(tableDef.getAttributes());
         queryBuilder.setStatement(statement);
+        queryBuilder.setRequestMethod(HttpMethod.valueOf(statement.getType().name()));
+        httpMethod = statement.getType() == StatementType.INSERT ? "post" : statement.getType() == StatementType.UPDATE ? "put" : "delete";
     }
 
     public java.util.Hashtable getInternalScripts() {
@@ -52,8 +63,9 @@ public abstract class RestConnector extends RestTableBase {
     }
 
     /**
-     * Sends the request; an answer with an error status is a RequestException with the message
-     * found at the first error path that has one.
+     * Sends the request and collects a result row per element of the answer; an answer with an
+     * error status is a RequestException with the message found at the first error path that
+     * has one.
      */
     protected ResponseNode[] execute(ResponseParser parser, ValueMap params, UrlDefinition urlDefinition, UrlDefinition request) throws ScriptException {
         RestCall call = new RestCall();
@@ -68,6 +80,9 @@ public abstract class RestConnector extends RestTableBase {
                 }
             }
             throw new RequestException(String.valueOf(call.getStatus()), "Asana answered " + call.getStatus() + (message != null ? ": " + message : "."), "");
+        }
+        for (ResponseNode node : nodes) {
+            collectBatchResult(results, node);
         }
         return nodes;
     }

@@ -335,6 +335,58 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
         log(level, LogCategory.QUERY, message);
     }
 
+    private final TempTableStore tempTables = new TempTableStore();
+
+    public TempTableStore getTempTableStore() {
+        return tempTables;
+    }
+
+    public int getInt(String name, int defaultValue) {
+        return ConfigUtil.toInt(settings.get(name), defaultValue);
+    }
+
+    public String getString(SessionOption option) {
+        return settings.get(option.getName());
+    }
+
+    public boolean getBoolean(SessionOption option, boolean defaultValue) {
+        return ConfigUtil.toBoolean(getString(option), defaultValue);
+    }
+
+    public boolean getBooleanSetting(String name, boolean defaultValue) {
+        return ConfigUtil.toBoolean(settings.get(name), defaultValue);
+    }
+
+    public String[] getStringArray(SessionOption option, String[] defaultValue) {
+        String value = getString(option);
+        return ConfigUtil.isEmpty(value) ? defaultValue : ConfigUtil.split(value, ",");
+    }
+
+    public boolean isPassthrough() {
+        return getMode() == 1;
+    }
+
+    /** Whether statements are checked before they run (the SkipValidation setting turns it off). */
+    public ConnectionSettings getValidation() {
+        return settings;
+    }
+
+    public ValueFormatter getBulkFormatter() {
+        return valueFormatter;
+    }
+
+    public ValueFormatter getParameterFormatter() {
+        return valueFormatter;
+    }
+
+    public BatchCommand createBatch(String text) {
+        return new BatchCommand(this);
+    }
+
+    public CommandBuilder getCommandBuilder() {
+        return new CommandBuilder();
+    }
+
     public SessionBase getResultListener() {
         return this;
     }

@@ -12,6 +12,7 @@ public class SessionOption {
     public static final SessionOption NormalizationOptions = new SessionOption("NormalizationOptions");
     public static final SessionOption SupportInsertSelect = new SessionOption("SupportInsertSelect");
     public static final SessionOption ValidateInsertColumns = new SessionOption("ValidateInsertColumns");
+    public static final SessionOption InsertMode = new SessionOption("InsertMode");
 
     private final String name;
 

@@ -171,6 +171,11 @@ public class SqlUtil {
         return name != null && name.toUpperCase().endsWith(TEMP_SUFFIX);
     }
 
+    /** The #TEMP table of a table (Tasks for Tasks#TEMP). */
+    public static TableRef getTempTable(TableRef table) {
+        return new TableRef(null, null, isBulkSource(table.getName()) ? table.getName() : table.getName() + TEMP_SUFFIX, null);
+    }
+
     public static boolean isTempTableName(String name) {
         return isBulkSource(name);
     }

@@ -29,6 +29,12 @@ public class Statement {
         return connection.run(query, ctx);
     }
 
+    /** Runs the statement with these parameter values. */
+    public ResultCursor executeQuery(ParamValues values) throws Exception {
+        parameters = values;
+        return execute(new ExecutionContext(connection));
+    }
+
     /** The result of the last execute(), or null. */
     public ResultCursor resultSet() throws Exception {
         return executionContext == null ? null : executionContext.getResult();
