@@ -120,7 +120,9 @@ public abstract class ApiQueryBase extends RestTableBase {
                 ColumnMeta filtered = f instanceof FilterEntry ? ((FilterEntry) f).getColumn() : null;
                 if (filtered != null && f.getOperator() == FilterOperator.EQUAL && columns.containsColumn(filtered.getName())
                         && f.getName().equalsIgnoreCase(filtered.getProperty("other:filtername"))) {
-                    row.set(filtered.getName().toLowerCase(), f.getValue());
+                    String key = filtered.getName().toLowerCase();
+                    row.set(columnMap.containsKey(key) ? columnMap.get(key) : key, f.getValue());
+                    row.set(key, f.getValue());
                 }
             }
             mapCustomFields(row);

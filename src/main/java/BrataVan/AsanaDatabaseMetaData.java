@@ -13,9 +13,29 @@ import java.util.regex.Pattern;
 
 /**
  * Database metadata of the Asana driver. Tables and columns come from the connection runtime;
- * the driver has one catalog, which is also its one schema.
+ * the driver has one catalog, which is also its one schema, so catalog and schema arguments are ignored.
  */
 public class AsanaDatabaseMetaData implements DatabaseMetaData {
+    // The columns the JDBC javadoc lists for each result: NAME is VARCHAR, NAME:s SMALLINT, NAME:i INTEGER,
+    // NAME:l BIGINT, NAME:b BOOLEAN.
+    private static final String PRIMARY_KEYS = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME KEY_SEQ:s PK_NAME",
+        KEYS = "PKTABLE_CAT PKTABLE_SCHEM PKTABLE_NAME PKCOLUMN_NAME FKTABLE_CAT FKTABLE_SCHEM FKTABLE_NAME FKCOLUMN_NAME KEY_SEQ:s UPDATE_RULE:s DELETE_RULE:s FK_NAME PK_NAME DEFERRABILITY:s",
+        INDEX_INFO = "TABLE_CAT TABLE_SCHEM TABLE_NAME NON_UNIQUE:b INDEX_QUALIFIER INDEX_NAME TYPE:s ORDINAL_POSITION:s COLUMN_NAME ASC_OR_DESC CARDINALITY:l PAGES:l FILTER_CONDITION",
+        PROCEDURES = "PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME RESERVED1 RESERVED2 RESERVED3 REMARKS PROCEDURE_TYPE:s SPECIFIC_NAME",
+        PROCEDURE_COLUMNS = "PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME COLUMN_NAME COLUMN_TYPE:s DATA_TYPE:i TYPE_NAME PRECISION:i LENGTH:i SCALE:s RADIX:s NULLABLE:s REMARKS COLUMN_DEF SQL_DATA_TYPE:i SQL_DATETIME_SUB:i CHAR_OCTET_LENGTH:i ORDINAL_POSITION:i IS_NULLABLE SPECIFIC_NAME",
+        FUNCTIONS = "FUNCTION_CAT FUNCTION_SCHEM FUNCTION_NAME REMARKS FUNCTION_TYPE:s SPECIFIC_NAME",
+        FUNCTION_COLUMNS = "FUNCTION_CAT FUNCTION_SCHEM FUNCTION_NAME COLUMN_NAME COLUMN_TYPE:s DATA_TYPE:i TYPE_NAME PRECISION:i LENGTH:i SCALE:s RADIX:s NULLABLE:s REMARKS CHAR_OCTET_LENGTH:i ORDINAL_POSITION:i IS_NULLABLE SPECIFIC_NAME",
+        TYPE_INFO = "TYPE_NAME DATA_TYPE:i PRECISION:i LITERAL_PREFIX LITERAL_SUFFIX CREATE_PARAMS NULLABLE:s CASE_SENSITIVE:b SEARCHABLE:s UNSIGNED_ATTRIBUTE:b FIXED_PREC_SCALE:b AUTO_INCREMENT:b LOCAL_TYPE_NAME MINIMUM_SCALE:s MAXIMUM_SCALE:s SQL_DATA_TYPE:i SQL_DATETIME_SUB:i NUM_PREC_RADIX:i",
+        UDTS = "TYPE_CAT TYPE_SCHEM TYPE_NAME CLASS_NAME DATA_TYPE:i REMARKS BASE_TYPE:s",
+        ROW_COLUMNS = "SCOPE:s COLUMN_NAME DATA_TYPE:i TYPE_NAME COLUMN_SIZE:i BUFFER_LENGTH:i DECIMAL_DIGITS:s PSEUDO_COLUMN:s",
+        COLUMN_PRIVILEGES = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME GRANTOR GRANTEE PRIVILEGE IS_GRANTABLE",
+        TABLE_PRIVILEGES = "TABLE_CAT TABLE_SCHEM TABLE_NAME GRANTOR GRANTEE PRIVILEGE IS_GRANTABLE",
+        SUPER_TYPES = "TYPE_CAT TYPE_SCHEM TYPE_NAME SUPERTYPE_CAT SUPERTYPE_SCHEM SUPERTYPE_NAME",
+        SUPER_TABLES = "TABLE_CAT TABLE_SCHEM TABLE_NAME SUPERTABLE_NAME",
+        ATTRIBUTES = "TYPE_CAT TYPE_SCHEM TYPE_NAME ATTR_NAME DATA_TYPE:i ATTR_TYPE_NAME ATTR_SIZE:i DECIMAL_DIGITS:i NUM_PREC_RADIX:i NULLABLE:i REMARKS ATTR_DEF SQL_DATA_TYPE:i SQL_DATETIME_SUB:i CHAR_OCTET_LENGTH:i ORDINAL_POSITION:i IS_NULLABLE SCOPE_CATALOG SCOPE_SCHEMA SCOPE_TABLE SOURCE_DATA_TYPE:s",
+        CLIENT_INFO = "NAME MAX_LEN:i DEFAULT_VALUE DESCRIPTION",
+        PSEUDO_COLUMNS = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME DATA_TYPE:i COLUMN_SIZE:i DECIMAL_DIGITS:i NUM_PREC_RADIX:i COLUMN_USAGE REMARKS CHAR_OCTET_LENGTH:i IS_NULLABLE";
+
     private final AsanaConnection connection;
     private final String url;
     private final int driverMajorVersion;
@@ -30,54 +50,45 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
     }
 
     private void checkOpen() throws SQLException {
-        if (connection.isClosed()) {
-            throw new SQLException("Connection is closed.");
-        }
+        if (connection.isClosed()) throw new SQLException("Connection is closed.");
     }
 
-    /** Columns from specs "NAME" (VARCHAR) or "NAME:TYPE", TYPE being a java.sql.Types name. */
-    private static ColumnInfo[] columns(String... specs) {
-        ColumnInfo[] result = new ColumnInfo[specs.length];
+    /** A result of the given rows and columns (see the column lists above). */
+    private static ResultSet result(Vector<Object[]> rows, String columns) {
+        String[] specs = columns.split(" ");
+        ColumnInfo[] infos = new ColumnInfo[specs.length];
         for (int i = 0; i < specs.length; i++) {
             String[] parts = specs[i].split(":");
-            int type = parts.length > 1 ? JDBCType.valueOf(parts[1]).getVendorTypeNumber() : JDBCType.VARCHAR.getVendorTypeNumber();
-            result[i] = new ColumnInfo(parts[0], type);
+            JDBCType type = parts.length == 1 ? JDBCType.VARCHAR : parts[1].equals("s") ? JDBCType.SMALLINT
+                    : parts[1].equals("i") ? JDBCType.INTEGER : parts[1].equals("l") ? JDBCType.BIGINT : JDBCType.BOOLEAN;
+            infos[i] = new ColumnInfo(parts[0], type.getVendorTypeNumber());
         }
-        return result;
+        return new AsanaResultSet(null, new ResultCursor(infos, rows));
     }
 
-    private static ResultSet result(Vector<Object[]> rows, String... specs) {
-        return new AsanaResultSet(null, new ResultCursor(columns(specs), rows));
+    private static ResultSet empty(String columns) {
+        return result(new Vector<>(), columns);
     }
 
-    private static ResultSet empty(String... specs) {
-        return result(new Vector<>(), specs);
+    /** A result of the given rows after checking the connection; rows whose first value is null are left out. */
+    private ResultSet rows(String columns, Object[]... rows) throws SQLException {
+        checkOpen();
+        Vector<Object[]> list = new Vector<>();
+        for (Object[] row : rows) {
+            if (row[0] != null) list.add(row);
+        }
+        return result(list, columns);
     }
 
     /** JDBC LIKE pattern match ('%' and '_'), case-insensitive; null matches everything. */
     private static boolean like(String value, String pattern) {
-        if (pattern == null) {
-            return true;
-        }
-        if (value == null) {
-            return false;
-        }
+        if (pattern == null) return true;
+        if (value == null) return false;
         StringBuilder regex = new StringBuilder();
-        for (char c : pattern.toCharArray()) {
-            if (c == '%') {
-                regex.append(".*");
-            } else if (c == '_') {
-                regex.append('.');
-            } else {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
+        for (char c : pattern.toCharArray()) regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
         return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches();
     }
 
-    // Tables and columns
-
-    // The catalog and schemaPattern arguments are ignored: there is only one catalog/schema.
     @Override
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
         checkOpen();
@@ -88,7 +99,6 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
         }
     }
 
-    // The catalog and schemaPattern arguments are ignored: there is only one catalog/schema.
     @Override
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         checkOpen();
@@ -100,195 +110,46 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
     }
 
     @Override
-    public ResultSet getCatalogs() throws SQLException {
-        checkOpen();
-        Vector<Object[]> rows = new Vector<>();
-        String name = connection.getCatalogName();
-        if (name != null) {
-            rows.add(new Object[] {name});
-        }
-        return result(rows, "TABLE_CAT");
-    }
-
-    @Override
-    public ResultSet getSchemas() throws SQLException {
-        return getSchemas(null, null);
-    }
-
-    @Override
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         checkOpen();
-        Vector<Object[]> rows = new Vector<>();
         String name = connection.getCatalogName();
-        if (name != null && (catalog == null || catalog.equalsIgnoreCase(name)) && like(name, schemaPattern)) {
-            rows.add(new Object[] {name, name});
-        }
-        return result(rows, "TABLE_SCHEM", "TABLE_CATALOG");
+        boolean match = name != null && (catalog == null || catalog.equalsIgnoreCase(name)) && like(name, schemaPattern);
+        return rows("TABLE_SCHEM TABLE_CATALOG", new Object[] {match ? name : null, name});
     }
 
-    @Override
-    public ResultSet getTableTypes() throws SQLException {
-        checkOpen();
-        Vector<Object[]> rows = new Vector<>();
-        rows.add(new Object[] {"TABLE"});
-        rows.add(new Object[] {"VIEW"});
-        return result(rows, "TABLE_TYPE");
-    }
+    @Override public ResultSet getSchemas() throws SQLException { return getSchemas(null, null); }
+    @Override public ResultSet getCatalogs() throws SQLException { checkOpen(); return rows("TABLE_CAT", new Object[] {connection.getCatalogName()}); }
+    @Override public ResultSet getTableTypes() throws SQLException { return rows("TABLE_TYPE", new Object[] {"TABLE"}, new Object[] {"VIEW"}); }
 
-    // Empty results, with the columns the JDBC javadoc lists
+    // Always empty
 
-    @Override
-    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ:SMALLINT", "PK_NAME");
-    }
-
-    @Override
-    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
-        return emptyKeys();
-    }
-
-    @Override
-    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
-        return emptyKeys();
-    }
-
-    @Override
-    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable,
-            String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
-        return emptyKeys();
-    }
-
-    private static ResultSet emptyKeys() {
-        return empty("PKTABLE_CAT", "PKTABLE_SCHEM", "PKTABLE_NAME", "PKCOLUMN_NAME",
-                "FKTABLE_CAT", "FKTABLE_SCHEM", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ:SMALLINT",
-                "UPDATE_RULE:SMALLINT", "DELETE_RULE:SMALLINT", "FK_NAME", "PK_NAME", "DEFERRABILITY:SMALLINT");
-    }
-
-    @Override
-    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE:BOOLEAN", "INDEX_QUALIFIER", "INDEX_NAME",
-                "TYPE:SMALLINT", "ORDINAL_POSITION:SMALLINT", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY:BIGINT",
-                "PAGES:BIGINT", "FILTER_CONDITION");
-    }
-
-    @Override
-    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-        return empty("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3",
-                "REMARKS", "PROCEDURE_TYPE:SMALLINT", "SPECIFIC_NAME");
-    }
-
-    @Override
-    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
-        return empty("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE:SMALLINT",
-                "DATA_TYPE:INTEGER", "TYPE_NAME", "PRECISION:INTEGER", "LENGTH:INTEGER", "SCALE:SMALLINT", "RADIX:SMALLINT",
-                "NULLABLE:SMALLINT", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE:INTEGER", "SQL_DATETIME_SUB:INTEGER",
-                "CHAR_OCTET_LENGTH:INTEGER", "ORDINAL_POSITION:INTEGER", "IS_NULLABLE", "SPECIFIC_NAME");
-    }
-
-    @Override
-    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
-        return empty("FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME", "REMARKS", "FUNCTION_TYPE:SMALLINT", "SPECIFIC_NAME");
-    }
-
-    @Override
-    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
-        return empty("FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME", "COLUMN_NAME", "COLUMN_TYPE:SMALLINT",
-                "DATA_TYPE:INTEGER", "TYPE_NAME", "PRECISION:INTEGER", "LENGTH:INTEGER", "SCALE:SMALLINT", "RADIX:SMALLINT",
-                "NULLABLE:SMALLINT", "REMARKS", "CHAR_OCTET_LENGTH:INTEGER", "ORDINAL_POSITION:INTEGER", "IS_NULLABLE",
-                "SPECIFIC_NAME");
-    }
-
-    @Override
-    public ResultSet getTypeInfo() throws SQLException {
-        return empty("TYPE_NAME", "DATA_TYPE:INTEGER", "PRECISION:INTEGER", "LITERAL_PREFIX", "LITERAL_SUFFIX",
-                "CREATE_PARAMS", "NULLABLE:SMALLINT", "CASE_SENSITIVE:BOOLEAN", "SEARCHABLE:SMALLINT",
-                "UNSIGNED_ATTRIBUTE:BOOLEAN", "FIXED_PREC_SCALE:BOOLEAN", "AUTO_INCREMENT:BOOLEAN", "LOCAL_TYPE_NAME",
-                "MINIMUM_SCALE:SMALLINT", "MAXIMUM_SCALE:SMALLINT", "SQL_DATA_TYPE:INTEGER", "SQL_DATETIME_SUB:INTEGER",
-                "NUM_PREC_RADIX:INTEGER");
-    }
-
-    @Override
-    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
-        return empty("TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME", "CLASS_NAME", "DATA_TYPE:INTEGER", "REMARKS", "BASE_TYPE:SMALLINT");
-    }
-
-    @Override
-    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
-        return empty("SCOPE:SMALLINT", "COLUMN_NAME", "DATA_TYPE:INTEGER", "TYPE_NAME", "COLUMN_SIZE:INTEGER",
-                "BUFFER_LENGTH:INTEGER", "DECIMAL_DIGITS:SMALLINT", "PSEUDO_COLUMN:SMALLINT");
-    }
-
-    @Override
-    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
-        return empty("SCOPE:SMALLINT", "COLUMN_NAME", "DATA_TYPE:INTEGER", "TYPE_NAME", "COLUMN_SIZE:INTEGER",
-                "BUFFER_LENGTH:INTEGER", "DECIMAL_DIGITS:SMALLINT", "PSEUDO_COLUMN:SMALLINT");
-    }
-
-    @Override
-    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "GRANTOR", "GRANTEE", "PRIVILEGE", "IS_GRANTABLE");
-    }
-
-    @Override
-    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "GRANTOR", "GRANTEE", "PRIVILEGE", "IS_GRANTABLE");
-    }
-
-    @Override
-    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
-        return empty("TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME", "SUPERTYPE_CAT", "SUPERTYPE_SCHEM", "SUPERTYPE_NAME");
-    }
-
-    @Override
-    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "SUPERTABLE_NAME");
-    }
-
-    @Override
-    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
-        return empty("TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME", "ATTR_NAME", "DATA_TYPE:INTEGER", "ATTR_TYPE_NAME",
-                "ATTR_SIZE:INTEGER", "DECIMAL_DIGITS:INTEGER", "NUM_PREC_RADIX:INTEGER", "NULLABLE:INTEGER", "REMARKS",
-                "ATTR_DEF", "SQL_DATA_TYPE:INTEGER", "SQL_DATETIME_SUB:INTEGER", "CHAR_OCTET_LENGTH:INTEGER",
-                "ORDINAL_POSITION:INTEGER", "IS_NULLABLE", "SCOPE_CATALOG", "SCOPE_SCHEMA", "SCOPE_TABLE",
-                "SOURCE_DATA_TYPE:SMALLINT");
-    }
-
-    @Override
-    public ResultSet getClientInfoProperties() throws SQLException {
-        return empty("NAME", "MAX_LEN:INTEGER", "DEFAULT_VALUE", "DESCRIPTION");
-    }
-
-    @Override
-    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-        return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE:INTEGER", "COLUMN_SIZE:INTEGER",
-                "DECIMAL_DIGITS:INTEGER", "NUM_PREC_RADIX:INTEGER", "COLUMN_USAGE", "REMARKS", "CHAR_OCTET_LENGTH:INTEGER",
-                "IS_NULLABLE");
-    }
+    @Override public ResultSet getPrimaryKeys(String a, String b, String c) throws SQLException { return empty(PRIMARY_KEYS); }
+    @Override public ResultSet getImportedKeys(String a, String b, String c) throws SQLException { return empty(KEYS); }
+    @Override public ResultSet getExportedKeys(String a, String b, String c) throws SQLException { return empty(KEYS); }
+    @Override public ResultSet getCrossReference(String a, String b, String c, String d, String e, String f) throws SQLException { return empty(KEYS); }
+    @Override public ResultSet getIndexInfo(String a, String b, String c, boolean d, boolean e) throws SQLException { return empty(INDEX_INFO); }
+    @Override public ResultSet getProcedures(String a, String b, String c) throws SQLException { return empty(PROCEDURES); }
+    @Override public ResultSet getProcedureColumns(String a, String b, String c, String d) throws SQLException { return empty(PROCEDURE_COLUMNS); }
+    @Override public ResultSet getFunctions(String a, String b, String c) throws SQLException { return empty(FUNCTIONS); }
+    @Override public ResultSet getFunctionColumns(String a, String b, String c, String d) throws SQLException { return empty(FUNCTION_COLUMNS); }
+    @Override public ResultSet getTypeInfo() throws SQLException { return empty(TYPE_INFO); }
+    @Override public ResultSet getUDTs(String a, String b, String c, int[] d) throws SQLException { return empty(UDTS); }
+    @Override public ResultSet getBestRowIdentifier(String a, String b, String c, int d, boolean e) throws SQLException { return empty(ROW_COLUMNS); }
+    @Override public ResultSet getVersionColumns(String a, String b, String c) throws SQLException { return empty(ROW_COLUMNS); }
+    @Override public ResultSet getColumnPrivileges(String a, String b, String c, String d) throws SQLException { return empty(COLUMN_PRIVILEGES); }
+    @Override public ResultSet getTablePrivileges(String a, String b, String c) throws SQLException { return empty(TABLE_PRIVILEGES); }
+    @Override public ResultSet getSuperTypes(String a, String b, String c) throws SQLException { return empty(SUPER_TYPES); }
+    @Override public ResultSet getSuperTables(String a, String b, String c) throws SQLException { return empty(SUPER_TABLES); }
+    @Override public ResultSet getAttributes(String a, String b, String c, String d) throws SQLException { return empty(ATTRIBUTES); }
+    @Override public ResultSet getClientInfoProperties() throws SQLException { return empty(CLIENT_INFO); }
+    @Override public ResultSet getPseudoColumns(String a, String b, String c, String d) throws SQLException { return empty(PSEUDO_COLUMNS); }
 
     // Other
 
-    @Override
-    public Connection getConnection() throws SQLException {
-        return connection;
-    }
-
-    @Override
-    public RowIdLifetime getRowIdLifetime() throws SQLException {
-        return RowIdLifetime.ROWID_UNSUPPORTED;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface != null && iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
-    }
+    @Override public Connection getConnection() throws SQLException { return connection; }
+    @Override public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
+    @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface); }
+    @Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 
     // Capabilities: no transactions, joins, unions, GROUP BY or subqueries; forward-only,
     // read-only result sets; batch updates. Anything unknown is answered plainly (false, 0, "").

@@ -1,9 +1,10 @@
 package BrataVan;
 
+import static java.sql.Types.*;
+
 import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Types;
 
 /**
  * Result set metadata over the cursor's ColumnInfo[]. Column name and label are the same.
@@ -18,220 +19,71 @@ class AsanaResultSetMetaData implements ResultSetMetaData {
         this.catalogName = catalogName == null ? "" : catalogName;
     }
 
-    private ColumnInfo column(int column) throws SQLException {
-        if (column < 1 || column > columns.length) {
-            throw new SQLException("Invalid column index " + column + ".");
-        }
-        return columns[column - 1];
+    private ColumnInfo column(int c) throws SQLException {
+        if (c < 1 || c > columns.length) throw new SQLException("Invalid column index " + c + ".");
+        return columns[c - 1];
     }
 
-    private static boolean isNumeric(int sqlType) {
-        switch (sqlType) {
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.REAL:
-            case Types.FLOAT:
-            case Types.DOUBLE:
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return true;
-            default:
-                return false;
-        }
+    private int type(int c) throws SQLException {
+        return column(c).getSqlType();
     }
 
-    private static boolean isText(int sqlType) {
-        switch (sqlType) {
-            case Types.CHAR:
-            case Types.VARCHAR:
-            case Types.LONGVARCHAR:
-            case Types.NCHAR:
-            case Types.NVARCHAR:
-            case Types.LONGNVARCHAR:
-            case Types.CLOB:
-            case Types.NCLOB:
-                return true;
-            default:
-                return false;
-        }
+    private static boolean isNumeric(int t) {
+        return t == TINYINT || t == SMALLINT || t == INTEGER || t == BIGINT || t == REAL || t == FLOAT || t == DOUBLE || t == DECIMAL || t == NUMERIC;
+    }
+
+    private static boolean isText(int t) {
+        return t == CHAR || t == VARCHAR || t == LONGVARCHAR || t == NCHAR || t == NVARCHAR || t == LONGNVARCHAR || t == CLOB || t == NCLOB;
     }
 
     /** The class of the values getObject returns for a SQL type. */
-    private static String className(int sqlType) {
-        if (isText(sqlType)) {
-            return String.class.getName();
-        }
-        switch (sqlType) {
-            case Types.BIT:
-            case Types.BOOLEAN:
-                return Boolean.class.getName();
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-                return Integer.class.getName();
-            case Types.BIGINT:
-                return Long.class.getName();
-            case Types.REAL:
-            case Types.FLOAT:
-            case Types.DOUBLE:
-                return Double.class.getName();
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return java.math.BigDecimal.class.getName();
-            case Types.DATE:
-                return java.sql.Date.class.getName();
-            case Types.TIME:
-            case Types.TIME_WITH_TIMEZONE:
-                return java.sql.Time.class.getName();
-            case Types.TIMESTAMP:
-            case Types.TIMESTAMP_WITH_TIMEZONE:
-                return java.sql.Timestamp.class.getName();
-            case Types.BINARY:
-            case Types.VARBINARY:
-            case Types.LONGVARBINARY:
-                return byte[].class.getName();
-            default:
-                return Object.class.getName();
+    private static Class<?> valueClass(int t) {
+        if (isText(t)) return String.class;
+        switch (t) {
+            case BIT: case BOOLEAN: return Boolean.class;
+            case TINYINT: case SMALLINT: case INTEGER: return Integer.class;
+            case BIGINT: return Long.class;
+            case REAL: case FLOAT: case DOUBLE: return Double.class;
+            case DECIMAL: case NUMERIC: return java.math.BigDecimal.class;
+            case DATE: return java.sql.Date.class;
+            case TIME: case TIME_WITH_TIMEZONE: return java.sql.Time.class;
+            case TIMESTAMP: case TIMESTAMP_WITH_TIMEZONE: return java.sql.Timestamp.class;
+            case BINARY: case VARBINARY: case LONGVARBINARY: return byte[].class;
+            default: return Object.class;
         }
     }
 
     @Override
-    public int getColumnCount() throws SQLException {
-        return columns.length;
-    }
-
-    @Override
-    public String getColumnName(int column) throws SQLException {
-        String name = column(column).getName();
-        return name == null ? "" : name;
-    }
-
-    @Override
-    public String getColumnLabel(int column) throws SQLException {
-        return getColumnName(column);
-    }
-
-    @Override
-    public int getColumnType(int column) throws SQLException {
-        return column(column).getSqlType();
-    }
-
-    @Override
-    public String getColumnTypeName(int column) throws SQLException {
-        ColumnInfo info = column(column);
-        String typeName = info.getTypeName();
-        if (typeName == null || typeName.isEmpty()) {
-            try {
-                typeName = JDBCType.valueOf(info.getSqlType()).getName();
-            } catch (IllegalArgumentException ex) {
-                typeName = "OTHER";
-            }
+    public String getColumnTypeName(int c) throws SQLException {
+        String typeName = column(c).getTypeName();
+        if (typeName != null && !typeName.isEmpty()) return typeName;
+        try {
+            return JDBCType.valueOf(type(c)).getName();
+        } catch (IllegalArgumentException ex) {
+            return "OTHER";
         }
-        return typeName;
     }
 
-    @Override
-    public String getColumnClassName(int column) throws SQLException {
-        return className(column(column).getSqlType());
-    }
-
-    @Override
-    public int getPrecision(int column) throws SQLException {
-        return column(column).getSize();
-    }
-
-    @Override
-    public int getScale(int column) throws SQLException {
-        return column(column).getScale();
-    }
-
-    @Override
-    public int getColumnDisplaySize(int column) throws SQLException {
-        return Math.max(column(column).getSize(), getColumnName(column).length());
-    }
-
-    @Override
-    public String getTableName(int column) throws SQLException {
-        String table = column(column).getTableName();
-        return table == null ? "" : table;
-    }
-
-    @Override
-    public String getCatalogName(int column) throws SQLException {
-        column(column);
-        return catalogName;
-    }
-
-    @Override
-    public String getSchemaName(int column) throws SQLException {
-        column(column);
-        return catalogName;
-    }
-
-    @Override
-    public int isNullable(int column) throws SQLException {
-        column(column);
-        return ResultSetMetaData.columnNullableUnknown;
-    }
-
-    @Override
-    public boolean isSigned(int column) throws SQLException {
-        return isNumeric(column(column).getSqlType());
-    }
-
-    @Override
-    public boolean isCaseSensitive(int column) throws SQLException {
-        return isText(column(column).getSqlType());
-    }
-
-    @Override
-    public boolean isSearchable(int column) throws SQLException {
-        column(column);
-        return true;
-    }
-
-    @Override
-    public boolean isAutoIncrement(int column) throws SQLException {
-        column(column);
-        return false;
-    }
-
-    @Override
-    public boolean isCurrency(int column) throws SQLException {
-        column(column);
-        return false;
-    }
-
-    @Override
-    public boolean isReadOnly(int column) throws SQLException {
-        column(column);
-        return true;
-    }
-
-    @Override
-    public boolean isWritable(int column) throws SQLException {
-        column(column);
-        return false;
-    }
-
-    @Override
-    public boolean isDefinitelyWritable(int column) throws SQLException {
-        column(column);
-        return false;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface != null && iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
-    }
+    @Override public int getColumnCount() throws SQLException { return columns.length; }
+    @Override public String getColumnName(int c) throws SQLException { String name = column(c).getName(); return name == null ? "" : name; }
+    @Override public String getColumnLabel(int c) throws SQLException { return getColumnName(c); }
+    @Override public int getColumnType(int c) throws SQLException { return type(c); }
+    @Override public String getColumnClassName(int c) throws SQLException { return valueClass(type(c)).getName(); }
+    @Override public int getPrecision(int c) throws SQLException { return column(c).getSize(); }
+    @Override public int getScale(int c) throws SQLException { return column(c).getScale(); }
+    @Override public int getColumnDisplaySize(int c) throws SQLException { return Math.max(column(c).getSize(), getColumnName(c).length()); }
+    @Override public String getTableName(int c) throws SQLException { String table = column(c).getTableName(); return table == null ? "" : table; }
+    @Override public String getCatalogName(int c) throws SQLException { column(c); return catalogName; }
+    @Override public String getSchemaName(int c) throws SQLException { column(c); return catalogName; }
+    @Override public int isNullable(int c) throws SQLException { column(c); return columnNullableUnknown; }
+    @Override public boolean isSigned(int c) throws SQLException { return isNumeric(type(c)); }
+    @Override public boolean isCaseSensitive(int c) throws SQLException { return isText(type(c)); }
+    @Override public boolean isSearchable(int c) throws SQLException { column(c); return true; }
+    @Override public boolean isAutoIncrement(int c) throws SQLException { column(c); return false; }
+    @Override public boolean isCurrency(int c) throws SQLException { column(c); return false; }
+    @Override public boolean isReadOnly(int c) throws SQLException { column(c); return true; }
+    @Override public boolean isWritable(int c) throws SQLException { column(c); return false; }
+    @Override public boolean isDefinitelyWritable(int c) throws SQLException { column(c); return false; }
+    @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface); }
+    @Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 }

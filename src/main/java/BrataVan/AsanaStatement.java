@@ -1,5 +1,7 @@
 package BrataVan;
 
+import static BrataVan.DriverUtils.notSupported;
+
 import cdata.jdbc.asana.AsanaConnection;
 
 import java.io.InputStream;
@@ -7,26 +9,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.URL;
-import java.sql.Array;
-import java.sql.BatchUpdateException;
-import java.sql.Blob;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.Date;
-import java.sql.NClob;
-import java.sql.ParameterMetaData;
-import java.sql.PreparedStatement;
-import java.sql.Ref;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.RowId;
-import java.sql.SQLException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Statement;
-import java.sql.Time;
-import java.sql.Timestamp;
-import java.sql.Types;
+import java.sql.*;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -38,6 +21,7 @@ import java.util.List;
  * has no SQL of its own; one made by prepareStatement(sql) keeps the SQL and its parameters.
  */
 public class AsanaStatement implements PreparedStatement {
+    private static final String NO_KEYS = "Generated keys are not supported.";
     private final AsanaConnection connection;
     private final String sql;
     private final List<Object> parameters = new ArrayList<>();
@@ -46,12 +30,8 @@ public class AsanaStatement implements PreparedStatement {
     private AsanaResultSet resultSet;
     private long updateCount = -1;
     private long maxRows;
-    private int maxFieldSize;
-    private int fetchSize;
-    private int queryTimeout;
-    private boolean poolable;
-    private boolean closeOnCompletion;
-    private boolean closed;
+    private int maxFieldSize, fetchSize, queryTimeout;
+    private boolean poolable, closeOnCompletion, closed;
 
     /** sql is the statement of prepareStatement(sql), or null for createStatement(). */
     public AsanaStatement(AsanaConnection connection, String sql) {
@@ -61,41 +41,39 @@ public class AsanaStatement implements PreparedStatement {
     }
 
     private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("Statement is closed.");
-        }
-        if (connection.isClosed()) {
-            throw new SQLException("Connection is closed.");
-        }
+        if (closed) throw new SQLException("Statement is closed.");
+        if (connection.isClosed()) throw new SQLException("Connection is closed.");
     }
 
-    private void checkNotPrepared(String method) throws SQLException {
-        if (sql != null) {
-            throw new SQLException(method + "(String) cannot be called on a PreparedStatement.");
-        }
+    /** The SQL-taking methods of Statement are not for a prepared statement; returns no parameters. */
+    private List<Object> unprepared(String method) throws SQLException {
+        if (sql != null) throw new SQLException(method + "(String) cannot be called on a PreparedStatement.");
+        return new ArrayList<>();
     }
 
     private String preparedSql() throws SQLException {
-        if (sql == null) {
-            throw new SQLException("The statement has no prepared SQL; pass the SQL to execute.");
-        }
+        if (sql == null) throw new SQLException("The statement has no prepared SQL; pass the SQL to execute.");
         return sql;
+    }
+
+    private static void checkGeneratedKeys(int k) throws SQLException {
+        if (k != NO_GENERATED_KEYS) throw notSupported(NO_KEYS);
+    }
+
+    private static void checkNotNegative(long value, String what) throws SQLException {
+        if (value < 0) throw new SQLException("The " + what + " is negative.");
     }
 
     private void closeResultSet() throws SQLException {
         AsanaResultSet current = resultSet;
         resultSet = null;
-        if (current != null) {
-            current.close();
-        }
+        if (current != null) current.close();
     }
 
     /** Runs one statement; true when it produced a result set. */
     private boolean run(String text, List<Object> params) throws SQLException {
         checkOpen();
-        if (text == null) {
-            throw new SQLException("The SQL statement is null.");
-        }
+        if (text == null) throw new SQLException("The SQL statement is null.");
         closeResultSet();
         updateCount = -1;
         ResultCursor cursor;
@@ -133,122 +111,51 @@ public class AsanaStatement implements PreparedStatement {
         return updateCount;
     }
 
-    private static int toInt(long count) {
-        return count > Integer.MAX_VALUE ? Statement.SUCCESS_NO_INFO : (int) count;
-    }
+    private static int toInt(long count) { return count > Integer.MAX_VALUE ? SUCCESS_NO_INFO : (int) count; }
 
     /** Row limit of this statement's result sets, 0 for none. */
-    long getRowLimit() {
-        return maxRows;
-    }
+    long getRowLimit() { return maxRows; }
 
-    /** The catalog name for result set metadata. */
-    String getCatalogName() {
-        return connection.getCatalogName();
-    }
+    String getCatalogName() { return connection.getCatalogName(); }
 
     /** Called by a result set of this statement when it closes. */
     void resultSetClosed(AsanaResultSet rs) throws SQLException {
         if (rs == resultSet) {
             resultSet = null;
-            if (closeOnCompletion) {
-                close();
-            }
+            if (closeOnCompletion) close();
         }
     }
 
-    // Statement execution
+    // Execution; generated keys are not supported, so only NO_GENERATED_KEYS is accepted.
 
-    @Override
-    public boolean execute(String sql) throws SQLException {
-        checkNotPrepared("execute");
-        return run(sql, new ArrayList<>());
-    }
-
-    @Override
-    public ResultSet executeQuery(String sql) throws SQLException {
-        checkNotPrepared("executeQuery");
-        return query(sql, new ArrayList<>());
-    }
-
-    @Override
-    public int executeUpdate(String sql) throws SQLException {
-        checkNotPrepared("executeUpdate");
-        return toInt(update(sql, new ArrayList<>()));
-    }
-
-    @Override
-    public long executeLargeUpdate(String sql) throws SQLException {
-        checkNotPrepared("executeLargeUpdate");
-        return update(sql, new ArrayList<>());
-    }
-
-    /** Generated keys are not supported, so only NO_GENERATED_KEYS is accepted. */
-    @Override
-    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
-        checkGeneratedKeys(autoGeneratedKeys);
-        return execute(sql);
-    }
-
-    @Override
-    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
-        checkGeneratedKeys(autoGeneratedKeys);
-        return executeUpdate(sql);
-    }
-
-    @Override
-    public long executeLargeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
-        checkGeneratedKeys(autoGeneratedKeys);
-        return executeLargeUpdate(sql);
-    }
-
-    private static void checkGeneratedKeys(int autoGeneratedKeys) throws SQLException {
-        if (autoGeneratedKeys != Statement.NO_GENERATED_KEYS) {
-            throw DriverUtils.notSupported("Generated keys are not supported.");
-        }
-    }
-
-    @Override public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public boolean execute(String sql, String[] columnNames) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public long executeLargeUpdate(String sql, int[] columnIndexes) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public long executeLargeUpdate(String sql, String[] columnNames) throws SQLException { throw DriverUtils.notSupported("Generated keys are not supported."); }
-    @Override public ResultSet getGeneratedKeys() throws SQLException { throw DriverUtils.notSupported("getGeneratedKeys"); }
-
-    // Prepared execution
-
-    @Override
-    public boolean execute() throws SQLException {
-        return run(preparedSql(), new ArrayList<>(parameters));
-    }
-
-    @Override
-    public ResultSet executeQuery() throws SQLException {
-        return query(preparedSql(), new ArrayList<>(parameters));
-    }
-
-    @Override
-    public int executeUpdate() throws SQLException {
-        return toInt(update(preparedSql(), new ArrayList<>(parameters)));
-    }
-
-    @Override
-    public long executeLargeUpdate() throws SQLException {
-        return update(preparedSql(), new ArrayList<>(parameters));
-    }
+    @Override public boolean execute(String sql) throws SQLException { return run(sql, unprepared("execute")); }
+    @Override public ResultSet executeQuery(String sql) throws SQLException { return query(sql, unprepared("executeQuery")); }
+    @Override public int executeUpdate(String sql) throws SQLException { return toInt(update(sql, unprepared("executeUpdate"))); }
+    @Override public long executeLargeUpdate(String sql) throws SQLException { return update(sql, unprepared("executeLargeUpdate")); }
+    @Override public boolean execute(String sql, int k) throws SQLException { checkGeneratedKeys(k); return execute(sql); }
+    @Override public int executeUpdate(String sql, int k) throws SQLException { checkGeneratedKeys(k); return executeUpdate(sql); }
+    @Override public long executeLargeUpdate(String sql, int k) throws SQLException { checkGeneratedKeys(k); return executeLargeUpdate(sql); }
+    @Override public boolean execute(String sql, int[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public boolean execute(String sql, String[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public int executeUpdate(String sql, int[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public int executeUpdate(String sql, String[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public long executeLargeUpdate(String sql, int[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public long executeLargeUpdate(String sql, String[] c) throws SQLException { throw notSupported(NO_KEYS); }
+    @Override public ResultSet getGeneratedKeys() throws SQLException { throw notSupported("getGeneratedKeys"); }
+    @Override public boolean execute() throws SQLException { return run(preparedSql(), new ArrayList<>(parameters)); }
+    @Override public ResultSet executeQuery() throws SQLException { return query(preparedSql(), new ArrayList<>(parameters)); }
+    @Override public int executeUpdate() throws SQLException { return toInt(executeLargeUpdate()); }
+    @Override public long executeLargeUpdate() throws SQLException { return update(preparedSql(), new ArrayList<>(parameters)); }
 
     // Batches
 
     @Override
     public void addBatch(String sql) throws SQLException {
         checkOpen();
-        checkNotPrepared("addBatch");
-        if (sql == null) {
-            throw new SQLException("The SQL statement is null.");
-        }
+        List<Object> none = unprepared("addBatch");
+        if (sql == null) throw new SQLException("The SQL statement is null.");
         batchSqls.add(sql);
-        batchParameters.add(new ArrayList<>());
+        batchParameters.add(none);
     }
 
     @Override
@@ -261,6 +168,10 @@ public class AsanaStatement implements PreparedStatement {
     @Override
     public void clearBatch() throws SQLException {
         checkOpen();
+        clearBatches();
+    }
+
+    private void clearBatches() {
         batchSqls.clear();
         batchParameters.clear();
     }
@@ -272,11 +183,8 @@ public class AsanaStatement implements PreparedStatement {
         updateCount = -1;
         List<String> sqls = new ArrayList<>(batchSqls);
         List<List<Object>> params = new ArrayList<>(batchParameters);
-        batchSqls.clear();
-        batchParameters.clear();
-        if (sqls.isEmpty()) {
-            return new int[0];
-        }
+        clearBatches();
+        if (sqls.isEmpty()) return new int[0];
         try {
             return connection.executeBatch(sqls, params);
         } catch (BatchUpdateException ex) {
@@ -291,365 +199,148 @@ public class AsanaStatement implements PreparedStatement {
     public long[] executeLargeBatch() throws SQLException {
         int[] counts = executeBatch();
         long[] result = new long[counts.length];
-        for (int i = 0; i < counts.length; i++) {
-            result[i] = counts[i];
-        }
+        for (int i = 0; i < counts.length; i++) result[i] = counts[i];
         return result;
     }
 
-    // Results
-
-    @Override
-    public ResultSet getResultSet() throws SQLException {
-        checkOpen();
-        return resultSet;
-    }
-
-    @Override
-    public int getUpdateCount() throws SQLException {
-        checkOpen();
-        return toInt(updateCount);
-    }
-
-    @Override
-    public long getLargeUpdateCount() throws SQLException {
-        checkOpen();
-        return updateCount;
-    }
-
-    /** There is never more than one result: closes the current one and returns false. */
-    @Override
-    public boolean getMoreResults() throws SQLException {
-        checkOpen();
-        closeResultSet();
-        updateCount = -1;
-        return false;
-    }
+    // Results; there is never more than one.
 
     @Override
     public boolean getMoreResults(int current) throws SQLException {
         checkOpen();
-        if (current == Statement.KEEP_CURRENT_RESULT) {
-            resultSet = null;
-            updateCount = -1;
-            return false;
-        }
-        return getMoreResults();
+        if (current != KEEP_CURRENT_RESULT) return getMoreResults();
+        resultSet = null;
+        updateCount = -1;
+        return false;
     }
 
-    @Override
-    public ResultSetMetaData getMetaData() throws SQLException {
-        checkOpen();
-        return resultSet == null ? null : resultSet.getMetaData();
-    }
+    @Override public boolean getMoreResults() throws SQLException { checkOpen(); closeResultSet(); updateCount = -1; return false; }
+    @Override public ResultSet getResultSet() throws SQLException { checkOpen(); return resultSet; }
+    @Override public int getUpdateCount() throws SQLException { checkOpen(); return toInt(updateCount); }
+    @Override public long getLargeUpdateCount() throws SQLException { checkOpen(); return updateCount; }
+    @Override public ResultSetMetaData getMetaData() throws SQLException { checkOpen(); return resultSet == null ? null : resultSet.getMetaData(); }
+    @Override public ParameterMetaData getParameterMetaData() throws SQLException { throw notSupported("getParameterMetaData"); }
+    @Override public Connection getConnection() throws SQLException { checkOpen(); return connection; }
 
-    @Override public ParameterMetaData getParameterMetaData() throws SQLException { throw DriverUtils.notSupported("getParameterMetaData"); }
-
-    @Override
-    public Connection getConnection() throws SQLException {
-        checkOpen();
-        return connection;
-    }
-
-    // Lifecycle
+    // Lifecycle and options; max field size and query timeout are kept and reported, not enforced.
 
     @Override
     public void close() throws SQLException {
-        if (closed) {
-            return;
-        }
+        if (closed) return;
         closed = true;
-        batchSqls.clear();
-        batchParameters.clear();
+        clearBatches();
         closeResultSet();
     }
 
-    @Override
-    public boolean isClosed() throws SQLException {
-        return closed;
-    }
-
-    @Override
-    public void closeOnCompletion() throws SQLException {
-        checkOpen();
-        closeOnCompletion = true;
-    }
-
-    @Override
-    public boolean isCloseOnCompletion() throws SQLException {
-        checkOpen();
-        return closeOnCompletion;
-    }
-
-    @Override public void cancel() throws SQLException { throw DriverUtils.notSupported("cancel"); }
-    @Override public void setCursorName(String name) throws SQLException { throw DriverUtils.notSupported("setCursorName"); }
-
-    // Options
-
-    @Override
-    public int getMaxRows() throws SQLException {
-        checkOpen();
-        return (int) Math.min(maxRows, Integer.MAX_VALUE);
-    }
-
-    @Override
-    public void setMaxRows(int max) throws SQLException {
-        setLargeMaxRows(max);
-    }
-
-    @Override
-    public long getLargeMaxRows() throws SQLException {
-        checkOpen();
-        return maxRows;
-    }
-
-    @Override
-    public void setLargeMaxRows(long max) throws SQLException {
-        checkOpen();
-        if (max < 0) {
-            throw new SQLException("The maximum row count is negative.");
-        }
-        maxRows = max;
-    }
-
-    /** Kept and reported, not enforced: values are not truncated. */
-    @Override
-    public void setMaxFieldSize(int max) throws SQLException {
-        checkOpen();
-        if (max < 0) {
-            throw new SQLException("The maximum field size is negative.");
-        }
-        maxFieldSize = max;
-    }
-
-    @Override
-    public int getMaxFieldSize() throws SQLException {
-        checkOpen();
-        return maxFieldSize;
-    }
-
-    /** Kept and reported, not enforced by the engine. */
-    @Override
-    public void setQueryTimeout(int seconds) throws SQLException {
-        checkOpen();
-        if (seconds < 0) {
-            throw new SQLException("The query timeout is negative.");
-        }
-        queryTimeout = seconds;
-    }
-
-    @Override
-    public int getQueryTimeout() throws SQLException {
-        checkOpen();
-        return queryTimeout;
-    }
-
-    @Override
-    public void setFetchSize(int rows) throws SQLException {
-        checkOpen();
-        if (rows < 0) {
-            throw new SQLException("The fetch size is negative.");
-        }
-        fetchSize = rows;
-    }
-
-    @Override
-    public int getFetchSize() throws SQLException {
-        checkOpen();
-        return fetchSize;
-    }
-
-    @Override
-    public void setFetchDirection(int direction) throws SQLException {
-        checkOpen();
-        if (direction != ResultSet.FETCH_FORWARD) {
-            throw DriverUtils.notSupported("Only FETCH_FORWARD is supported.");
-        }
-    }
-
-    @Override
-    public int getFetchDirection() throws SQLException {
-        checkOpen();
-        return ResultSet.FETCH_FORWARD;
-    }
-
-    @Override
-    public void setEscapeProcessing(boolean enable) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public void setPoolable(boolean poolable) throws SQLException {
-        checkOpen();
-        this.poolable = poolable;
-    }
-
-    @Override
-    public boolean isPoolable() throws SQLException {
-        checkOpen();
-        return poolable;
-    }
-
-    @Override
-    public int getResultSetType() throws SQLException {
-        checkOpen();
-        return ResultSet.TYPE_FORWARD_ONLY;
-    }
-
-    @Override
-    public int getResultSetConcurrency() throws SQLException {
-        checkOpen();
-        return ResultSet.CONCUR_READ_ONLY;
-    }
-
-    @Override
-    public int getResultSetHoldability() throws SQLException {
-        checkOpen();
-        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
-    }
-
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return null;
-    }
-
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-    }
+    @Override public boolean isClosed() throws SQLException { return closed; }
+    @Override public void closeOnCompletion() throws SQLException { checkOpen(); closeOnCompletion = true; }
+    @Override public boolean isCloseOnCompletion() throws SQLException { checkOpen(); return closeOnCompletion; }
+    @Override public void cancel() throws SQLException { throw notSupported("cancel"); }
+    @Override public void setCursorName(String name) throws SQLException { throw notSupported("setCursorName"); }
+    @Override public int getMaxRows() throws SQLException { checkOpen(); return (int) Math.min(maxRows, Integer.MAX_VALUE); }
+    @Override public void setMaxRows(int n) throws SQLException { setLargeMaxRows(n); }
+    @Override public long getLargeMaxRows() throws SQLException { checkOpen(); return maxRows; }
+    @Override public void setLargeMaxRows(long n) throws SQLException { checkOpen(); checkNotNegative(n, "maximum row count"); maxRows = n; }
+    @Override public void setMaxFieldSize(int n) throws SQLException { checkOpen(); checkNotNegative(n, "maximum field size"); maxFieldSize = n; }
+    @Override public int getMaxFieldSize() throws SQLException { checkOpen(); return maxFieldSize; }
+    @Override public void setQueryTimeout(int n) throws SQLException { checkOpen(); checkNotNegative(n, "query timeout"); queryTimeout = n; }
+    @Override public int getQueryTimeout() throws SQLException { checkOpen(); return queryTimeout; }
+    @Override public void setFetchSize(int n) throws SQLException { checkOpen(); checkNotNegative(n, "fetch size"); fetchSize = n; }
+    @Override public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
+    @Override public void setFetchDirection(int d) throws SQLException { checkOpen(); if (d != ResultSet.FETCH_FORWARD) throw notSupported("Only FETCH_FORWARD is supported."); }
+    @Override public int getFetchDirection() throws SQLException { checkOpen(); return ResultSet.FETCH_FORWARD; }
+    @Override public void setEscapeProcessing(boolean e) throws SQLException { checkOpen(); }
+    @Override public void setPoolable(boolean poolable) throws SQLException { checkOpen(); this.poolable = poolable; }
+    @Override public boolean isPoolable() throws SQLException { checkOpen(); return poolable; }
+    @Override public int getResultSetType() throws SQLException { checkOpen(); return ResultSet.TYPE_FORWARD_ONLY; }
+    @Override public int getResultSetConcurrency() throws SQLException { checkOpen(); return ResultSet.CONCUR_READ_ONLY; }
+    @Override public int getResultSetHoldability() throws SQLException { checkOpen(); return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+    @Override public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+    @Override public void clearWarnings() throws SQLException { checkOpen(); }
+    @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface); }
+    @Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 
     // Parameters
 
-    private void setParameter(int parameterIndex, Object value) throws SQLException {
+    private void set(int i, Object value) throws SQLException {
         checkOpen();
-        if (parameterIndex < 1) {
-            throw new SQLException("Invalid parameter index " + parameterIndex + ".");
-        }
-        while (parameters.size() < parameterIndex) {
-            parameters.add(null);
-        }
-        parameters.set(parameterIndex - 1, value);
+        if (i < 1) throw new SQLException("Invalid parameter index " + i + ".");
+        while (parameters.size() < i) parameters.add(null);
+        parameters.set(i - 1, value);
     }
 
     /** Maps a Java value onto the value classes the engine works with. */
     private static Object normalize(Object x) {
-        if (x instanceof Byte || x instanceof Short) {
-            return ((Number) x).intValue();
-        }
-        if (x instanceof Float) {
-            return Double.valueOf(x.toString());
-        }
-        if (x instanceof BigInteger) {
-            return new BigDecimal((BigInteger) x);
-        }
-        if (x instanceof Character) {
-            return x.toString();
-        }
-        if (x instanceof LocalDate) {
-            return Date.valueOf((LocalDate) x);
-        }
-        if (x instanceof LocalDateTime) {
-            return Timestamp.valueOf((LocalDateTime) x);
-        }
+        if (x instanceof Byte || x instanceof Short) return ((Number) x).intValue();
+        if (x instanceof Float) return Double.valueOf(x.toString());
+        if (x instanceof BigInteger) return new BigDecimal((BigInteger) x);
+        if (x instanceof Character) return x.toString();
+        if (x instanceof LocalDate) return Date.valueOf((LocalDate) x);
+        if (x instanceof LocalDateTime) return Timestamp.valueOf((LocalDateTime) x);
         if (x instanceof java.util.Date && !(x instanceof Date) && !(x instanceof Time) && !(x instanceof Timestamp)) {
             return new Timestamp(((java.util.Date) x).getTime());
         }
         return x;
     }
 
-    @Override
-    public void clearParameters() throws SQLException {
-        checkOpen();
-        parameters.clear();
-    }
-
-    @Override public void setNull(int parameterIndex, int sqlType) throws SQLException { setParameter(parameterIndex, null); }
-    @Override public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { setParameter(parameterIndex, null); }
-    @Override public void setBoolean(int parameterIndex, boolean x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setByte(int parameterIndex, byte x) throws SQLException { setParameter(parameterIndex, (int) x); }
-    @Override public void setShort(int parameterIndex, short x) throws SQLException { setParameter(parameterIndex, (int) x); }
-    @Override public void setInt(int parameterIndex, int x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setLong(int parameterIndex, long x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setFloat(int parameterIndex, float x) throws SQLException { setParameter(parameterIndex, normalize(x)); }
-    @Override public void setDouble(int parameterIndex, double x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setString(int parameterIndex, String x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setNString(int parameterIndex, String x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setDate(int parameterIndex, Date x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setTime(int parameterIndex, Time x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { setParameter(parameterIndex, x); }
-    @Override public void setObject(int parameterIndex, Object x) throws SQLException { setParameter(parameterIndex, normalize(x)); }
-
     /** Values bound to a character type are passed as text; otherwise as given. */
     @Override
-    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+    public void setObject(int i, Object x, int type) throws SQLException {
         Object value = normalize(x);
-        if (value != null && !(value instanceof String)) {
-            switch (targetSqlType) {
-                case Types.CHAR:
-                case Types.VARCHAR:
-                case Types.LONGVARCHAR:
-                case Types.NCHAR:
-                case Types.NVARCHAR:
-                case Types.LONGNVARCHAR:
-                    value = value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
-                    break;
-                default:
-                    break;
-            }
+        boolean text = type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR
+                || type == Types.NCHAR || type == Types.NVARCHAR || type == Types.LONGNVARCHAR;
+        if (text && value != null && !(value instanceof String)) {
+            value = value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
         }
-        setParameter(parameterIndex, value);
+        set(i, value);
     }
 
-    @Override
-    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
-        setObject(parameterIndex, x, targetSqlType);
-    }
-
-    @Override public void setBytes(int parameterIndex, byte[] x) throws SQLException { throw DriverUtils.notSupported("setBytes"); }
-    @Override public void setArray(int parameterIndex, Array x) throws SQLException { throw DriverUtils.notSupported("setArray"); }
-    @Override public void setRef(int parameterIndex, Ref x) throws SQLException { throw DriverUtils.notSupported("setRef"); }
-    @Override public void setURL(int parameterIndex, URL x) throws SQLException { throw DriverUtils.notSupported("setURL"); }
-    @Override public void setRowId(int parameterIndex, RowId x) throws SQLException { throw DriverUtils.notSupported("setRowId"); }
-    @Override public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw DriverUtils.notSupported("setSQLXML"); }
-    @Override public void setBlob(int parameterIndex, Blob x) throws SQLException { throw DriverUtils.notSupported("setBlob"); }
-    @Override public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw DriverUtils.notSupported("setBlob"); }
-    @Override public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw DriverUtils.notSupported("setBlob"); }
-    @Override public void setClob(int parameterIndex, Clob x) throws SQLException { throw DriverUtils.notSupported("setClob"); }
-    @Override public void setClob(int parameterIndex, Reader x) throws SQLException { throw DriverUtils.notSupported("setClob"); }
-    @Override public void setClob(int parameterIndex, Reader x, long length) throws SQLException { throw DriverUtils.notSupported("setClob"); }
-    @Override public void setNClob(int parameterIndex, NClob x) throws SQLException { throw DriverUtils.notSupported("setNClob"); }
-    @Override public void setNClob(int parameterIndex, Reader x) throws SQLException { throw DriverUtils.notSupported("setNClob"); }
-    @Override public void setNClob(int parameterIndex, Reader x, long length) throws SQLException { throw DriverUtils.notSupported("setNClob"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw DriverUtils.notSupported("setAsciiStream"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw DriverUtils.notSupported("setAsciiStream"); }
-    @Override public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw DriverUtils.notSupported("setAsciiStream"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw DriverUtils.notSupported("setBinaryStream"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw DriverUtils.notSupported("setBinaryStream"); }
-    @Override public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw DriverUtils.notSupported("setBinaryStream"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader x) throws SQLException { throw DriverUtils.notSupported("setCharacterStream"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader x, int length) throws SQLException { throw DriverUtils.notSupported("setCharacterStream"); }
-    @Override public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { throw DriverUtils.notSupported("setCharacterStream"); }
-    @Override public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException { throw DriverUtils.notSupported("setNCharacterStream"); }
-    @Override public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { throw DriverUtils.notSupported("setNCharacterStream"); }
-    @Override @Deprecated public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw DriverUtils.notSupported("setUnicodeStream"); }
-
-    // Wrapper
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface != null && iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
-    }
+    @Override public void setObject(int i, Object x, int type, int n) throws SQLException { setObject(i, x, type); }
+    @Override public void setObject(int i, Object x) throws SQLException { set(i, normalize(x)); }
+    @Override public void clearParameters() throws SQLException { checkOpen(); parameters.clear(); }
+    @Override public void setNull(int i, int type) throws SQLException { set(i, null); }
+    @Override public void setNull(int i, int type, String name) throws SQLException { set(i, null); }
+    @Override public void setBoolean(int i, boolean x) throws SQLException { set(i, x); }
+    @Override public void setByte(int i, byte x) throws SQLException { set(i, (int) x); }
+    @Override public void setShort(int i, short x) throws SQLException { set(i, (int) x); }
+    @Override public void setInt(int i, int x) throws SQLException { set(i, x); }
+    @Override public void setLong(int i, long x) throws SQLException { set(i, x); }
+    @Override public void setFloat(int i, float x) throws SQLException { set(i, normalize(x)); }
+    @Override public void setDouble(int i, double x) throws SQLException { set(i, x); }
+    @Override public void setBigDecimal(int i, BigDecimal x) throws SQLException { set(i, x); }
+    @Override public void setString(int i, String x) throws SQLException { set(i, x); }
+    @Override public void setNString(int i, String x) throws SQLException { set(i, x); }
+    @Override public void setDate(int i, Date x) throws SQLException { set(i, x); }
+    @Override public void setDate(int i, Date x, Calendar c) throws SQLException { set(i, x); }
+    @Override public void setTime(int i, Time x) throws SQLException { set(i, x); }
+    @Override public void setTime(int i, Time x, Calendar c) throws SQLException { set(i, x); }
+    @Override public void setTimestamp(int i, Timestamp x) throws SQLException { set(i, x); }
+    @Override public void setTimestamp(int i, Timestamp x, Calendar c) throws SQLException { set(i, x); }
+    @Override public void setBytes(int i, byte[] x) throws SQLException { throw notSupported("setBytes"); }
+    @Override public void setArray(int i, Array x) throws SQLException { throw notSupported("setArray"); }
+    @Override public void setRef(int i, Ref x) throws SQLException { throw notSupported("setRef"); }
+    @Override public void setURL(int i, URL x) throws SQLException { throw notSupported("setURL"); }
+    @Override public void setRowId(int i, RowId x) throws SQLException { throw notSupported("setRowId"); }
+    @Override public void setSQLXML(int i, SQLXML x) throws SQLException { throw notSupported("setSQLXML"); }
+    @Override public void setBlob(int i, Blob x) throws SQLException { throw notSupported("setBlob"); }
+    @Override public void setBlob(int i, InputStream x) throws SQLException { throw notSupported("setBlob"); }
+    @Override public void setBlob(int i, InputStream x, long n) throws SQLException { throw notSupported("setBlob"); }
+    @Override public void setClob(int i, Clob x) throws SQLException { throw notSupported("setClob"); }
+    @Override public void setClob(int i, Reader x) throws SQLException { throw notSupported("setClob"); }
+    @Override public void setClob(int i, Reader x, long n) throws SQLException { throw notSupported("setClob"); }
+    @Override public void setNClob(int i, NClob x) throws SQLException { throw notSupported("setNClob"); }
+    @Override public void setNClob(int i, Reader x) throws SQLException { throw notSupported("setNClob"); }
+    @Override public void setNClob(int i, Reader x, long n) throws SQLException { throw notSupported("setNClob"); }
+    @Override public void setAsciiStream(int i, InputStream x) throws SQLException { throw notSupported("setAsciiStream"); }
+    @Override public void setAsciiStream(int i, InputStream x, int n) throws SQLException { throw notSupported("setAsciiStream"); }
+    @Override public void setAsciiStream(int i, InputStream x, long n) throws SQLException { throw notSupported("setAsciiStream"); }
+    @Override public void setBinaryStream(int i, InputStream x) throws SQLException { throw notSupported("setBinaryStream"); }
+    @Override public void setBinaryStream(int i, InputStream x, int n) throws SQLException { throw notSupported("setBinaryStream"); }
+    @Override public void setBinaryStream(int i, InputStream x, long n) throws SQLException { throw notSupported("setBinaryStream"); }
+    @Override public void setCharacterStream(int i, Reader x) throws SQLException { throw notSupported("setCharacterStream"); }
+    @Override public void setCharacterStream(int i, Reader x, int n) throws SQLException { throw notSupported("setCharacterStream"); }
+    @Override public void setCharacterStream(int i, Reader x, long n) throws SQLException { throw notSupported("setCharacterStream"); }
+    @Override public void setNCharacterStream(int i, Reader x) throws SQLException { throw notSupported("setNCharacterStream"); }
+    @Override public void setNCharacterStream(int i, Reader x, long n) throws SQLException { throw notSupported("setNCharacterStream"); }
+    @Override @Deprecated public void setUnicodeStream(int i, InputStream x, int n) throws SQLException { throw notSupported("setUnicodeStream"); }
 }

@@ -271,6 +271,15 @@ public class ConfigUtil {
         return sb.toString();
     }
 
+    /** "ns:name" as namespace and name; a name without ':' has no namespace; empty gives null. */
+    public static FieldMetadata parseField(String field) {
+        if (isEmpty(field)) {
+            return null;
+        }
+        int colon = field.indexOf(':');
+        return colon < 0 ? new FieldMetadata(null, field) : new FieldMetadata(field.substring(0, colon), field.substring(colon + 1));
+    }
+
     public static boolean isIdentifierChar(char c) {
         return Character.isLetterOrDigit(c) || c == '_';
     }

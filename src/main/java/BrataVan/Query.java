@@ -81,6 +81,9 @@ public class Query extends SelectStatement {
             executor.prepare();
             return executor.execute();
         }
+        if (type == StatementType.EXECUTE) {
+            return runProcedure(session);
+        }
         if (type == StatementType.SELECT) {
             CriteriaQueryExecutor executor = new CriteriaQueryExecutor();
             executor.setConnection(session);
@@ -91,6 +94,61 @@ public class Query extends SelectStatement {
             return executor.getResult();
         }
         throw Errors.create("Statement", "{0} on {1} is not supported.", type, table);
+    }
+
+    /**
+     * EXEC name [@]input = value, ...: runs the procedure's script with the connection settings,
+     * the inputs and operationName as its input; the rows it flushes have its outputs as columns.
+     */
+    private ResultCursor runProcedure(SessionBase session) throws Exception {
+        CustomFieldLoader loader = new CustomFieldLoader();
+        loader.setup(session.getSettings(), null, procedure.getQueryName());
+        loader.loadMetadata();
+        ScriptContext ctx = new ScriptContext();
+        ctx.session = session;
+        ctx.getInput().copyFrom(session.getSettings());
+        ctx.getInput().set("operationName", procedure.getQueryName());
+        SqlParser arguments = new SqlParser(procedureArguments.getText());
+        for (int n = 0; !arguments.peek().isEnd(); ) {
+            String name = arguments.next().value.replaceFirst("^@", "");
+            arguments.expect("=");
+            SqlToken value = arguments.next();
+            Object given = value.text.equals("?") ? session.getCurrentParameters().get(n++).getValue() : value.is("NULL") ? null : value.value;
+            ctx.getInput().set(name, given == null ? null : Value.of(given).format(null));
+            if (!arguments.peek().isEnd()) {
+                arguments.expect(",");
+            }
+        }
+        final java.util.List<ColumnMeta> outputs = new java.util.ArrayList<ColumnMeta>();
+        for (ColumnMeta p : loader.getParameters()) {
+            boolean required = ConfigUtil.toBoolean(p.getProperty("required"), false) && session.getBooleanSetting("validatestoredprocedureparameters", false);
+            if (required && ctx.getInput(p.getName()) == null) {
+                throw Errors.create(ErrorCategory.STMT, "The input {0} of {1} is required.", p.getName(), procedure.getQueryName());
+            }
+            if ("output".equals(p.getProperty("direction"))) {
+                outputs.add(p);
+            }
+        }
+        final java.util.Vector<Object[]> rows = new java.util.Vector<Object[]>();
+        ctx.responseHandler = new ResponseHandler() {
+            public void onResponse(PropertyMap response) {
+                Object[] row = new Object[outputs.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = response.get(outputs.get(i).getName());
+                }
+                rows.add(row);
+            }
+
+            public String getResponseType() {
+                return "row";
+            }
+        };
+        ScriptTemplate.load(session.getProperty("location"), procedure.getQueryName() + ".rsd").run(ctx);
+        ColumnInfo[] columns = new ColumnInfo[outputs.size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = new ColumnInfo(outputs.get(i).getName(), outputs.get(i).getSqlType());
+        }
+        return new ResultCursor(columns, rows);
     }
 
     /** The rows of a #TEMP table, after the statement's WHERE, ORDER BY and LIMIT. */

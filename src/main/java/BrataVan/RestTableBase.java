@@ -66,7 +66,11 @@ public abstract class RestTableBase implements ResultHandler {
         }
         ScriptContext ctx = new ScriptContext();
         ctx.resultHandler = this;
-        script.run(ctx);
+        try {
+            script.run(ctx);
+        } catch (StopException stop) {
+            // The script's info is read; what follows it (a procedure's call) is not run here.
+        }
         table = new ResourceInfo(row == null ? tableName : PlainMetadata.publicName(row), row != null && row[0].equals("VIEW"), columns);
         table.getAttributes().copyFrom(tableAttributes);
         for (int i = 1; row != null && i + 1 < row.length; i += 2) {
@@ -80,7 +84,10 @@ public abstract class RestTableBase implements ResultHandler {
         }
     }
 
-    /** Reads the info element of the script: table attributes, then each attr (column) and input or output. */
+    /**
+     * Reads the info element of the script (table attributes, then each attr, a column, and each
+     * input or output) and stops the script there.
+     */
     public void enter(RequestContext ctx, Directive directive) throws ScriptException {
         if (!(directive instanceof InfoDirective)) {
             return;
@@ -95,8 +102,10 @@ public abstract class RestTableBase implements ResultHandler {
             for (NamedValue a : child.attributes) {
                 column.setProperty(a.getPrefix().isEmpty() ? a.getName() : a.getPrefix() + ":" + a.getName(), a.getValue());
             }
+            column.setProperty("direction", child.getTagName());
             (child.getTagName().equals("attr") ? columns : parameters).add(column);
         }
+        throw new StopException("info", "The script's info is read.");
     }
 
     public void leave(RequestContext ctx, Directive directive) {

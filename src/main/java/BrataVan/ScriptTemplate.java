@@ -47,8 +47,12 @@ public class ScriptTemplate {
         return text;
     }
 
-    /** The file from the Location folder when it is there, else the driver's own BrataVan/schema/file; null if neither exists. */
+    /**
+     * The file from the Location folder when it is there, else the driver's own
+     * BrataVan/schema/file; the name's case does not matter. Null if neither exists.
+     */
     public static ScriptTemplate load(String location, String file) throws ScriptException {
+        file = spelling(location, file);
         try {
             File f = ConfigUtil.isEmpty(location) ? null : new File(location, file);
             if (f != null && f.isFile()) {
@@ -60,6 +64,34 @@ public class ScriptTemplate {
         } catch (java.io.IOException ex) {
             throw Errors.create("Script", "Unable to read the script {0}: {1}", file, ex.getMessage());
         }
+    }
+
+    /** The script names in the Location folder and in the driver's BrataVan/schema folder (a directory or the jar). */
+    private static String spelling(String location, String file) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        File dir = ConfigUtil.isEmpty(location) ? null : new File(location);
+        if (dir != null && dir.isDirectory()) {
+            names.addAll(java.util.Arrays.asList(dir.list()));
+        }
+        try {
+            java.net.URI code = ScriptTemplate.class.getProtectionDomain().getCodeSource().getLocation().toURI();
+            File root = new File(code);
+            if (root.isDirectory()) {
+                names.addAll(java.util.Arrays.asList(new File(root, "BrataVan/schema").list()));
+            } else {
+                try (java.util.zip.ZipFile jar = new java.util.zip.ZipFile(root)) {
+                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("BrataVan/schema/")).forEach(n -> names.add(n.substring(16)));
+                }
+            }
+        } catch (Exception ex) {
+            return file;
+        }
+        for (String name : names) {
+            if (name.equalsIgnoreCase(file)) {
+                return name;
+            }
+        }
+        return file;
     }
 
     /** Parses and runs the root element's handler. */
@@ -151,6 +183,12 @@ public class ScriptTemplate {
         }
         if (InfoDirective.infoKeywords.matches(tag)) {
             return new InfoDirective((ElementNode) element);
+        }
+        if (CallStep.TAG.matches(tag)) {
+            return new CallStep(element);
+        }
+        if (CatchNode.CATCH_TAG.matches(tag)) {
+            return new CatchNode(element);
         }
         if (tag.startsWith("rsb:") || tag.startsWith("api:") || tag.startsWith("arc:")) {
             throw new ScriptParseException(tag, "Unknown keyword " + tag + ".", element);

@@ -30,12 +30,33 @@ abstract class StepBase implements Step {
 
     protected abstract void execute(StepContext exec) throws Exception;
 
-    /** Runs the handlers of the child elements in order. */
+    /** Runs the handlers of the child elements in order (api:catch only runs on an error). */
     protected void executeDefault(StepContext ctx) throws Exception {
-        for (ScriptElement child : element.getChildren()) {
-            if (child.handler != null) {
-                child.handler.execute(ctx);
+        try {
+            for (ScriptElement child : element.getChildren()) {
+                if (child.handler != null && !(child.handler instanceof CatchNode)) {
+                    child.handler.execute(ctx);
+                }
+            }
+        } catch (ProviderException ex) {
+            if (!catchError(ex, (ScriptContext) ctx)) {
+                throw ex;
             }
         }
+    }
+
+    /** Offers the error to the api:catch children in order; true when one took it. */
+    protected boolean catchError(ProviderException ex, ScriptContext scr) throws ProviderException {
+        for (ScriptElement child : element.getChildren()) {
+            if (child.handler instanceof CatchNode) {
+                CatchNode handler = (CatchNode) child.handler;
+                handler.setException(ex);
+                handler.execute(scr);
+                if (handler.isMatched()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

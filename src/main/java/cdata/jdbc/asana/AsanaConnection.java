@@ -1,5 +1,7 @@
 package cdata.jdbc.asana;
 
+import static BrataVan.DriverUtils.notSupported;
+
 import BrataVan.AsanaDatabaseMetaData;
 import BrataVan.AsanaDriver;
 import BrataVan.AsanaStatement;
@@ -7,23 +9,7 @@ import BrataVan.ConnectionInitializer;
 import BrataVan.ConnectionSettings;
 import BrataVan.DriverConnection;
 
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.CallableStatement;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.NClob;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLClientInfoException;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Savepoint;
-import java.sql.Statement;
-import java.sql.Struct;
+import java.sql.*;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
@@ -42,122 +28,50 @@ public class AsanaConnection extends DriverConnection implements Connection, Con
         super(settings);
     }
 
-    @Override
-    public void initialize(AsanaDriver driver, Properties info) throws Exception {
-        this.driver = driver;
-    }
-
-    @Override
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    // DriverUtils is not visible from this package, hence this local helper.
-    private static SQLException notSupported(String message) {
-        return new SQLFeatureNotSupportedException(message);
-    }
+    @Override public void initialize(AsanaDriver driver, Properties info) throws Exception { this.driver = driver; }
+    @Override public void setUrl(String url) { this.url = url; }
 
     private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("Connection is closed.");
-        }
+        if (closed) throw new SQLException("Connection is closed.");
     }
 
-    private static void checkResultSetOptions(int type, int concurrency) throws SQLException {
-        if (type != ResultSet.TYPE_FORWARD_ONLY) {
-            throw notSupported("Only TYPE_FORWARD_ONLY result sets are supported.");
-        }
-        if (concurrency != ResultSet.CONCUR_READ_ONLY) {
-            throw notSupported("Only CONCUR_READ_ONLY result sets are supported.");
-        }
-    }
-
-    private static void checkHoldability(int holdability) throws SQLException {
-        if (holdability != ResultSet.CLOSE_CURSORS_AT_COMMIT) {
-            throw notSupported("Only CLOSE_CURSORS_AT_COMMIT holdability is supported.");
-        }
-    }
-
-    // Statements
-
-    @Override
-    public Statement createStatement() throws SQLException {
+    private void checkOptions(int type, int c) throws SQLException {
         checkOpen();
-        return new AsanaStatement(this, null);
+        if (type != ResultSet.TYPE_FORWARD_ONLY) throw notSupported("Only TYPE_FORWARD_ONLY result sets are supported.");
+        if (c != ResultSet.CONCUR_READ_ONLY) throw notSupported("Only CONCUR_READ_ONLY result sets are supported.");
     }
 
-    @Override
-    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-        checkOpen();
-        checkResultSetOptions(resultSetType, resultSetConcurrency);
-        return new AsanaStatement(this, null);
+    private static void checkHoldability(int h) throws SQLException {
+        if (h != ResultSet.CLOSE_CURSORS_AT_COMMIT) throw notSupported("Only CLOSE_CURSORS_AT_COMMIT holdability is supported.");
     }
 
-    @Override
-    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        checkOpen();
-        checkResultSetOptions(resultSetType, resultSetConcurrency);
-        checkHoldability(resultSetHoldability);
-        return new AsanaStatement(this, null);
+    private void checkClientInfo() throws SQLClientInfoException {
+        if (closed) throw new SQLClientInfoException("Connection is closed.", null);
     }
+
+    // Statements; generated keys are not supported, the request is ignored (getGeneratedKeys says so).
 
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException {
         checkOpen();
-        if (sql == null) {
-            throw new SQLException("The SQL statement is null.");
-        }
+        if (sql == null) throw new SQLException("The SQL statement is null.");
         return new AsanaStatement(this, sql);
     }
 
-    @Override
-    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        checkOpen();
-        checkResultSetOptions(resultSetType, resultSetConcurrency);
-        return prepareStatement(sql);
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        checkOpen();
-        checkResultSetOptions(resultSetType, resultSetConcurrency);
-        checkHoldability(resultSetHoldability);
-        return prepareStatement(sql);
-    }
-
-    /** Generated keys are not supported; the request is ignored (getGeneratedKeys says so). */
-    @Override
-    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
-        return prepareStatement(sql);
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
-        return prepareStatement(sql);
-    }
-
-    @Override
-    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
-        return prepareStatement(sql);
-    }
-
+    @Override public Statement createStatement() throws SQLException { checkOpen(); return new AsanaStatement(this, null); }
+    @Override public Statement createStatement(int type, int c) throws SQLException { checkOptions(type, c); return new AsanaStatement(this, null); }
+    @Override public Statement createStatement(int type, int c, int h) throws SQLException { checkOptions(type, c); checkHoldability(h); return new AsanaStatement(this, null); }
+    @Override public PreparedStatement prepareStatement(String sql, int type, int c) throws SQLException { checkOptions(type, c); return prepareStatement(sql); }
+    @Override public PreparedStatement prepareStatement(String sql, int type, int c, int h) throws SQLException { checkOptions(type, c); checkHoldability(h); return prepareStatement(sql); }
+    @Override public PreparedStatement prepareStatement(String sql, int k) throws SQLException { return prepareStatement(sql); }
+    @Override public PreparedStatement prepareStatement(String sql, int[] c) throws SQLException { return prepareStatement(sql); }
+    @Override public PreparedStatement prepareStatement(String sql, String[] c) throws SQLException { return prepareStatement(sql); }
     @Override public CallableStatement prepareCall(String sql) throws SQLException { throw notSupported("prepareCall"); }
-    @Override public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { throw notSupported("prepareCall"); }
-    @Override public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { throw notSupported("prepareCall"); }
-
-    @Override
-    public String nativeSQL(String sql) throws SQLException {
-        checkOpen();
-        return sql;
-    }
+    @Override public CallableStatement prepareCall(String sql, int type, int c) throws SQLException { throw notSupported("prepareCall"); }
+    @Override public CallableStatement prepareCall(String sql, int type, int c, int h) throws SQLException { throw notSupported("prepareCall"); }
+    @Override public String nativeSQL(String sql) throws SQLException { checkOpen(); return sql; }
 
     // Metadata and state
-
-    @Override
-    public DatabaseMetaData getMetaData() throws SQLException {
-        checkOpen();
-        return new AsanaDatabaseMetaData(this, url, driver);
-    }
 
     @Override
     public void close() throws SQLException {
@@ -168,155 +82,53 @@ public class AsanaConnection extends DriverConnection implements Connection, Con
     }
 
     @Override
-    public boolean isClosed() throws SQLException {
-        return closed;
-    }
-
-    @Override
-    public boolean isValid(int timeout) throws SQLException {
-        if (timeout < 0) {
-            throw new SQLException("The timeout is negative.");
-        }
+    public boolean isValid(int t) throws SQLException {
+        if (t < 0) throw new SQLException("The timeout is negative.");
         return !closed;
     }
 
-    @Override
-    public void setAutoCommit(boolean autoCommit) throws SQLException {
-        checkOpen();
-        if (!autoCommit) {
-            throw notSupported("Transactions are not supported; auto-commit is always on.");
-        }
-    }
-
-    @Override
-    public boolean getAutoCommit() throws SQLException {
-        checkOpen();
-        return true;
-    }
-
-    @Override
-    public void commit() throws SQLException {
-        checkOpen();
-        throw new SQLException("Cannot commit: the connection is in auto-commit mode.");
-    }
-
-    @Override
-    public void rollback() throws SQLException {
-        checkOpen();
-        throw new SQLException("Cannot roll back: the connection is in auto-commit mode.");
-    }
-
-    @Override public void rollback(Savepoint savepoint) throws SQLException { throw notSupported("rollback(Savepoint)"); }
+    @Override public DatabaseMetaData getMetaData() throws SQLException { checkOpen(); return new AsanaDatabaseMetaData(this, url, driver); }
+    @Override public boolean isClosed() throws SQLException { return closed; }
+    @Override public void setAutoCommit(boolean a) throws SQLException { checkOpen(); if (!a) throw notSupported("Transactions are not supported; auto-commit is always on."); }
+    @Override public boolean getAutoCommit() throws SQLException { checkOpen(); return true; }
+    @Override public void commit() throws SQLException { checkOpen(); throw new SQLException("Cannot commit: the connection is in auto-commit mode."); }
+    @Override public void rollback() throws SQLException { checkOpen(); throw new SQLException("Cannot roll back: the connection is in auto-commit mode."); }
+    @Override public void rollback(Savepoint p) throws SQLException { throw notSupported("rollback(Savepoint)"); }
     @Override public Savepoint setSavepoint() throws SQLException { throw notSupported("setSavepoint"); }
     @Override public Savepoint setSavepoint(String name) throws SQLException { throw notSupported("setSavepoint"); }
-    @Override public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw notSupported("releaseSavepoint"); }
-
-    /** Read-only mode is a hint in JDBC; it is accepted and ignored. */
-    @Override
-    public void setReadOnly(boolean readOnly) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public boolean isReadOnly() throws SQLException {
-        checkOpen();
-        return false;
-    }
-
-    @Override
-    public void setCatalog(String catalog) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public String getCatalog() throws SQLException {
-        checkOpen();
-        return getCatalogName();
-    }
-
-    @Override
-    public void setSchema(String schema) throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public String getSchema() throws SQLException {
-        checkOpen();
-        return getCatalogName();
-    }
-
+    @Override public void releaseSavepoint(Savepoint p) throws SQLException { throw notSupported("releaseSavepoint"); }
+    /** Read-only mode is a hint in JDBC; it is accepted and ignored, as are catalog and schema. */
+    @Override public void setReadOnly(boolean r) throws SQLException { checkOpen(); }
+    @Override public boolean isReadOnly() throws SQLException { checkOpen(); return false; }
+    @Override public void setCatalog(String c) throws SQLException { checkOpen(); }
+    @Override public String getCatalog() throws SQLException { checkOpen(); return getCatalogName(); }
+    @Override public void setSchema(String s) throws SQLException { checkOpen(); }
+    @Override public String getSchema() throws SQLException { checkOpen(); return getCatalogName(); }
     /** Only TRANSACTION_NONE (the default, which sqlline sets on connect) is accepted. */
-    @Override
-    public void setTransactionIsolation(int level) throws SQLException {
-        checkOpen();
-        if (level != Connection.TRANSACTION_NONE) {
-            throw notSupported("Transactions are not supported.");
-        }
-    }
-
-    @Override
-    public int getTransactionIsolation() throws SQLException {
-        checkOpen();
-        return Connection.TRANSACTION_NONE;
-    }
-
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return null;
-    }
-
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-    }
-
-    @Override
-    public void setHoldability(int holdability) throws SQLException {
-        checkOpen();
-        checkHoldability(holdability);
-    }
-
-    @Override
-    public int getHoldability() throws SQLException {
-        checkOpen();
-        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
-    }
+    @Override public void setTransactionIsolation(int l) throws SQLException { checkOpen(); if (l != TRANSACTION_NONE) throw notSupported("Transactions are not supported."); }
+    @Override public int getTransactionIsolation() throws SQLException { checkOpen(); return TRANSACTION_NONE; }
+    @Override public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+    @Override public void clearWarnings() throws SQLException { checkOpen(); }
+    @Override public void setHoldability(int h) throws SQLException { checkOpen(); checkHoldability(h); }
+    @Override public int getHoldability() throws SQLException { checkOpen(); return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 
     // Client info
 
     @Override
     public void setClientInfo(String name, String value) throws SQLClientInfoException {
-        if (closed) {
-            throw new SQLClientInfoException("Connection is closed.", null);
-        }
-        if (name == null) {
-            return;
-        }
-        if (value == null) {
-            clientInfo.remove(name);
-        } else {
-            clientInfo.setProperty(name, value);
-        }
+        checkClientInfo();
+        if (name == null) return;
+        if (value == null) clientInfo.remove(name);
+        else clientInfo.setProperty(name, value);
     }
 
     @Override
     public void setClientInfo(Properties properties) throws SQLClientInfoException {
-        if (closed) {
-            throw new SQLClientInfoException("Connection is closed.", null);
-        }
+        checkClientInfo();
         clientInfo.clear();
         if (properties != null) {
-            for (String name : properties.stringPropertyNames()) {
-                clientInfo.setProperty(name, properties.getProperty(name));
-            }
+            for (String name : properties.stringPropertyNames()) clientInfo.setProperty(name, properties.getProperty(name));
         }
-    }
-
-    @Override
-    public String getClientInfo(String name) throws SQLException {
-        checkOpen();
-        return name == null ? null : clientInfo.getProperty(name);
     }
 
     @Override
@@ -327,6 +139,8 @@ public class AsanaConnection extends DriverConnection implements Connection, Con
         return copy;
     }
 
+    @Override public String getClientInfo(String name) throws SQLException { checkOpen(); return name == null ? null : clientInfo.getProperty(name); }
+
     // Not supported
 
     @Override public Map<String, Class<?>> getTypeMap() throws SQLException { throw notSupported("getTypeMap"); }
@@ -335,24 +149,11 @@ public class AsanaConnection extends DriverConnection implements Connection, Con
     @Override public Blob createBlob() throws SQLException { throw notSupported("createBlob"); }
     @Override public NClob createNClob() throws SQLException { throw notSupported("createNClob"); }
     @Override public SQLXML createSQLXML() throws SQLException { throw notSupported("createSQLXML"); }
-    @Override public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw notSupported("createArrayOf"); }
-    @Override public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw notSupported("createStruct"); }
-    @Override public void abort(Executor executor) throws SQLException { throw notSupported("abort"); }
-    @Override public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw notSupported("setNetworkTimeout"); }
+    @Override public Array createArrayOf(String name, Object[] e) throws SQLException { throw notSupported("createArrayOf"); }
+    @Override public Struct createStruct(String name, Object[] e) throws SQLException { throw notSupported("createStruct"); }
+    @Override public void abort(Executor e) throws SQLException { throw notSupported("abort"); }
+    @Override public void setNetworkTimeout(Executor e, int n) throws SQLException { throw notSupported("setNetworkTimeout"); }
     @Override public int getNetworkTimeout() throws SQLException { throw notSupported("getNetworkTimeout"); }
-
-    // Wrapper
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface != null && iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
-    }
+    @Override public <T> T unwrap(Class<T> iface) throws SQLException { if (isWrapperFor(iface)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface); }
+    @Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 }

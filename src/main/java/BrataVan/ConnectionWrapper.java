@@ -1,0 +1,7 @@
+package BrataVan;
+
+/**
+ * A connection as a request uses it.
+ */
+public class ConnectionWrapper {
+}
