@@ -172,7 +172,7 @@ public class SchemaCatalog {
 		/** portfoliosinternals PortfolioItemsInternal **/
 		o.add(new String[] { "TABLE", TITLE, "PortfolioItemsInternal",
 				DESCRIPTION, "To Create, delete, and Query Items in the Portfolio.",
-				ISINTERNAL, "true", TYPE,
+				ISINTERNAL, "true", POSTDELETE, "true", TYPE,
 				"true", TYPE2,
 				"true", TYPE3, "true" });
 

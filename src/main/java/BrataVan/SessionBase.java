@@ -233,9 +233,12 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
         return metadata.getColumns(catalog, schema, table, null);
     }
 
-    /** The inputs and outputs of a stored procedure. */
+    /** The inputs and outputs of a stored procedure, from its script (property direction: input or output). */
     public ColumnMeta[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
-        throw Errors.create("Metadata", "Procedure {0} was not found.", procedure);
+        CustomFieldLoader loader = new CustomFieldLoader();
+        loader.setup(settings, null, procedure);
+        loader.loadMetadata();
+        return loader.getParameters().toArray(new ColumnMeta[0]);
     }
 
     /** The tables the column qualifiers of an expression name, with their columns. */
