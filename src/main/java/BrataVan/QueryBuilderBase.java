@@ -132,8 +132,8 @@ public abstract class QueryBuilderBase {
     }
 
     /**
-     * The template with the most {placeholders} that filters fill (names ignoring case), filled
-     * in; with addQuery, the other filters follow as query parameters.
+     * The template with the most {placeholders} that filters fill (by filter name or column name,
+     * ignoring case), filled in; with addQuery, the other filters follow as query parameters.
      */
     protected String formatUrl(Hashtable filters, String[] urls, boolean encode, boolean addQuery) throws ScriptException {
         Hashtable<String, NameValue> byName = new Hashtable<String, NameValue>();
@@ -144,6 +144,12 @@ public abstract class QueryBuilderBase {
                 normalizeFilter((FilterEntry) entry);
             }
             byName.put(((String) e.getKey()).toLowerCase(), entry);
+        }
+        // A filter also fills the placeholder named after its column ({workspaceid} by WorkspaceId).
+        for (NameValue entry : new ArrayList<NameValue>(byName.values())) {
+            if (entry instanceof FilterEntry && ((FilterEntry) entry).getColumn() != null) {
+                byName.putIfAbsent(((FilterEntry) entry).getColumn().getName().toLowerCase(), entry);
+            }
         }
         String best = null;
         int bestCount = -1;
@@ -163,18 +169,19 @@ public abstract class QueryBuilderBase {
             throw QueryException.create(393218, "The filters given do not fill any path of the {0} table: {1}", tableName, String.join(", ", urls));
         }
         String result = best.replaceAll("/+$", "");
-        ArrayList<String> used = new ArrayList<String>();
+        ArrayList<NameValue> used = new ArrayList<NameValue>();
         for (String placeholder : placeholders(best)) {
-            used.add(placeholder.toLowerCase());
+            used.add(byName.get(placeholder.toLowerCase()));
             String value = byName.get(placeholder.toLowerCase()).getValue();
             result = result.replace("{" + placeholder + "}", encode ? ConfigUtil.urlEncode(value) : value);
         }
         if (addQuery) {
             StringBuilder query = new StringBuilder();
-            for (Map.Entry<String, NameValue> e : new java.util.TreeMap<String, NameValue>(byName).entrySet()) {
-                if (!used.contains(e.getKey()) && e.getValue().getValue() != null) {
-                    query.append(query.length() == 0 ? "?" : "&").append(ConfigUtil.urlEncode(e.getValue().getName()))
-                            .append('=').append(ConfigUtil.urlEncode(e.getValue().getValue()));
+            for (Object value : new java.util.TreeMap<Object, Object>(filters).values()) {
+                NameValue entry = (NameValue) value;
+                if (!used.contains(entry) && entry.getValue() != null) {
+                    query.append(query.length() == 0 ? "?" : "&").append(ConfigUtil.urlEncode(entry.getName()))
+                            .append('=').append(ConfigUtil.urlEncode(entry.getValue()));
                 }
             }
             result += query;
