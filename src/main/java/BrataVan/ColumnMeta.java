@@ -83,10 +83,6 @@ public class ColumnMeta implements ColumnDef {
         properties.set(key, value);
     }
 
-    public ValueMap getProperties() {
-        return properties;
-    }
-
     static int defaultSize(int sqlType) {
         switch (sqlType) {
             case java.sql.Types.VARCHAR: return 2000;

@@ -22,6 +22,7 @@ public class ConfigManager {
 
     public Object createSettings(String name, String connectionString, Hashtable<String, ?> properties, Hashtable<String, ?> given) {
         ConnectionSettings settings = new ConnectionSettings();
+        settings.connectionString = connectionString;
         ConnectionSettings registered = lookup(connectionString);
         if (registered != null) {
             settings.copyFrom(registered);

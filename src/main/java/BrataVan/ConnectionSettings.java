@@ -6,6 +6,9 @@ import java.util.Locale;
  * The properties of a connection, by name ignoring case.
  */
 public class ConnectionSettings extends ValueMap implements QueryConfig, Settings, SessionConfig {
+    /** The connection string the settings were made from. */
+    String connectionString;
+
     public boolean skipValidation() {
         return ConfigUtil.toBoolean(get("skipvalidation"), false);
     }

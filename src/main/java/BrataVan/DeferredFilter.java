@@ -15,8 +15,4 @@ public class DeferredFilter {
     public Operand getFilter() {
         return filter;
     }
-
-    public Clause getClause() {
-        return clause;
-    }
 }

@@ -8,8 +8,6 @@ import java.util.Vector;
  * The connection runtime as the JDBC classes use it: runs SQL text, batches and metadata queries.
  */
 public class DriverConnection extends Session {
-    private boolean closed;
-
     /** A connection needs the OAuthAccessToken that its requests carry. */
     public DriverConnection(ConnectionSettings settings) throws Exception {
         super(settings);
@@ -97,11 +95,9 @@ public class DriverConnection extends Session {
         return PlainMetadata.CATALOG;
     }
 
+    /** Releases what the connection holds: its #TEMP tables and the values kept between statements. */
     public void closeConnection() {
-        closed = true;
-    }
-
-    public boolean isConnectionClosed() {
-        return closed;
+        getCache().clear();
+        getTempTableStore().clear();
     }
 }

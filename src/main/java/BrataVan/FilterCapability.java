@@ -15,12 +15,4 @@ public class FilterCapability {
         this.level = level;
         this.maxValues = maxValues;
     }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public int getMaxValues() {
-        return maxValues;
-    }
 }

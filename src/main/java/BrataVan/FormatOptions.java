@@ -30,10 +30,6 @@ public class FormatOptions implements Cloneable {
         return format;
     }
 
-    public String getCulture() {
-        return culture;
-    }
-
     public void setCulture(String culture) {
         this.culture = culture;
     }
@@ -52,10 +48,6 @@ public class FormatOptions implements Cloneable {
 
     public void setGroupSeparator(String groupSeparator) {
         this.groupSeparator = groupSeparator;
-    }
-
-    public boolean isLenient() {
-        return lenient;
     }
 
     public void setLenient(boolean lenient) {

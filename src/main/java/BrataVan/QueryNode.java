@@ -18,10 +18,6 @@ public class QueryNode implements Cloneable {
         this.operand = operand;
     }
 
-    public Operand getRange() {
-        return range;
-    }
-
     public NodeKind getKind() {
         return kind;
     }
@@ -32,10 +28,6 @@ public class QueryNode implements Cloneable {
 
     public QueryNode getNext() {
         return next;
-    }
-
-    public void setNext(QueryNode next) {
-        this.next = next;
     }
 
     public boolean isStreaming() {

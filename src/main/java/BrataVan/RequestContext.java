@@ -36,10 +36,6 @@ public class RequestContext {
         return bag;
     }
 
-    public int getLine() {
-        return line;
-    }
-
     public void setLine(int line) {
         this.line = line;
     }

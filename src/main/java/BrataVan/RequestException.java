@@ -10,10 +10,6 @@ public class RequestException extends ProviderException {
         super(code, message, details);
     }
 
-    public boolean isLogged() {
-        return logged;
-    }
-
     public void setLogged(boolean logged) {
         this.logged = logged;
     }

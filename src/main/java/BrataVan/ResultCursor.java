@@ -11,7 +11,6 @@ public class ResultCursor implements RowSource {
     protected Vector<Object[]> rows;
     protected int index = -1;
     protected int updateCount = -1;
-    private RowErrorHandler errorHandler;
 
     public ResultCursor(ColumnInfo[] columns, Vector<Object[]> rows) {
         this.columns = columns;
@@ -92,7 +91,7 @@ public class ResultCursor implements RowSource {
         return updateCount;
     }
 
+    /** Rows held in memory have no read errors to report. */
     public void setErrorHandler(RowErrorHandler errorHandler) {
-        this.errorHandler = errorHandler;
     }
 }

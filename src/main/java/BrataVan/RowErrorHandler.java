@@ -1,8 +1,7 @@
 package BrataVan;
 
 /**
- * Told about a row that could not be read.
+ * Told about rows that could not be read; rows held in memory always can be.
  */
 public interface RowErrorHandler {
-    void onRowError(int row, Exception error);
 }

@@ -125,6 +125,7 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
         SqlStatement outerStatement = currentStatement;
         currentParameters = ctx.getParameters();
         currentStatement = statement;
+        statement.setConnectionString(settings.connectionString);
         EvaluationContext evaluation = new EvaluationContext(this, statement, null);
         evaluation.enter();
         try {

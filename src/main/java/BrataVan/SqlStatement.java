@@ -98,24 +98,17 @@ public abstract class SqlStatement extends SqlNode implements ParentNode, Parsed
         return setValues;
     }
 
-    public QueryClause getProcedure() {
-        return procedure;
-    }
-
-    public TextClause getProcedureArguments() {
-        return procedureArguments;
-    }
-
     /** The filters a request is built from (the write path adds the key filters of each row). */
     public ArrayList<Condition> getFilters() {
         return filters;
     }
 
+    /** The connection string of the connection the statement runs on (set when it runs). */
     public String getConnectionString() {
         return connectionString;
     }
 
-    public void setConnectionString(String connectionString) {
+    void setConnectionString(String connectionString) {
         this.connectionString = connectionString;
     }
 

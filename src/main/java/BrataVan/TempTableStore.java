@@ -84,6 +84,10 @@ public class TempTableStore {
         tables.put(RESULTS_TABLE.toLowerCase(), t);
     }
 
+    public void clear() {
+        tables.clear();
+    }
+
     /** Ends a staged write: its results table is dropped; the #TEMP tables stay for the connection. */
     public void close() {
         tables.remove(RESULTS_TABLE.toLowerCase());

@@ -9,8 +9,4 @@ public class ValueFormat {
     public ValueFormat(String pattern) {
         this.pattern = pattern;
     }
-
-    public String getPattern() {
-        return pattern;
-    }
 }
