@@ -1,16 +1,7 @@
 package BrataVan;
 
 /**
- * Limits the columns read for a table to names matching a LIKE pattern.
+ * A limit on the columns read for a table; the metadata reads every column.
  */
 public class ColumnFilter {
-    private final String pattern;
-
-    public ColumnFilter(String pattern) {
-        this.pattern = pattern;
-    }
-
-    public boolean matches(String column) {
-        return pattern == null || RelationalExpression.like(column, pattern, false);
-    }
 }

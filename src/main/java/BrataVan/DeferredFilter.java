@@ -11,8 +11,4 @@ public class DeferredFilter {
         this.filter = filter;
         this.clause = clause;
     }
-
-    public Operand getFilter() {
-        return filter;
-    }
 }

@@ -7,8 +7,4 @@ import java.util.Hashtable;
  */
 public class RuleSet {
     protected final Hashtable<SessionOption, Object> options = new Hashtable<SessionOption, Object>();
-
-    public Object getOption(SessionOption option) {
-        return options.get(option);
-    }
 }
