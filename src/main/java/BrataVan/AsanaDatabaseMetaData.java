@@ -109,6 +109,45 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
         }
     }
 
+    /** The procedures EXEC runs, from their scripts; each returns a result. */
+    @Override
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+        checkOpen();
+        Vector<Object[]> rows = new Vector<>();
+        try {
+            for (String name : connection.getProcedureNames()) {
+                if (like(name, procedureNamePattern)) rows.add(new Object[] {connection.getCatalogName(), connection.getCatalogName(), name, null, null, null, null, procedureReturnsResult, name});
+            }
+        } catch (Exception ex) {
+            throw DriverUtils.toSQLException(ex);
+        }
+        return result(rows, PROCEDURES);
+    }
+
+    /** The inputs and outputs of the procedures, from their scripts. */
+    @Override
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+        checkOpen();
+        Vector<Object[]> rows = new Vector<>();
+        try {
+            for (String name : connection.getProcedureNames()) {
+                if (!like(name, procedureNamePattern)) continue;
+                int position = 0;
+                for (ColumnMeta c : connection.getProcedureColumns(null, null, name)) {
+                    boolean required = ConfigUtil.toBoolean(c.getProperty("required"), false);
+                    position++;
+                    if (like(c.getName(), columnNamePattern)) rows.add(new Object[] {connection.getCatalogName(), connection.getCatalogName(), name, c.getName(),
+                        "output".equals(c.getProperty("direction")) ? procedureColumnOut : procedureColumnIn, c.getSqlType(), c.getTypeName(), c.getSize(), c.getSize(),
+                        c.getScale(), 10, required ? procedureNoNulls : procedureNullable, c.getProperty("desc"), null, c.getSqlType(), null, null, position,
+                        required ? "NO" : "YES", name});
+                }
+            }
+        } catch (Exception ex) {
+            throw DriverUtils.toSQLException(ex);
+        }
+        return result(rows, PROCEDURE_COLUMNS);
+    }
+
     @Override
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         checkOpen();
@@ -128,8 +167,6 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
     @Override public ResultSet getExportedKeys(String a, String b, String c) throws SQLException { return empty(KEYS); }
     @Override public ResultSet getCrossReference(String a, String b, String c, String d, String e, String f) throws SQLException { return empty(KEYS); }
     @Override public ResultSet getIndexInfo(String a, String b, String c, boolean d, boolean e) throws SQLException { return empty(INDEX_INFO); }
-    @Override public ResultSet getProcedures(String a, String b, String c) throws SQLException { return empty(PROCEDURES); }
-    @Override public ResultSet getProcedureColumns(String a, String b, String c, String d) throws SQLException { return empty(PROCEDURE_COLUMNS); }
     @Override public ResultSet getFunctions(String a, String b, String c) throws SQLException { return empty(FUNCTIONS); }
     @Override public ResultSet getFunctionColumns(String a, String b, String c, String d) throws SQLException { return empty(FUNCTION_COLUMNS); }
     @Override public ResultSet getTypeInfo() throws SQLException { return empty(TYPE_INFO); }
@@ -287,7 +324,7 @@ public class AsanaDatabaseMetaData implements DatabaseMetaData {
     @Override public boolean supportsSelectForUpdate() throws SQLException { return false; }
     @Override public boolean supportsStatementPooling() throws SQLException { return false; }
     @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
-    @Override public boolean supportsStoredProcedures() throws SQLException { return false; }
+    @Override public boolean supportsStoredProcedures() throws SQLException { return true; }
     @Override public boolean supportsSubqueriesInComparisons() throws SQLException { return false; }
     @Override public boolean supportsSubqueriesInExists() throws SQLException { return false; }
     @Override public boolean supportsSubqueriesInIns() throws SQLException { return false; }

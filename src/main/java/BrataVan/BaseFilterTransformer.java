@@ -58,16 +58,21 @@ public abstract class BaseFilterTransformer {
         return false;
     }
 
-    /** Offers each AND-ed condition of the statement's WHERE, then its LIMIT, to the request. */
+    /**
+     * Offers the statement's WHERE (whose AND-ed conditions the builder takes one by one), then its
+     * LIMIT, to the request.
+     */
     public void transform(SqlStatement statement, TableRef table) throws ScriptException {
         List<Operand> conjuncts = new ArrayList<Operand>();
         split(statement.getQueryBlock().getCondition(), conjuncts);
         for (Operand conjunct : conjuncts) {
             String column = conjunct instanceof PredicateNode ? ((PredicateNode) conjunct).getColumnName() : null;
-            boolean supported = column != null && getColumnSupport(statement.context, table, column) != null;
-            if (!applyWhere(conjunct, connection.getFunctions()) || !supported) {
+            if (column == null || getColumnSupport(statement.context, table, column) == null) {
                 markUnsupported(Clause.Where);
             }
+        }
+        if (!conjuncts.isEmpty() && !applyWhere(statement.getQueryBlock().getCondition(), connection.getFunctions())) {
+            markUnsupported(Clause.Where);
         }
         partial |= !query.getDeferredFilters().isEmpty();
         checkQuery(statement.getQueryBlock());
@@ -77,7 +82,7 @@ public abstract class BaseFilterTransformer {
         }
     }
 
-    private static void split(Operand condition, List<Operand> conjuncts) {
+    static void split(Operand condition, List<Operand> conjuncts) {
         if (condition instanceof BinaryExpression && ((BinaryExpression) condition).isAnd()) {
             split(((BinaryExpression) condition).getLeft(), conjuncts);
             split(((BinaryExpression) condition).getRight(), conjuncts);

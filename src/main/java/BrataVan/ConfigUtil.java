@@ -108,8 +108,9 @@ public class ConfigUtil {
     }
 
     /** Replaces every occurrence; a null text stays null. */
+    /** An absent text (an input not given) reads as empty. */
     public static String replace(String s, String from, String to) {
-        return s == null ? null : s.replace(from, to);
+        return s == null ? "" : s.replace(from, to);
     }
 
     public static String trimEnd(String s, char c) {

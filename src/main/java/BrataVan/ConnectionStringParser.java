@@ -8,7 +8,12 @@ import java.util.Hashtable;
  */
 public class ConnectionStringParser {
     /** The value a filter compares the column with for equality, or null. */
+    /** The value of an equality on the column among the AND-ed conditions of a filter. */
     public static String getFilterValue(Operand filter, String column) {
+        if (filter instanceof BinaryExpression && ((BinaryExpression) filter).isAnd()) {
+            String left = getFilterValue(((BinaryExpression) filter).getLeft(), column);
+            return left != null ? left : getFilterValue(((BinaryExpression) filter).getRight(), column);
+        }
         if (filter instanceof RelationalExpression && ((RelationalExpression) filter).getOperator() == FilterOperator.EQUAL
                 && !((RelationalExpression) filter).isNegated() && column.equalsIgnoreCase(((RelationalExpression) filter).getColumnName())) {
             String[] values = ((RelationalExpression) filter).getValues();

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * The tables of SchemaCatalog and their columns, read on demand, and the system tables that list
  * them with JDBC's column names: sys_tables (as DatabaseMetaData.getTables) and sys_tablecolumns
- * (as getColumns).
+ * (as getColumns); and sys_connection_props, the connection properties.
  */
 public class PlainMetadata extends Metadata {
     public static final String CATALOG = "Asana";
@@ -18,6 +18,7 @@ public class PlainMetadata extends Metadata {
         "TYPE_NAME", "COLUMN_SIZE", "BUFFER_LENGTH", "DECIMAL_DIGITS", "NUM_PREC_RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF",
         "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE", "SCOPE_CATALOG",
         "SCOPE_SCHEMA", "SCOPE_TABLE", "SOURCE_DATA_TYPE", "IS_AUTOINCREMENT", "IS_GENERATEDCOLUMN" };
+    private static final String[] PROPERTY_COLUMNS = { "Name", "Description", "Default", "Choices", "Required", "Value" };
     private static final String INTEGER_COLUMNS = ",DATA_TYPE,COLUMN_SIZE,BUFFER_LENGTH,DECIMAL_DIGITS,NUM_PREC_RADIX,NULLABLE,"
         + "SQL_DATA_TYPE,SQL_DATETIME_SUB,CHAR_OCTET_LENGTH,ORDINAL_POSITION,SOURCE_DATA_TYPE,";
 
@@ -56,7 +57,8 @@ public class PlainMetadata extends Metadata {
     }
 
     public ColumnMeta[] getColumns(String catalog, String schema, String table, ArrayList<ColumnFilter> filters) throws Exception {
-        String[] names = "sys_tables".equalsIgnoreCase(table) ? TABLE_COLUMNS : "sys_tablecolumns".equalsIgnoreCase(table) ? COLUMN_COLUMNS : null;
+        String[] names = "sys_tables".equalsIgnoreCase(table) ? TABLE_COLUMNS : "sys_tablecolumns".equalsIgnoreCase(table) ? COLUMN_COLUMNS
+            : table.matches("(?i)sys_connection_prop(s|erties)") ? PROPERTY_COLUMNS : null;
         if (names == null) {
             return session.getTable(table).getColumns();
         }
@@ -75,6 +77,13 @@ public class PlainMetadata extends Metadata {
         ColumnMeta[] meta = getColumns(null, null, table, null);
         Vector<Object[]> rows = new Vector<Object[]>();
         boolean catalogMatches = catalogPattern == null || RelationalExpression.like(CATALOG, catalogPattern, false);
+        if (meta.length == PROPERTY_COLUMNS.length) {
+            // sys_connection_props: the definitions getPropertyInfo gives, with this connection's values.
+            for (java.sql.DriverPropertyInfo p : new AsanaDriver().getPropertyInfo("jdbc:asana:", new java.util.Properties())) {
+                rows.add(new Object[] { p.name, p.description, p.value, p.choices == null ? null : String.join(",", p.choices), String.valueOf(p.required), session.getProperty(p.name) });
+            }
+            catalogMatches = false;
+        }
         for (TableInfo t : catalogMatches ? getTables(tablePattern, false) : new TableInfo[0]) {
             if (meta.length == TABLE_COLUMNS.length) {
                 rows.add(new Object[] { CATALOG, CATALOG, t.getName(), t.isView() ? "VIEW" : "TABLE", t.getAttribute("desc"), null, null, null, null, null });

@@ -62,10 +62,13 @@ public abstract class QueryBuilderBase {
     }
 
     /**
-     * Translates a WHERE conjunct of the form column op value (or NOT of one) into request
-     * filters; false when the request cannot express it.
+     * Translates a WHERE condition of the form column op value (or NOT of one), or an AND of such,
+     * into request filters; false when the request cannot express all of it.
      */
     public boolean applyFilter(Operand filter, Object scope, boolean negated) throws ScriptException {
+        if (!negated && filter instanceof BinaryExpression && ((BinaryExpression) filter).isAnd()) {
+            return applyFilter(((BinaryExpression) filter).getLeft(), scope, false) & applyFilter(((BinaryExpression) filter).getRight(), scope, false);
+        }
         if (filter instanceof NotExpression) {
             return applyFilter(((NotExpression) filter).getExpression(), scope, !negated);
         }

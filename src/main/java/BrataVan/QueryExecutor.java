@@ -109,6 +109,7 @@ public abstract class QueryExecutor {
     protected QueryResult processResult(QueryResult r) throws Exception {
         EvaluationContext ctx = new EvaluationContext(driver, statement, r.getColumns());
         r.process(statement, ctx, true);
+        r.limit(getRowLimit());
         return r;
     }
 
@@ -138,10 +139,11 @@ public abstract class QueryExecutor {
         return new QueryPlan(driver, target);
     }
 
-    /** The LIMIT, or the MaxRows setting when it is lower; -1 for none. */
+    /** The LIMIT, or the MaxRows setting when it is lower and the query has no aggregation or GROUP BY; -1 for none. */
     protected int getRowLimit() {
         int limit = statement.getLimit() == null ? -1 : ConfigUtil.toInt(SqlUtil.evaluate(statement.getLimit(), false).getRawValue(), -1);
-        int maxRows = ConfigUtil.toInt(config.getProperty("maxrows"), -1);
+        boolean aggregate = statement.getGroupBy() != null || !((SelectStatement) statement).findFunctions("COUNT", "COUNT").isEmpty();
+        int maxRows = aggregate ? -1 : ConfigUtil.toInt(config.getProperty("maxrows"), -1);
         return maxRows > 0 && (limit < 0 || maxRows < limit) ? maxRows : limit;
     }
 }

@@ -85,6 +85,18 @@ public class QueryNode implements Cloneable {
         return copy;
     }
 
+    /** The AND-ed condition with one of its conjuncts replaced. */
+    private static ExpressionBase replace(ExpressionBase condition, Operand conjunct, ExpressionBase with) {
+        if (condition == conjunct) {
+            return with;
+        }
+        if (condition instanceof BinaryExpression && ((BinaryExpression) condition).isAnd()) {
+            BinaryExpression and = (BinaryExpression) condition;
+            return new BinaryExpression(replace((ExpressionBase) and.getLeft(), conjunct, with), true, replace((ExpressionBase) and.getRight(), conjunct, with));
+        }
+        return condition;
+    }
+
     /**
      * Reads a table with one request listing: the WHERE conditions the request can carry are
      * pushed into it, and its pages are read until the last (or until limit rows, when the
@@ -94,6 +106,25 @@ public class QueryNode implements Cloneable {
         TaskQueryTransformer transformer = new TaskQueryTransformer();
         transformer.setConnection(session);
         transformer.createQueryBuilder();
+        // An IN list (or subquery) on a column whose equality the request takes: one read per value.
+        java.util.List<Operand> conjuncts = new java.util.ArrayList<Operand>();
+        BaseFilterTransformer.split(statement.getQueryBlock().getCondition(), conjuncts);
+        for (Operand c : conjuncts) {
+            if (c instanceof RelationalExpression && ((RelationalExpression) c).getOperator() == FilterOperator.IN && !((RelationalExpression) c).isNegated()
+                    && ((RelationalExpression) c).getLeft() instanceof ColumnRef
+                    && transformer.getColumnSupport(statement.context, new TableRef(null, null, table.getName(), null), ((RelationalExpression) c).getColumnName()) != null) {
+                SqlUtil.fetchSubqueries(c, session);
+                QueryResult all = new QueryResult(table.getColumns(), new Vector<Object[]>());
+                for (String value : ((RelationalExpression) c).getValues()) {
+                    SqlStatement one = (SqlStatement) statement.clone();
+                    one.copyFrom(statement);
+                    one.getQueryBlock().setCondition(replace(statement.getQueryBlock().getCondition(), c,
+                            new RelationalExpression(((RelationalExpression) c).getLeft(), FilterOperator.EQUAL, new LiteralNode(Value.of(value)), false)));
+                    all.getRows().addAll(fetch(session, one, table, limit).getRows());
+                }
+                return all;
+            }
+        }
         final TaskQueryBuilder builder = (TaskQueryBuilder) transformer.getQuery();
         builder.setTable(table);
         builder.setStatement(statement);

@@ -66,8 +66,17 @@ public class ScriptTemplate {
         }
     }
 
-    /** The script names in the Location folder and in the driver's BrataVan/schema folder (a directory or the jar). */
     private static String spelling(String location, String file) {
+        for (String name : names(location)) {
+            if (name.equalsIgnoreCase(file)) {
+                return name;
+            }
+        }
+        return file;
+    }
+
+    /** The script names in the Location folder and in the driver's BrataVan/schema folder (a directory or the jar). */
+    public static java.util.List<String> names(String location) {
         java.util.List<String> names = new java.util.ArrayList<String>();
         File dir = ConfigUtil.isEmpty(location) ? null : new File(location);
         if (dir != null && dir.isDirectory()) {
@@ -84,14 +93,8 @@ public class ScriptTemplate {
                 }
             }
         } catch (Exception ex) {
-            return file;
         }
-        for (String name : names) {
-            if (name.equalsIgnoreCase(file)) {
-                return name;
-            }
-        }
-        return file;
+        return names;
     }
 
     /** Parses and runs the root element's handler. */

@@ -242,6 +242,21 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
         return loader.getParameters().toArray(new ColumnMeta[0]);
     }
 
+    /** The stored procedures: the scripts (.rsd) of the Location folder and the driver that are not SchemaCatalog's tables. */
+    public List<String> getProcedureNames() throws ScriptException {
+        List<String> tables = new ArrayList<String>(), names = new ArrayList<String>();
+        for (String[] row : SchemaCatalog.forAsana().getRows()) {
+            tables.add(row[2].toLowerCase());
+        }
+        for (String file : ScriptTemplate.names(settings.get("location"))) {
+            String name = file.replaceAll("(?i)\\.rsd$", "");
+            if (!name.equals(file) && !tables.contains(name.toLowerCase()) && !ConfigUtil.listContains(names, name, true)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
     /** The tables the column qualifiers of an expression name, with their columns. */
     public Hashtable<String, TableDef> getTableDefs(Expression expr) throws Exception {
         Hashtable<String, TableDef> result = new Hashtable<String, TableDef>();

@@ -152,6 +152,35 @@ class DriverTest {
     }
 
     @Test
+    void proceduresAndTheirColumnsComeFromTheirScripts() throws SQLException {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            DatabaseMetaData md = c.getMetaData();
+            assertTrue(md.supportsStoredProcedures());
+            List<String> names = column(md.getProcedures(null, null, "%"), "PROCEDURE_NAME");
+            assertEquals(16, names.size(), names.toString());
+            assertTrue(names.containsAll(List.of("DuplicateTask", "AddFollowers", "InstantiateTaskFromTemplate")) && !names.contains("TasksInternal"));
+            List<String> columns = new ArrayList<>();
+            ResultSet rs = md.getProcedureColumns(null, null, "DuplicateTask", "%");
+            while (rs.next()) {
+                columns.add(rs.getString("COLUMN_NAME") + ":" + rs.getShort("COLUMN_TYPE") + ":" + rs.getString("IS_NULLABLE"));
+            }
+            assertEquals(List.of("TaskId:1:NO", "NewTaskName:1:NO", "Include:1:YES", "Status:4:YES"), columns);
+        }
+    }
+
+    @Test
+    void sysConnectionPropsListsEachPropertyWithItsValue() throws SQLException {
+        try (Connection c = DriverManager.getConnection(URL + ";MaxRows=3"); Statement s = c.createStatement()) {
+            assertEquals(new AsanaDriver().getPropertyInfo("jdbc:asana:", null).length, column(s.executeQuery("SELECT * FROM sys_connection_props"), "Name").size());
+            ResultSet rs = s.executeQuery("SELECT Default, Required, Value FROM sys_connection_properties WHERE Name = 'MaxRows' OR Name = 'AuthScheme' ORDER BY Name");
+            assertTrue(rs.next());
+            assertEquals("OAuth|true|OAuth", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+            assertTrue(rs.next());
+            assertEquals("-1|false|3", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+        }
+    }
+
+    @Test
     void notNegatesBooleansAndGivesNullForOtherValues() throws SQLException {
         try (Connection c = DriverManager.getConnection(URL); Statement s = c.createStatement()) {
             assertEquals(List.of("22"), column(s.executeQuery("SELECT COUNT(*) AS n FROM sys_tables WHERE NOT (TABLE_TYPE = 'VIEW')"), "n"));

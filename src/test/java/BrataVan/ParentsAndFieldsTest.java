@@ -39,6 +39,23 @@ class ParentsAndFieldsTest extends StandInTest {
     }
 
     @Test
+    void anInListIsReadOncePerValue() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("122"), rows(c, "SELECT COUNT(*) FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P3 + "')"));
+            assertEquals(List.of("Draft outline", "Write launch plan"),
+                    rows(c, "SELECT Name FROM Tasks WHERE WorkspaceName = 'Acme Corp' AND AssigneeName = 'Ada Lovelace' ORDER BY Name"));
+        }
+    }
+
+    @Test
+    void teamsOfAUserAreAskedWithTheirOrganization() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("Engineering"), rows(c, "SELECT Name FROM Teams WHERE UserId = '" + AsanaStandIn.U1 + "'"));
+            assertEquals(List.of("Engineering"), rows(c, "SELECT Name FROM Teams WHERE UserId = '" + AsanaStandIn.U1 + "' AND WorkspaceId = '" + W1 + "'"));
+        }
+    }
+
+    @Test
     void typeaheadSearchesByNameAndRechecksTheCondition(@TempDir Path dir) throws Exception {
         try (Connection c = connect("UseTypeaheadSearch=true;Logfile=" + dir.resolve("t.log"))) {
             assertEquals(List.of("Write launch plan"), rows(c, "SELECT Name FROM Tasks WHERE Name LIKE 'Write%'"));

@@ -30,6 +30,15 @@ class ProcedureTest extends StandInTest {
     }
 
     @Test
+    void duplicatesRunWithoutTheOptionalInclude() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("Success"), rows(c, "EXEC DuplicateTask @TaskId='" + TASK_A + "', @NewTaskName='Copy of A'"));
+            assertEquals(List.of("Success"), rows(c, "EXEC DuplicateProject @ProjectId='" + P1 + "', @NewProjectName='Copy P'"));
+            assertEquals(List.of("Copy P"), rows(c, "SELECT Name FROM Projects WHERE WorkspaceId = '" + W1 + "' AND Name = 'Copy P'"));
+        }
+    }
+
+    @Test
     void failuresOfTheOperationReachTheCaller() throws SQLException {
         try (Connection c = connect("")) {
             assertEquals(List.of("Failed"), rows(c, "EXEC AddTagsToTask @TaskId='" + TASK_A + "', @TagId='404'"));

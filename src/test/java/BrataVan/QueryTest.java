@@ -71,6 +71,14 @@ class QueryTest extends StandInTest {
     }
 
     @Test
+    void maxRowsCapsRowsButNotAggregates() throws SQLException {
+        try (Connection c = connect("MaxRows=3")) {
+            assertEquals(3, rows(c, "SELECT Name FROM Tasks").size());
+            assertEquals(List.of("120"), rows(c, "SELECT COUNT(*) FROM Tasks WHERE ProjectId = '" + P3 + "'"));
+        }
+    }
+
+    @Test
     void aWrongTokenIsRefused() throws SQLException {
         try (Connection c = java.sql.DriverManager.getConnection("jdbc:asana:URL=" + standIn.baseUrl() + ";OAuthAccessToken=wrong")) {
             SQLException ex = assertThrows(SQLException.class, () -> rows(c, "SELECT Id FROM Workspaces"));
