@@ -77,7 +77,7 @@ public abstract class BaseFilterTransformer {
         partial |= !query.getDeferredFilters().isEmpty();
         checkQuery(statement.getQueryBlock());
         Operand limit = statement.getLimit();
-        if (limit != null && !partial && statement.getOrderBy() == null && isLimitSupported(limit)) {
+        if (limit != null && !partial && statement.getOrderBy() == null && statement.getOffset() == null && !statement.isGrouped() && isLimitSupported(limit)) {
             query.parseLimit(limit);
         }
     }

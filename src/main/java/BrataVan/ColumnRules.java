@@ -22,7 +22,8 @@ class ColumnRules {
         return name != null && root != null && name.equalsIgnoreCase(root[1]);
     }
 
+    /** The aggregate functions: COUNT, SUM, MIN, MAX and AVG. */
     static boolean isRestrictedFunction(String name) {
-        return "COUNT".equalsIgnoreCase(name);
+        return name != null && java.util.Arrays.asList("COUNT", "SUM", "MIN", "MAX", "AVG").contains(name.toUpperCase());
     }
 }

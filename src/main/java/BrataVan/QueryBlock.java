@@ -1,7 +1,8 @@
 package BrataVan;
 
 /**
- * The body of a SELECT: select list, FROM table, WHERE condition, ORDER BY and LIMIT.
+ * The body of a SELECT: DISTINCT, select list, FROM table, WHERE condition, GROUP BY, HAVING,
+ * ORDER BY, LIMIT and OFFSET.
  */
 public class QueryBlock extends SqlNode {
     private OperandList<ExpressionBase> columns = new OperandList<ExpressionBase>();
@@ -9,6 +10,10 @@ public class QueryBlock extends SqlNode {
     private ExpressionBase condition;
     private OperandList<OrderItem> orderBy = new OperandList<OrderItem>();
     private Operand limit;
+    private boolean distinct;
+    private OperandList<ExpressionBase> groupBy;
+    private ExpressionBase having;
+    private Operand offset;
 
     public QueryBlock(ParseContext context) {
         super(context);
@@ -62,17 +67,43 @@ public class QueryBlock extends SqlNode {
         this.limit = limit;
     }
 
-    /** GROUP BY, DISTINCT and joins are not in this dialect. */
+    /** The GROUP BY items; null when there is no GROUP BY. */
     public OperandList<ExpressionBase> getGroupBy() {
-        return null;
+        return groupBy;
     }
+
+    public void setGroupBy(OperandList<ExpressionBase> groupBy) {
+        this.groupBy = groupBy;
+    }
+
+    public ExpressionBase getHaving() {
+        return having;
+    }
+
+    public void setHaving(ExpressionBase having) {
+        this.having = having;
+    }
+
+    public Operand getOffset() {
+        return offset;
+    }
+
+    public void setOffset(Operand offset) {
+        this.offset = offset;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    /** Joins are not in this dialect. */
 
     public Object getJoin() {
         return null;
     }
 
     public boolean isDistinct() {
-        return false;
+        return distinct;
     }
 
     @Override

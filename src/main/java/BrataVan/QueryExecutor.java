@@ -109,7 +109,7 @@ public abstract class QueryExecutor {
     protected QueryResult processResult(QueryResult r) throws Exception {
         EvaluationContext ctx = new EvaluationContext(driver, statement, r.getColumns());
         r.process(statement, ctx, true);
-        r.limit(getRowLimit());
+        r.limit(getMaxRows());
         return r;
     }
 
@@ -139,11 +139,24 @@ public abstract class QueryExecutor {
         return new QueryPlan(driver, target);
     }
 
-    /** The LIMIT, or the MaxRows setting when it is lower and the query has no aggregation or GROUP BY; -1 for none. */
+    /** The MaxRows setting, for queries without aggregation or GROUP BY; -1 for none. */
+    protected int getMaxRows() {
+        int maxRows = ConfigUtil.toInt(config.getProperty("maxrows"), -1);
+        return maxRows <= 0 || statement.getGroupBy() != null || !statement.getAggregates().isEmpty() ? -1 : maxRows;
+    }
+
+    /**
+     * The rows the source must read: OFFSET plus the LIMIT or MaxRows, whichever is lower; -1 for
+     * every row, as DISTINCT, GROUP BY and aggregates need.
+     */
     protected int getRowLimit() {
-        int limit = statement.getLimit() == null ? -1 : ConfigUtil.toInt(SqlUtil.evaluate(statement.getLimit(), false).getRawValue(), -1);
-        boolean aggregate = statement.getGroupBy() != null || !((SelectStatement) statement).findFunctions("COUNT", "COUNT").isEmpty();
-        int maxRows = aggregate ? -1 : ConfigUtil.toInt(config.getProperty("maxrows"), -1);
-        return maxRows > 0 && (limit < 0 || maxRows < limit) ? maxRows : limit;
+        int limit = count(statement.getLimit()), maxRows = getMaxRows();
+        int rows = maxRows >= 0 && (limit < 0 || maxRows < limit) ? maxRows : limit;
+        return rows < 0 || statement.isGrouped() ? -1 : rows + Math.max(0, count(statement.getOffset()));
+    }
+
+    /** The value of a LIMIT or OFFSET; -1 for none. */
+    static int count(Operand rows) {
+        return rows == null ? -1 : ConfigUtil.toInt(SqlUtil.evaluate(rows, false).getRawValue(), -1);
     }
 }

@@ -4,12 +4,15 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
  * The rows a query produced, in memory, and the steps that run on them in the driver: the WHERE
- * condition, the computed select items (functions, aliases, COUNT), ORDER BY and LIMIT.
+ * condition, grouping and aggregates, the computed select items (functions, aliases), DISTINCT,
+ * ORDER BY, OFFSET and LIMIT.
  */
 public class QueryResult extends ResultCursor {
     public QueryResult(ColumnInfo[] columns, Vector<Object[]> rows) {
@@ -34,35 +37,109 @@ public class QueryResult extends ResultCursor {
     }
 
     /**
-     * Adds a column for each select item that is not a column of the rows already (functions,
-     * literals, aliased columns). With COUNT in the list the rows collapse to one.
+     * With GROUP BY or an aggregate, makes one row per group (one row in all without GROUP BY), each
+     * aggregate a column under its canonical name computed over its group's rows; then HAVING.
      */
+    public void group(SqlStatement statement, EvaluationContext ctx, boolean caseSensitive) throws Exception {
+        List<FunctionNode> aggregates = new ArrayList<FunctionNode>();
+        for (FunctionNode fn : statement.getAggregates()) {
+            if (findColumn(fn.getCanonicalName()) < 0 && aggregates.stream().noneMatch(a -> a.getCanonicalName().equals(fn.getCanonicalName()))) {
+                aggregates.add(fn);
+            }
+        }
+        if (statement.getGroupBy() == null && aggregates.isEmpty()) {
+            return;
+        }
+        ctx.setColumns(columns);
+        Map<List<Object>, Vector<Object[]>> groups = new LinkedHashMap<List<Object>, Vector<Object[]>>();
+        if (statement.getGroupBy() == null) {
+            groups.put(new ArrayList<Object>(), rows);
+        }
+        for (Object[] row : statement.getGroupBy() == null ? new Vector<Object[]>() : rows) {
+            ctx.setRow(row);
+            List<Object> key = new ArrayList<Object>();
+            for (ExpressionBase e : statement.getGroupBy()) {
+                key.add(SqlUtil.evaluate(e, caseSensitive).getRawValue());
+            }
+            groups.computeIfAbsent(key, k -> new Vector<Object[]>()).add(row);
+        }
+        ColumnInfo[] extended = Arrays.copyOf(columns, columns.length + aggregates.size());
+        Vector<Object[]> result = new Vector<Object[]>();
+        for (Vector<Object[]> group : groups.values()) {
+            Object[] out = Arrays.copyOf(group.isEmpty() ? new Object[columns.length] : group.get(0), extended.length);
+            for (int i = 0; i < aggregates.size(); i++) {
+                out[columns.length + i] = aggregate(aggregates.get(i), group, ctx, caseSensitive);
+            }
+            result.add(out);
+        }
+        for (int i = 0; i < aggregates.size(); i++) {
+            FunctionNode fn = aggregates.get(i);
+            Operand arg = fn.getOperands().isEmpty() ? null : fn.getOperands().get(0);
+            boolean minMax = fn.matchesName("MIN") || fn.matchesName("MAX");
+            ColumnInfo typed = columnFor(minMax && arg instanceof ColumnRef ? (ColumnRef) arg : fn, ctx, result.isEmpty() ? null : result.get(0)[columns.length + i]);
+            extended[columns.length + i] = new ColumnInfo(fn.getCanonicalName(), typed.getSqlType());
+        }
+        columns = extended;
+        rows = result;
+        filter(statement.getHaving(), ctx, caseSensitive);
+    }
+
+    /** COUNT(*) counts rows, the others take the values that are not NULL; SUM and AVG of numbers. */
+    private static Object aggregate(FunctionNode fn, List<Object[]> group, EvaluationContext ctx, boolean caseSensitive) throws ProviderException {
+        Operand arg = fn.getOperands().isEmpty() ? null : fn.getOperands().get(0);
+        String name = fn.getName().toUpperCase();
+        long n = 0;
+        double sum = 0;
+        boolean integral = true;
+        Value best = null;
+        for (Object[] row : group) {
+            ctx.setRow(row);
+            Value v = arg == null || arg instanceof StarExpression ? null : SqlUtil.evaluate(arg, caseSensitive);
+            if (v != null && v.getType() == ValueType.NULL) {
+                continue;
+            }
+            n++;
+            if (v != null && (name.equals("MIN") || name.equals("MAX"))) {
+                int c = best == null ? 0 : v.compareTo(best, caseSensitive);
+                best = best == null || (name.equals("MIN") ? c < 0 : c > 0) ? v : best;
+            } else if (v != null && !name.equals("COUNT")) {
+                Object raw = v.getRawValue();
+                try {
+                    sum += raw instanceof Number ? ((Number) raw).doubleValue() : Double.parseDouble(v.format(null));
+                } catch (NumberFormatException ex) {
+                    throw Errors.create("Query", "{0} takes numbers, not {1}.", name, v.format(null));
+                }
+                integral &= raw instanceof Long || raw instanceof Integer;
+            }
+        }
+        if (name.equals("COUNT")) {
+            return n;
+        }
+        if (best != null || n == 0) {
+            return best == null ? null : best.getRawValue();
+        }
+        return name.equals("AVG") ? (Object) (sum / n) : integral ? (Object) (long) sum : (Object) sum;
+    }
+
+    /** Adds a column for each select item that is not a column of the rows already (functions, literals, aliased columns). */
     public void addComputedColumns(List<ExpressionBase> items, EvaluationContext ctx) {
         List<ExpressionBase> computed = new ArrayList<ExpressionBase>();
-        boolean aggregate = false;
         for (ExpressionBase item : items) {
             if (!(item instanceof StarExpression) && findColumn(item.getOutputName()) < 0) {
                 computed.add(item);
-                aggregate |= isCount(item);
             }
         }
         if (computed.isEmpty()) {
             return;
         }
         ctx.setColumns(columns);
-        Vector<Object[]> source = rows;
-        if (aggregate) {
-            rows = new Vector<Object[]>();
-            rows.add(source.isEmpty() ? new Object[columns.length] : source.get(0));
-        }
         ColumnInfo[] extended = Arrays.copyOf(columns, columns.length + computed.size());
         Vector<Object[]> result = new Vector<Object[]>();
         for (Object[] row : rows) {
             Object[] out = Arrays.copyOf(row, extended.length);
             ctx.setRow(row);
             for (int i = 0; i < computed.size(); i++) {
-                ExpressionBase item = computed.get(i);
-                out[columns.length + i] = isCount(item) ? count((FunctionNode) item, source, ctx) : SqlUtil.evaluate(item, false).getRawValue();
+                out[columns.length + i] = SqlUtil.evaluate(computed.get(i), false).getRawValue();
             }
             result.add(out);
         }
@@ -77,17 +154,28 @@ public class QueryResult extends ResultCursor {
         return item instanceof FunctionNode && ((FunctionNode) item).matchesName("COUNT");
     }
 
-    /** COUNT(*) counts rows, COUNT(x) the rows where x is not NULL. */
-    private Long count(FunctionNode fn, Vector<Object[]> source, EvaluationContext ctx) {
-        Operand arg = fn.getOperands().isEmpty() ? null : fn.getOperands().get(0);
-        long n = 0;
-        for (Object[] row : source) {
-            ctx.setRow(row);
-            if (arg == null || arg instanceof StarExpression || SqlUtil.evaluate(arg, false).getType() != ValueType.NULL) {
-                n++;
+    /** Keeps the first of the rows whose select-list values are equal. */
+    public void distinct(List<ExpressionBase> items) {
+        List<Integer> indexes = new ArrayList<Integer>();
+        for (ExpressionBase item : items) {
+            for (int i = 0; i < columns.length; i++) {
+                if (item instanceof StarExpression || columns[i].getName().equalsIgnoreCase(item.getOutputName())) {
+                    indexes.add(i);
+                }
             }
         }
-        return n;
+        java.util.Set<List<Object>> seen = new java.util.HashSet<List<Object>>();
+        Vector<Object[]> kept = new Vector<Object[]>();
+        for (Object[] row : rows) {
+            List<Object> key = new ArrayList<Object>();
+            for (int i : indexes) {
+                key.add(row[i]);
+            }
+            if (seen.add(key)) {
+                kept.add(row);
+            }
+        }
+        rows = kept;
     }
 
     private ColumnInfo columnFor(ExpressionBase item, EvaluationContext ctx, Object sample) {
@@ -153,7 +241,15 @@ public class QueryResult extends ResultCursor {
         }
     }
 
-    /** Runs WHERE, the computed items, ORDER BY and LIMIT of a SELECT on these rows. */
+    /** Drops the first n rows. */
+    public void offset(int n) {
+        rows = n <= 0 ? rows : new Vector<Object[]>(rows.subList(Math.min(n, rows.size()), rows.size()));
+    }
+
+    /**
+     * Runs WHERE, GROUP BY with the aggregates and HAVING, the computed items, DISTINCT, ORDER BY,
+     * OFFSET and LIMIT of a SELECT on these rows.
+     */
     public void process(SqlStatement statement, EvaluationContext ctx, boolean whereToo) throws Exception {
         if (ctx.getSession() != null) {
             SqlUtil.fetchSubqueries(statement.getQueryBlock().getCondition(), ctx.getSession());
@@ -164,9 +260,14 @@ public class QueryResult extends ResultCursor {
             if (whereToo) {
                 filter(statement.getQueryBlock().getCondition(), ctx, cs);
             }
+            group(statement, ctx, cs);
             addComputedColumns(statement.getQueryBlock().getColumns(), ctx);
+            if (statement.getQueryBlock().isDistinct()) {
+                distinct(statement.getQueryBlock().getColumns());
+            }
             sort(statement.getQueryBlock().getOrderBy(), ctx, cs);
-            limit(statement.getLimit() == null ? -1 : ConfigUtil.toInt(SqlUtil.evaluate(statement.getLimit(), false).getRawValue(), -1));
+            offset(QueryExecutor.count(statement.getOffset()));
+            limit(QueryExecutor.count(statement.getLimit()));
         } finally {
             ctx.setRow(null);
             ctx.exit();

@@ -2,14 +2,15 @@ package BrataVan;
 
 /**
  * Recursive-descent parser of the statements the driver runs:
- * SELECT items [FROM t [[AS] a]] [WHERE cond] [ORDER BY e [ASC|DESC], ...] [LIMIT n|?];
+ * SELECT [DISTINCT] items [FROM t [[AS] a]] [WHERE cond] [GROUP BY e, ... [HAVING cond]]
+ * [ORDER BY e [ASC|DESC], ...] [LIMIT n|?] [OFFSET n|?];
  * INSERT INTO t [(cols)] VALUES (...), ... | SELECT ...; UPDATE t SET c = v, ... [WHERE cond];
  * DELETE FROM t [WHERE cond]; EXEC[UTE] [QUERY] name [@]p = v, ...;
  * CREATE SCHEMA name, DROP SCHEMA [IF EXISTS] name, CREATE SEQUENCE name.
  */
 public class SqlParser extends Tokenizer {
     private static final String[] RESERVED = { "SELECT", "FROM", "WHERE", "AND", "OR", "NOT", "IN", "LIKE", "IS", "NULL",
-        "ORDER", "BY", "ASC", "DESC", "LIMIT", "AS", "INSERT", "INTO", "VALUES", "UPDATE", "SET", "DELETE", "TRUE", "FALSE" };
+        "ORDER", "BY", "ASC", "DESC", "LIMIT", "AS", "DISTINCT", "GROUP", "HAVING", "OFFSET", "INSERT", "INTO", "VALUES", "UPDATE", "SET", "DELETE", "TRUE", "FALSE" };
 
     private final SqlContext context = new SqlContext();
     private SqlToken lookahead;
@@ -116,6 +117,7 @@ public class SqlParser extends Tokenizer {
 
     private <T extends QueryBlock> T parseSelect(T block) throws Exception {
         expect("SELECT");
+        block.setDistinct(accept("DISTINCT"));
         do {
             if (accept("*")) {
                 block.getColumns().add(new StarExpression());
@@ -131,6 +133,16 @@ public class SqlParser extends Tokenizer {
             block.setSource(new SimpleTableSource(tableRef(true)));
         }
         parseWhere(block);
+        if (accept("GROUP")) {
+            expect("BY");
+            block.setGroupBy(new OperandList<ExpressionBase>());
+            do {
+                block.getGroupBy().add(parseOperand());
+            } while (accept(","));
+            if (accept("HAVING")) {
+                block.setHaving(parseCondition());
+            }
+        }
         if (accept("ORDER")) {
             expect("BY");
             do {
@@ -143,16 +155,22 @@ public class SqlParser extends Tokenizer {
             } while (accept(","));
         }
         if (accept("LIMIT")) {
-            SqlToken t = next();
-            if (t.type == SqlToken.PARAMETER) {
-                block.setLimit(parameter(t));
-            } else if (t.type == SqlToken.NUMBER) {
-                block.setLimit(new LimitOperand(t.value));
-            } else {
-                throw error("Expected a row count after LIMIT but found " + t + ".");
-            }
+            block.setLimit(rowCount("LIMIT"));
+        }
+        if (accept("OFFSET")) {
+            block.setOffset(rowCount("OFFSET"));
         }
         return block;
+    }
+
+    private Operand rowCount(String clause) throws Exception {
+        SqlToken t = next();
+        if (t.type == SqlToken.PARAMETER) {
+            return parameter(t);
+        } else if (t.type == SqlToken.NUMBER) {
+            return new LimitOperand(t.value);
+        }
+        throw error("Expected a row count after " + clause + " but found " + t + ".");
     }
 
     private void parseWhere(QueryBlock block) throws Exception {

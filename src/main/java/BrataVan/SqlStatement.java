@@ -61,21 +61,47 @@ public abstract class SqlStatement extends SqlNode implements ParentNode, Parsed
         return this;
     }
 
-    /** UNION, GROUP BY, HAVING and OFFSET are not in this dialect. */
+    /** UNION is not in this dialect. */
     public SqlStatement getUnion() {
         return null;
     }
 
     public OperandList<ExpressionBase> getGroupBy() {
-        return null;
+        return queryBlock == null ? null : queryBlock.getGroupBy();
     }
 
     public ExpressionBase getHaving() {
-        return null;
+        return queryBlock == null ? null : queryBlock.getHaving();
     }
 
     public Operand getOffset() {
-        return null;
+        return queryBlock == null ? null : queryBlock.getOffset();
+    }
+
+    /** The aggregate calls (COUNT, SUM, MIN, MAX, AVG) of the select list, HAVING and ORDER BY. */
+    public List<FunctionNode> getAggregates() {
+        List<FunctionNode> result = new ArrayList<FunctionNode>();
+        if (queryBlock != null) {
+            List<Operand> items = new ArrayList<Operand>(queryBlock.getColumns());
+            items.add(queryBlock.getHaving());
+            for (OrderItem item : queryBlock.getOrderBy()) {
+                items.add(item.getExpression());
+            }
+            while (!items.isEmpty()) {
+                Operand e = items.remove(0);
+                if (e instanceof FunctionNode && ColumnRules.isRestrictedFunction(((FunctionNode) e).getName())) {
+                    result.add((FunctionNode) e);
+                } else if (e != null) {
+                    items.addAll(SqlUtil.children(e));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Whether the result rows are made from all the rows read: DISTINCT, GROUP BY or an aggregate. */
+    public boolean isGrouped() {
+        return getGroupBy() != null || !getAggregates().isEmpty() || queryBlock != null && queryBlock.isDistinct();
     }
 
     public OperandList<OrderItem> getOrderBy() {
@@ -148,6 +174,12 @@ public abstract class SqlStatement extends SqlNode implements ParentNode, Parsed
             }
             for (OrderItem item : queryBlock.getOrderBy()) {
                 result.add(item.getExpression());
+            }
+            if (queryBlock.getGroupBy() != null) {
+                result.addAll(queryBlock.getGroupBy());
+            }
+            if (queryBlock.getHaving() != null) {
+                result.add(queryBlock.getHaving());
             }
         }
         result.addAll(setValues);

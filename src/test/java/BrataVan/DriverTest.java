@@ -126,6 +126,8 @@ class DriverTest {
                 { "CREATE SEQUENCE q extra", "Unexpected extra" },
                 { "DROP SCHEMA IF x", "Expected EXISTS" },
                 { "SELECT * FROM sys_tables WHERE", "Unexpected end of statement" },
+                { "SELECT TABLE_TYPE FROM sys_tables GROUP BY", "Unexpected end of statement" },
+                { "SELECT * FROM sys_tables OFFSET x", "Expected a row count after OFFSET" },
                 { "SELECT 'open", "Unclosed '" },
                 { "MERGE INTO t", "Unknown statement MERGE" } }) {
             Exception ex = assertThrows(Exception.class, () -> SqlParser.parseStatement(c[0]));

@@ -71,6 +71,39 @@ class QueryTest extends StandInTest {
     }
 
     @Test
+    void groupByAggregatesEachGroupAndHavingKeepsSome() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("false|1", "true|1"),
+                    rows(c, "SELECT Completed, COUNT(*) FROM Tasks WHERE ProjectId = '" + P1 + "' GROUP BY Completed HAVING COUNT(*) > 0 ORDER BY Completed"));
+            assertEquals(List.of(P3 + "|120|0.0"), rows(c, "SELECT ProjectId, COUNT(*) AS n, AVG(NumberofSubTasks) FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P3
+                    + "') GROUP BY ProjectId HAVING COUNT(*) > 2 ORDER BY n LIMIT 1"));
+            assertEquals(List.of("Bulk task 001|Bulk task 120|120|0"),
+                    rows(c, "SELECT MIN(Name), MAX(Name), COUNT(Name), SUM(NumberofSubTasks) FROM Tasks WHERE ProjectId = '" + P3 + "'"));
+            assertEquals(List.of(), rows(c, "SELECT Completed, COUNT(*) FROM Tasks WHERE ProjectId = '" + P1 + "' GROUP BY Completed HAVING COUNT(*) > 1"));
+            SQLException ex = assertThrows(SQLException.class, () -> rows(c, "SELECT SUM(Name) FROM Tasks WHERE ProjectId = '" + P1 + "'"));
+            assertTrue(ex.getMessage().startsWith("SUM takes numbers"), ex.getMessage());
+        }
+    }
+
+    @Test
+    void distinctKeepsOneRowPerValue() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("false", "true"),
+                    rows(c, "SELECT DISTINCT Completed FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P3 + "') ORDER BY Completed"));
+        }
+    }
+
+    @Test
+    void offsetSkipsRowsAfterOrderingAndAcrossPages() throws SQLException {
+        try (Connection c = connect("")) {
+            String bulk = "SELECT Name FROM Tasks WHERE ProjectId = '" + P3 + "'";
+            assertEquals(List.of("Bulk task 006", "Bulk task 007", "Bulk task 008"), rows(c, bulk + " ORDER BY Name LIMIT 3 OFFSET 5"));
+            assertEquals(List.of("Bulk task 111", "Bulk task 112"), rows(c, bulk + " LIMIT 2 OFFSET 110"));
+            assertEquals(List.of("Bulk task 120"), rows(c, bulk + " OFFSET 119"));
+        }
+    }
+
+    @Test
     void maxRowsCapsRowsButNotAggregates() throws SQLException {
         try (Connection c = connect("MaxRows=3")) {
             assertEquals(3, rows(c, "SELECT Name FROM Tasks").size());
