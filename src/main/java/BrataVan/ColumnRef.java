@@ -23,10 +23,16 @@ public class ColumnRef extends ExpressionBase implements ColumnOperand {
         setName(name);
     }
 
+    /** The name of the column in joined rows: table.column when qualified, else the column's name. */
+    public String getKey() {
+        return getQualifier() == null ? getName() : getQualifier().getName() + "." + getName();
+    }
+
     @Override
     public Value getValue() {
         EvaluationContext ctx = EvaluationContext.current();
-        return ctx == null || !ctx.hasColumn(getName()) ? Value.nullValue() : Value.of(ctx.getColumnValue(getName()));
+        String name = ctx != null && ctx.hasColumn(getKey()) ? getKey() : getName();
+        return ctx == null || !ctx.hasColumn(name) ? Value.nullValue() : Value.of(ctx.getColumnValue(name));
     }
 
     @Override

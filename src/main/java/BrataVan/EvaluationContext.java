@@ -75,9 +75,15 @@ public class EvaluationContext extends ExecutionContext {
         this.row = row;
     }
 
+    /** By name, else (in joined rows) the first table.column of that name. */
     private int indexOf(String name) {
         for (int i = 0; columns != null && i < columns.length; i++) {
             if (columns[i].getName().equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        for (int i = 0; columns != null && i < columns.length; i++) {
+            if (columns[i].getName().toLowerCase().endsWith("." + name.toLowerCase())) {
                 return i;
             }
         }

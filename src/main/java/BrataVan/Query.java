@@ -32,7 +32,8 @@ public class Query extends SelectStatement {
     @Override
     public void execute(ExecutionContext ctx) throws Exception {
         ResultCursor result = run(ctx.getSession());
-        ctx.setResult(type == StatementType.SELECT ? project(ctx.getSession(), result) : result);
+        // The rows of a UNION and of a join come with their columns already.
+        ctx.setResult(type == StatementType.SELECT && union == null && queryBlock.getJoin() == null ? project(ctx.getSession(), result) : result);
     }
 
     private ResultCursor project(SessionBase session, ResultCursor result) throws Exception {
@@ -51,6 +52,12 @@ public class Query extends SelectStatement {
     }
 
     private ResultCursor run(SessionBase session) throws Exception {
+        if (type == StatementType.SELECT && union != null) {
+            return select(session, false);
+        }
+        if (type == StatementType.SELECT && queryBlock.getJoin() != null) {
+            return join(session);
+        }
         String table = getTableName();
         if (type == StatementType.SELECT && SqlUtil.isDummyTable(table)) {
             ScopeIdentityInsert executor = new ScopeIdentityInsert();
@@ -85,15 +92,125 @@ public class Query extends SelectStatement {
             return runProcedure(session);
         }
         if (type == StatementType.SELECT) {
-            CriteriaQueryExecutor executor = new CriteriaQueryExecutor();
-            executor.setConnection(session);
-            executor.setStatement(this);
-            executor.setParameters(session.getCurrentParameters());
-            executor.initialize();
-            executor.execute();
-            return executor.getResult();
+            return select(session, true);
         }
         throw Errors.create("Statement", "{0} on {1} is not supported.", type, table);
+    }
+
+    /** A SELECT of a table, or a UNION, whose executor hands it on to each SELECT. */
+    private ResultCursor select(SessionBase session, boolean resolveColumns) throws Exception {
+        CriteriaQueryExecutor executor = new CriteriaQueryExecutor();
+        executor.setConnection(session);
+        executor.setStatement(this);
+        executor.setParameters(session.getCurrentParameters());
+        if (resolveColumns) {
+            executor.initialize();
+        }
+        executor.execute();
+        return executor.getResult();
+    }
+
+    /**
+     * SELECT over joined tables: each table is read as its own SELECT with the AND-ed WHERE
+     * conditions that name only its columns (for the table of a LEFT JOIN, only comparisons, which
+     * a row of NULLs fails anyway); their rows are joined on the ON conditions, a LEFT JOIN keeping
+     * a row with no match with NULLs, and the whole statement runs again on the joined rows, whose
+     * columns are named table.column (by the alias, else the name).
+     */
+    private ResultCursor join(SessionBase session) throws Exception {
+        java.util.List<SimpleTableSource> tables = new java.util.ArrayList<SimpleTableSource>(queryBlock.getJoins());
+        tables.add(0, queryBlock.getSource());
+        java.util.List<Operand> conjuncts = new java.util.ArrayList<Operand>();
+        BaseFilterTransformer.split(queryBlock.getCondition(), conjuncts);
+        ColumnInfo[] columns = new ColumnInfo[0];
+        java.util.Vector<Object[]> rows = new java.util.Vector<Object[]>();
+        rows.add(new Object[0]);
+        EvaluationContext ctx = new EvaluationContext(session, this, columns);
+        ctx.enter();
+        try {
+            for (SimpleTableSource source : tables) {
+                TableRef table = source.getTableRef();
+                Query read = new Query(new SqlContext());
+                read.type = StatementType.SELECT;
+                read.queryBlock = new QueryBlock(read.context);
+                read.queryBlock.getColumns().add(new StarExpression());
+                read.queryBlock.setSource(new SimpleTableSource(table));
+                for (Operand c : conjuncts) {
+                    if (namesOnly(session, c, table, tables) && (!source.isLeftJoin() || c instanceof RelationalExpression
+                            && ((RelationalExpression) c).getOperator() != FilterOperator.IS_NULL && !((RelationalExpression) c).isNegated())) {
+                        ExpressionBase where = read.queryBlock.getCondition(), copy = (ExpressionBase) ((ExpressionBase) c).clone();
+                        read.queryBlock.setCondition(where == null ? copy : new BinaryExpression(where, true, copy));
+                    }
+                }
+                ResultCursor right = session.execute(read, session.getCurrentParameters());
+                ColumnInfo[] joined = java.util.Arrays.copyOf(columns, columns.length + right.getColumns().length);
+                for (int i = 0; i < right.getColumns().length; i++) {
+                    joined[columns.length + i] = new ColumnInfo(table.getIdentifier() + "." + right.getColumns()[i].getName(), right.getColumns()[i].getSqlType());
+                }
+                ctx.setColumns(joined);
+                java.util.Vector<Object[]> out = new java.util.Vector<Object[]>();
+                for (Object[] left : rows) {
+                    boolean matched = false;
+                    for (Object[] r : right.getRows()) {
+                        Object[] row = java.util.Arrays.copyOf(left, joined.length);
+                        System.arraycopy(r, 0, row, columns.length, r.length);
+                        ctx.setRow(row);
+                        Value on = SqlUtil.evaluate(source.getJoinCondition(), false);
+                        if (source.getJoinCondition() == null || on.getType() != ValueType.NULL && on.toBoolean(false)) {
+                            out.add(row);
+                            matched = true;
+                        }
+                    }
+                    if (!matched && source.isLeftJoin()) {
+                        out.add(java.util.Arrays.copyOf(left, joined.length));
+                    }
+                }
+                columns = joined;
+                rows = out;
+            }
+            ctx.setRow(new Object[columns.length]);
+            for (ExpressionBase column : getColumns()) {
+                boolean alias = column.getQualifier() == null && queryBlock.getColumns().stream().anyMatch(item -> column.getName().equalsIgnoreCase(item.getAlias()));
+                if (!alias && !ctx.hasColumn(((ColumnRef) column).getKey())) {
+                    throw QueryException.create("Query", "Column {0} was not found in the joined tables.", ((ColumnRef) column).getKey());
+                }
+            }
+        } finally {
+            ctx.exit();
+        }
+        QueryResult result = new QueryResult(columns, rows);
+        result.process(this, new EvaluationContext(session, this, columns), true);
+        return result.select(queryBlock.getColumns(), new EvaluationContext(session, this, result.getColumns()));
+    }
+
+    private static boolean hasColumn(SessionBase session, TableRef table, String column) {
+        try {
+            return session.getTable(table.getSourceName()).getColumn(column) != null;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /** Whether every column a condition names is a column of the table (and of no other table, when unqualified). */
+    private static boolean namesOnly(SessionBase session, Operand condition, TableRef table, java.util.List<SimpleTableSource> tables) {
+        java.util.List<Operand> pending = new java.util.ArrayList<Operand>(java.util.Arrays.asList(condition));
+        boolean any = false;
+        while (!pending.isEmpty()) {
+            Operand e = pending.remove(0);
+            pending.addAll(SqlUtil.children(e));
+            if (e instanceof ColumnRef) {
+                TableRef q = ((ColumnRef) e).getQualifier();
+                for (SimpleTableSource other : tables) {
+                    TableRef t = other.getTableRef();
+                    boolean named = q == null ? hasColumn(session, t, ((ColumnRef) e).getName()) : q.getName().equalsIgnoreCase(t.getIdentifier());
+                    if (named != (t == table)) {
+                        return false;
+                    }
+                }
+                any = true;
+            }
+        }
+        return any;
     }
 
     /**

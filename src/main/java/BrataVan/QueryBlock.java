@@ -1,8 +1,8 @@
 package BrataVan;
 
 /**
- * The body of a SELECT: DISTINCT, select list, FROM table, WHERE condition, GROUP BY, HAVING,
- * ORDER BY, LIMIT and OFFSET.
+ * The body of a SELECT: DISTINCT, select list, FROM table and the tables joined to it, WHERE
+ * condition, GROUP BY, HAVING, ORDER BY, LIMIT and OFFSET.
  */
 public class QueryBlock extends SqlNode {
     private OperandList<ExpressionBase> columns = new OperandList<ExpressionBase>();
@@ -14,6 +14,7 @@ public class QueryBlock extends SqlNode {
     private OperandList<ExpressionBase> groupBy;
     private ExpressionBase having;
     private Operand offset;
+    private java.util.List<SimpleTableSource> joins = new java.util.ArrayList<SimpleTableSource>();
 
     public QueryBlock(ParseContext context) {
         super(context);
@@ -96,10 +97,14 @@ public class QueryBlock extends SqlNode {
         this.distinct = distinct;
     }
 
-    /** Joins are not in this dialect. */
+    /** The tables joined to the FROM table, in order. */
+    public java.util.List<SimpleTableSource> getJoins() {
+        return joins;
+    }
 
+    /** The joined tables; null when the FROM clause has one table. */
     public Object getJoin() {
-        return null;
+        return joins.isEmpty() ? null : joins;
     }
 
     public boolean isDistinct() {

@@ -41,8 +41,29 @@ public abstract class QueryExecutor {
         resolveColumns();
     }
 
+    /**
+     * Runs the SELECT; of a UNION, each SELECT on its own, their rows under the first one's column
+     * names, then the whole's DISTINCT, ORDER BY, OFFSET and LIMIT.
+     */
     public void execute() throws Exception {
-        executeQuery();
+        if (statement.getUnion() == null) {
+            executeQuery();
+            return;
+        }
+        ColumnInfo[] columns = null;
+        Vector<Object[]> rows = new Vector<Object[]>();
+        for (SqlStatement part = statement; part != null; part = part.getUnion()) {
+            SqlStatement select = (SqlStatement) part.clone();
+            select.union = null;
+            ResultCursor r = driver.execute(select, parameters);
+            if (columns != null && r.getColumns().length != columns.length) {
+                throw QueryException.create("Query", "Each SELECT of a UNION must give {0} columns.", columns.length);
+            }
+            columns = columns == null ? r.getColumns() : columns;
+            rows.addAll(r.getRows());
+        }
+        result = new QueryResult(columns, rows);
+        result.process(statement.unionResult, new EvaluationContext(driver, statement.unionResult, columns), false);
     }
 
     public QueryResult getResult() {

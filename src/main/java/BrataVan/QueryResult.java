@@ -154,6 +154,51 @@ public class QueryResult extends ResultCursor {
         return item instanceof FunctionNode && ((FunctionNode) item).matchesName("COUNT");
     }
 
+    /**
+     * The rows of joined tables as the select list gives them: a *, or table.*, stands for the
+     * columns (of that table) that were read; the other items are evaluated on each row.
+     */
+    public ResultCursor select(List<ExpressionBase> items, EvaluationContext ctx) {
+        List<Object> sources = new ArrayList<Object>();
+        List<ColumnInfo> out = new ArrayList<ColumnInfo>();
+        for (ExpressionBase item : items) {
+            for (int i = 0; item instanceof StarExpression && i < columns.length; i++) {
+                String name = columns[i].getName();
+                if (name.contains(".") && (item.getQualifier() == null || name.toLowerCase().startsWith(item.getQualifier().getName().toLowerCase() + "."))) {
+                    sources.add(i);
+                    out.add(new ColumnInfo(name.substring(name.indexOf('.') + 1), columns[i].getSqlType()));
+                }
+            }
+            if (!(item instanceof StarExpression)) {
+                sources.add(item);
+                out.add(null);
+            }
+        }
+        Vector<Object[]> result = new Vector<Object[]>();
+        ctx.enter();
+        try {
+            for (Object[] row : rows) {
+                ctx.setRow(row);
+                Object[] values = new Object[sources.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = sources.get(i) instanceof Integer ? row[(Integer) sources.get(i)] : SqlUtil.evaluate((ExpressionBase) sources.get(i), false).getRawValue();
+                }
+                result.add(values);
+            }
+            for (int i = 0; i < out.size(); i++) {
+                ExpressionBase item = out.get(i) == null ? (ExpressionBase) sources.get(i) : null;
+                int column = item instanceof ColumnRef ? findColumn(((ColumnRef) item).getKey()) : -1;
+                if (item != null) {
+                    out.set(i, column >= 0 ? new ColumnInfo(item.getOutputName(), columns[column].getSqlType()) : columnFor(item, ctx, result.isEmpty() ? null : result.get(0)[i]));
+                }
+            }
+        } finally {
+            ctx.setRow(null);
+            ctx.exit();
+        }
+        return new ResultCursor(out.toArray(new ColumnInfo[0]), result);
+    }
+
     /** Keeps the first of the rows whose select-list values are equal. */
     public void distinct(List<ExpressionBase> items) {
         List<Integer> indexes = new ArrayList<Integer>();

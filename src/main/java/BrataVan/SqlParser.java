@@ -2,15 +2,16 @@ package BrataVan;
 
 /**
  * Recursive-descent parser of the statements the driver runs:
- * SELECT [DISTINCT] items [FROM t [[AS] a]] [WHERE cond] [GROUP BY e, ... [HAVING cond]]
- * [ORDER BY e [ASC|DESC], ...] [LIMIT n|?] [OFFSET n|?];
+ * SELECT [DISTINCT] items [FROM t [[AS] a] {[INNER|LEFT [OUTER]] JOIN t [[AS] a] ON cond}] [WHERE cond]
+ * [GROUP BY e, ... [HAVING cond]] {UNION [ALL] SELECT ...} [ORDER BY e [ASC|DESC], ...] [LIMIT n|?] [OFFSET n|?];
  * INSERT INTO t [(cols)] VALUES (...), ... | SELECT ...; UPDATE t SET c = v, ... [WHERE cond];
  * DELETE FROM t [WHERE cond]; EXEC[UTE] [QUERY] name [@]p = v, ...;
  * CREATE SCHEMA name, DROP SCHEMA [IF EXISTS] name, CREATE SEQUENCE name.
  */
 public class SqlParser extends Tokenizer {
     private static final String[] RESERVED = { "SELECT", "FROM", "WHERE", "AND", "OR", "NOT", "IN", "LIKE", "IS", "NULL",
-        "ORDER", "BY", "ASC", "DESC", "LIMIT", "AS", "DISTINCT", "GROUP", "HAVING", "OFFSET", "INSERT", "INTO", "VALUES", "UPDATE", "SET", "DELETE", "TRUE", "FALSE" };
+        "ORDER", "BY", "ASC", "DESC", "LIMIT", "AS", "DISTINCT", "GROUP", "HAVING", "OFFSET",
+        "JOIN", "INNER", "LEFT", "OUTER", "ON", "UNION", "ALL", "INSERT", "INTO", "VALUES", "UPDATE", "SET", "DELETE", "TRUE", "FALSE" };
 
     private final SqlContext context = new SqlContext();
     private SqlToken lookahead;
@@ -93,6 +94,7 @@ public class SqlParser extends Tokenizer {
             if (first.is("SELECT")) {
                 query.type = StatementType.SELECT;
                 query.queryBlock = parseSelect(new QueryBlock(context));
+                parseUnion(query);
             } else if (first.is("INSERT")) {
                 parseInsert(query);
             } else if (first.is("UPDATE")) {
@@ -131,6 +133,15 @@ public class SqlParser extends Tokenizer {
         } while (accept(","));
         if (accept("FROM")) {
             block.setSource(new SimpleTableSource(tableRef(true)));
+            while (peek().is("JOIN") || peek().is("INNER") || peek().is("LEFT")) {
+                boolean left = accept("LEFT");
+                accept(left ? "OUTER" : "INNER");
+                expect("JOIN");
+                SimpleTableSource joined = new SimpleTableSource(tableRef(true));
+                expect("ON");
+                joined.setJoin(left, parseCondition());
+                block.getJoins().add(joined);
+            }
         }
         parseWhere(block);
         if (accept("GROUP")) {
@@ -161,6 +172,42 @@ public class SqlParser extends Tokenizer {
             block.setOffset(rowCount("OFFSET"));
         }
         return block;
+    }
+
+    /**
+     * UNION [ALL] SELECT ...: each SELECT follows the one before; the ORDER BY, LIMIT and OFFSET
+     * after the last belong to the whole, which drops duplicates unless every UNION is ALL.
+     */
+    private void parseUnion(Query query) throws Exception {
+        SqlStatement last = query;
+        boolean distinct = false;
+        while (peek().is("UNION")) {
+            QueryBlock before = last.getQueryBlock();
+            if (!before.getOrderBy().isEmpty() || before.getLimit() != null || before.getOffset() != null) {
+                throw error("ORDER BY, LIMIT and OFFSET go after the last SELECT of a UNION.");
+            }
+            next();
+            distinct |= !accept("ALL");
+            Query member = new Query(context);
+            member.type = StatementType.SELECT;
+            member.queryBlock = parseSelect(new QueryBlock(context));
+            last.union = member;
+            last = member;
+        }
+        if (last != query) {
+            QueryBlock whole = new QueryBlock(context), tail = last.getQueryBlock();
+            whole.getColumns().add(new StarExpression());
+            whole.setDistinct(distinct);
+            whole.getOrderBy().addAll(tail.getOrderBy());
+            whole.setLimit(tail.getLimit());
+            whole.setOffset(tail.getOffset());
+            tail.getOrderBy().clear();
+            tail.setLimit(null);
+            tail.setOffset(null);
+            query.unionResult = new Query(context);
+            query.unionResult.type = StatementType.SELECT;
+            query.unionResult.queryBlock = whole;
+        }
     }
 
     private Operand rowCount(String clause) throws Exception {
@@ -394,7 +441,13 @@ public class SqlParser extends Tokenizer {
 
     private ExpressionBase column(String first) throws Exception {
         if (accept(".")) {
-            return new ColumnRef(new TableRef(null, null, first, null), identifier());
+            TableRef qualifier = new TableRef(null, null, first, null);
+            if (accept("*")) {
+                StarExpression star = new StarExpression();
+                star.setQualifier(qualifier);
+                return star;
+            }
+            return new ColumnRef(qualifier, identifier());
         }
         return new ColumnRef(first);
     }

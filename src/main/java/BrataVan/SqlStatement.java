@@ -18,6 +18,10 @@ public abstract class SqlStatement extends SqlNode implements ParentNode, Parsed
     protected TextClause procedureArguments;
     private ArrayList<Condition> filters = new ArrayList<Condition>();
     private String connectionString;
+    /** The next SELECT of a UNION. */
+    protected SqlStatement union;
+    /** Of the first SELECT of a UNION: the whole, a SELECT * with its DISTINCT, ORDER BY, OFFSET and LIMIT. */
+    protected SqlStatement unionResult;
 
     public SqlStatement(SqlContext context) {
         super(context);
@@ -61,9 +65,8 @@ public abstract class SqlStatement extends SqlNode implements ParentNode, Parsed
         return this;
     }
 
-    /** UNION is not in this dialect. */
     public SqlStatement getUnion() {
-        return null;
+        return union;
     }
 
     public OperandList<ExpressionBase> getGroupBy() {

@@ -128,6 +128,8 @@ class DriverTest {
                 { "SELECT * FROM sys_tables WHERE", "Unexpected end of statement" },
                 { "SELECT TABLE_TYPE FROM sys_tables GROUP BY", "Unexpected end of statement" },
                 { "SELECT * FROM sys_tables OFFSET x", "Expected a row count after OFFSET" },
+                { "SELECT * FROM sys_tables t JOIN sys_tables u", "Expected ON but found end of statement" },
+                { "SELECT * FROM sys_tables LIMIT 1 UNION SELECT * FROM sys_tables", "ORDER BY, LIMIT and OFFSET go after the last SELECT" },
                 { "SELECT 'open", "Unclosed '" },
                 { "MERGE INTO t", "Unknown statement MERGE" } }) {
             Exception ex = assertThrows(Exception.class, () -> SqlParser.parseStatement(c[0]));

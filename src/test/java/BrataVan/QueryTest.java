@@ -104,6 +104,46 @@ class QueryTest extends StandInTest {
     }
 
     @Test
+    void unionJoinsTheRowsOfEachSelectThenOrdersAndLimitsTheWhole() throws SQLException {
+        try (Connection c = connect("")) {
+            String projects = "SELECT Name FROM Projects WHERE WorkspaceId = '" + W1 + "'";
+            assertEquals(List.of("Bulk", "Old Project", "urgent", "Website Launch"),
+                    rows(c, projects + " UNION SELECT Name FROM Tags WHERE WorkspaceId = '" + W1 + "' UNION " + projects + " ORDER BY Name"));
+            assertEquals(List.of("Website Launch", "Website Launch", "Old Project"), rows(c, projects + " UNION ALL " + projects + " ORDER BY Name DESC LIMIT 3"));
+            assertThrows(SQLException.class, () -> rows(c, projects + " UNION SELECT Id, Name FROM Tags WHERE WorkspaceId = '" + W1 + "'"));
+        }
+    }
+
+    @Test
+    void joinedTablesAreReadOnTheirOwnAndMatchedOnTheCondition(@TempDir Path dir) throws Exception {
+        try (Connection c = connect("Logfile=" + dir.resolve("j.log"))) {
+            assertEquals(List.of("Review design|Website Launch", "Write launch plan|Website Launch"),
+                    rows(c, "SELECT t.Name, p.Name FROM Tasks t JOIN Projects p ON t.ProjectId = p.Id WHERE p.Name = 'Website Launch' ORDER BY t.Name"));
+            ResultSet rs = c.createStatement().executeQuery("SELECT s.*, Projects.Name AS project FROM Sections s INNER JOIN Projects ON s.ProjectId = Projects.Id"
+                    + " WHERE Projects.Id = '" + P1 + "' ORDER BY s.Name");
+            assertEquals("Id,Name,ProjectId,ProjectName,CreatedAt,project", java.util.stream.IntStream.rangeClosed(1, 6).mapToObj(i -> {
+                try { return rs.getMetaData().getColumnLabel(i); } catch (SQLException ex) { throw new RuntimeException(ex); } }).collect(Collectors.joining(",")));
+            assertTrue(rs.next());
+            assertEquals("Done|Website Launch", rs.getString(2) + "|" + rs.getString("project"));
+            SQLException ex = assertThrows(SQLException.class, () -> rows(c, "SELECT t.Nope FROM Tasks t JOIN Projects p ON t.ProjectId = p.Id"));
+            assertEquals("Column t.Nope was not found in the joined tables.", ex.getMessage());
+        }
+        // Each table's own conditions went into its request.
+        String log = Files.readString(dir.resolve("j.log"));
+        assertTrue(log.contains("projects/" + P1 + "?") && log.contains("tasks?") , log);
+    }
+
+    @Test
+    void leftJoinKeepsARowWithNoMatch() throws SQLException {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("Bulk|Bulk tasks", "Old Project|null", "Website Launch|Done", "Website Launch|To do"),
+                    rows(c, "SELECT p.Name, s.Name FROM Projects p LEFT JOIN Sections s ON s.ProjectId = p.Id WHERE p.WorkspaceId = '" + W1 + "' ORDER BY p.Name, s.Name"));
+            assertEquals(List.of("Old Project"),
+                    rows(c, "SELECT p.Name FROM Projects p LEFT OUTER JOIN Sections s ON s.ProjectId = p.Id WHERE p.WorkspaceId = '" + W1 + "' AND s.Id IS NULL"));
+        }
+    }
+
+    @Test
     void maxRowsCapsRowsButNotAggregates() throws SQLException {
         try (Connection c = connect("MaxRows=3")) {
             assertEquals(3, rows(c, "SELECT Name FROM Tasks").size());
