@@ -254,6 +254,7 @@ public class SessionBase implements SessionContext, ProviderContext, DataConnect
                 names.add(name);
             }
         }
+        names.sort(String.CASE_INSENSITIVE_ORDER);
         return names;
     }
 
