@@ -1,8 +1,8 @@
 package BrataVan;
 
 /**
- * Replaces references to select-list aliases in WHERE and ORDER BY with the expressions they
- * name.
+ * Replaces references to select-list aliases in WHERE, ORDER BY and HAVING with the expressions
+ * they name.
  */
 public class AliasResolver {
     private final SessionBase session;
@@ -23,6 +23,20 @@ public class AliasResolver {
             }
         }
         rename(block, block.getCondition());
+        having(block, block.getHaving());
+    }
+
+    /** A comparison in HAVING takes the expression of the select item its operand aliases. */
+    private void having(QueryBlock block, Operand e) {
+        if (e instanceof RelationalExpression) {
+            RelationalExpression r = (RelationalExpression) e;
+            ExpressionBase left = aliased(block, r.left), right = aliased(block, r.right);
+            r.left = left != null ? left : r.left;
+            r.right = right != null ? right : r.right;
+        }
+        for (Operand child : SqlUtil.children(e)) {
+            having(block, child);
+        }
     }
 
     private void rename(QueryBlock block, Operand e) {

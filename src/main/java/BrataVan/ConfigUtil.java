@@ -107,8 +107,7 @@ public class ConfigUtil {
         return s != null && suffix != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
     }
 
-    /** Replaces every occurrence; a null text stays null. */
-    /** An absent text (an input not given) reads as empty. */
+    /** Replaces every occurrence; an absent text (an input not given) reads as empty. */
     public static String replace(String s, String from, String to) {
         return s == null ? "" : s.replace(from, to);
     }

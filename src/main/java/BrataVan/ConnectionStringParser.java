@@ -7,8 +7,7 @@ import java.util.Hashtable;
  * double quotes, a doubled quote standing for one).
  */
 public class ConnectionStringParser {
-    /** The value a filter compares the column with for equality, or null. */
-    /** The value of an equality on the column among the AND-ed conditions of a filter. */
+    /** The value of an equality on the column among the AND-ed conditions of a filter, or null. */
     public static String getFilterValue(Operand filter, String column) {
         if (filter instanceof BinaryExpression && ((BinaryExpression) filter).isAnd()) {
             String left = getFilterValue(((BinaryExpression) filter).getLeft(), column);

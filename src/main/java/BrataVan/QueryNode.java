@@ -106,7 +106,7 @@ public class QueryNode implements Cloneable {
         TaskQueryTransformer transformer = new TaskQueryTransformer();
         transformer.setConnection(session);
         transformer.createQueryBuilder();
-        // An IN list (or subquery) on a column whose equality the request takes: one read per value.
+        // An IN list (or subquery) on a column whose equality the request takes: one read per distinct value.
         java.util.List<Operand> conjuncts = new java.util.ArrayList<Operand>();
         BaseFilterTransformer.split(statement.getQueryBlock().getCondition(), conjuncts);
         for (Operand c : conjuncts) {
@@ -115,7 +115,7 @@ public class QueryNode implements Cloneable {
                     && transformer.getColumnSupport(statement.context, new TableRef(null, null, table.getName(), null), ((RelationalExpression) c).getColumnName()) != null) {
                 SqlUtil.fetchSubqueries(c, session);
                 QueryResult all = new QueryResult(table.getColumns(), new Vector<Object[]>());
-                for (String value : ((RelationalExpression) c).getValues()) {
+                for (String value : new java.util.LinkedHashSet<String>(java.util.Arrays.asList(((RelationalExpression) c).getValues()))) {
                     SqlStatement one = (SqlStatement) statement.clone();
                     one.copyFrom(statement);
                     one.getQueryBlock().setCondition(replace(statement.getQueryBlock().getCondition(), c,

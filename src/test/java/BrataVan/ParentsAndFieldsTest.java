@@ -42,6 +42,7 @@ class ParentsAndFieldsTest extends StandInTest {
     void anInListIsReadOncePerValue() throws SQLException {
         try (Connection c = connect("")) {
             assertEquals(List.of("122"), rows(c, "SELECT COUNT(*) FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P3 + "')"));
+            assertEquals(List.of("2"), rows(c, "SELECT COUNT(*) FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P1 + "')"));
             assertEquals(List.of("Draft outline", "Write launch plan"),
                     rows(c, "SELECT Name FROM Tasks WHERE WorkspaceName = 'Acme Corp' AND AssigneeName = 'Ada Lovelace' ORDER BY Name"));
         }

@@ -75,6 +75,8 @@ class QueryTest extends StandInTest {
         try (Connection c = connect("")) {
             assertEquals(List.of("false|1", "true|1"),
                     rows(c, "SELECT Completed, COUNT(*) FROM Tasks WHERE ProjectId = '" + P1 + "' GROUP BY Completed HAVING COUNT(*) > 0 ORDER BY Completed"));
+            assertEquals(List.of("false|1", "true|1"),
+                    rows(c, "SELECT Completed, COUNT(*) AS c FROM Tasks WHERE ProjectId = '" + P1 + "' GROUP BY Completed HAVING c > 0 ORDER BY Completed"));
             assertEquals(List.of(P3 + "|120|0.0"), rows(c, "SELECT ProjectId, COUNT(*) AS n, AVG(NumberofSubTasks) FROM Tasks WHERE ProjectId IN ('" + P1 + "', '" + P3
                     + "') GROUP BY ProjectId HAVING COUNT(*) > 2 ORDER BY n LIMIT 1"));
             assertEquals(List.of("Bulk task 001|Bulk task 120|120|0"),
