@@ -63,14 +63,14 @@ public class AsanaBatchBuilder extends RestConnector {
 	}
 
 	/**
-	 * Only the first node's column is returned and cached, so an empty response makes index 0
-	 * throw instead of returning null.
+	 * Only the first node's column is returned and cached; an empty response returns null.
 	 */
 	public String fetchRepeatedValues(String pUrl, String pRepeatElementXPath, String pColumnName, boolean isSave, String pquerySql) throws ScriptException {
 		requestParams.set("url", pUrl);
 		requestParams.set("repeatElementXPath", pRepeatElementXPath);
 		requestParams.set("requestType", "GET");
 		ResponseNode[] reponseNodeList = client.executeRequest(new ResponseParser(), requestParams);
+		if (reponseNodeList.length == 0) return null;
 		if(isSave) {
 			QueryResultCache.store(client, pquerySql, reponseNodeList[0].get(pColumnName));
 		}
@@ -181,12 +181,13 @@ public class AsanaBatchBuilder extends RestConnector {
 						// create filter for update
 						ColumnExpression parentExpression = new ColumnExpression(columnNameType, extFilter);
 						Condition qualFilter = new Condition(parentExpression, Operator.EQUAL, extFilter);
-						// Filters are added to the shared statement and never removed here, so
-						// later rows see the filters of earlier rows as well.
+						// The filter is taken off the shared statement once the path is built, so
+						// later rows do not see it.
 						statement.getFilters().add(qualFilter);
 						queryBuilder.prepare();
 						batchData.setTyped("/json[" + i + "]/method", "put", dataType);
 						batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), dataType);
+						statement.getFilters().remove(qualFilter);
 					} else if (ConfigUtil.equalsIgnoreCase(operationType, "delete")) {
 						TypedValue extFilter = new TypedValue(ConnectionStringParser.mapSqlType(columnDef.getSqlType()), jsonData);
 						// create filter for delete
@@ -206,6 +207,7 @@ public class AsanaBatchBuilder extends RestConnector {
 						// instead, which is always STRING on this branch.
 						batchData.setTyped("/json[" + i + "]/method", httpMethod, 1);
 						batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), 1);
+						statement.getFilters().remove(qualFilter);
 					}
 				}
 			}

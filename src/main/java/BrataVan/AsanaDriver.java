@@ -475,9 +475,8 @@ public class AsanaDriver extends BaseDriver implements Driver
     for (Enumeration e = p.keys(); e.hasMoreElements();) {
       String key = (String)e.nextElement();
       String value = ((String)p.get(key)).trim();
-      // Keys are stored with spaces removed but with their case kept. Lookups below use the
-      // lowercased property name, so only keys written in lowercase match.
-      existingCPDefs.put(key.replace(" ", ""), new ConnectionProperty(key, value, false, null, null));
+      // Keys are stored with spaces removed and lowercased, as the lookups below use them.
+      existingCPDefs.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, null, null));
     }
     
     List<ConnectionProperty> theProps = new ArrayList();
@@ -1655,6 +1654,6 @@ public class AsanaDriver extends BaseDriver implements Driver
   @Override
   public Logger getParentLogger() throws SQLFeatureNotSupportedException
   {
-    throw new UnsupportedOperationException("Not supported yet.");
+    throw new SQLFeatureNotSupportedException("Not supported yet.");
   }
 }

@@ -14,9 +14,6 @@ public class BatchStatement extends Statement
         connection = asanaconnection;
         statements = astatement;
         cursor = null;
-        // The index starts at 0, but next() increments before reading, so the first call to next()
-        // moves to the second statement; execute() before next() runs statement 0.
-        index = 0;
     }
 
     public boolean next()

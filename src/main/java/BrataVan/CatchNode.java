@@ -135,11 +135,13 @@ public class CatchNode implements Step {
 
     ScriptItem parameters = scr.getInput();
 
-    // The error row and its table name are created once and reused on later matches.
+    // The error row and its table name are created once and reused on later matches; the name
+    // that closeErrorRow cleared is set again.
     if (catchNode.errorRow == null || catchNode.errorTable == null) {
       catchNode.errorTable = scr.newName("_error");
       catchNode.errorRow = scr.createItem(catchNode.errorTable);
     }
+    catchNode.errorRow.setName(catchNode.errorTable);
     catchNode.errorRow.set("_description", message);
     catchNode.errorRow.set("_message", message);
     catchNode.errorRow.set("_code", ex.getCode());

@@ -71,11 +71,10 @@ public class ConsoleFormatter implements ResponseFormatter
           for (int l = 0; l < astring.length; ++l)
           {
             String s5 = astring[l];
-            // Names that do not parse give null metadata here, so reading .name would fail for
-            // them.
+            // Names that do not parse give null metadata here; they are shown as they are.
             FieldMetadata fieldmetadata3 = TextUtil.parseField(s5);
             columns.add(s5);
-            headerLine += padValue(fieldmetadata3.name);
+            headerLine += padValue(fieldmetadata3 == null ? s5 : fieldmetadata3.name);
             rowLine += padValue(joinValues(propertybag.getValues(s5, true)));
             ++columnCount;
           }

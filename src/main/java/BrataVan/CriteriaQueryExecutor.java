@@ -66,7 +66,7 @@ public class CriteriaQueryExecutor extends QueryExecutor
         {
           try
           {
-            ContextNode context = new ContextNode(driver, null);
+            ContextNode context = (ContextNode) node;
             ParameterList refs = ExpressionUtil.collectParameters(statement.getRootNode());
             if (refs != null)
             {

@@ -154,9 +154,10 @@ public class CustomFieldLoader extends RestTableBase {
             String gid = data.get("custom_field_settings_" + i + "_custom_field_gid");
 
             // If the column name already exists and the GID is not the same, set the name as <original name>_i, where i is a number of dupe N.
+            // A field that already has its column (from an earlier row) keeps it.
             if (fieldsByName.containsKey(name)) {
                 NameOccurrence dupe = (NameOccurrence) fieldsByName.get(name);
-                if (!ConfigUtil.textEquals(gid, dupe.gid)) {
+                if (!ConfigUtil.textEquals(gid, dupe.gid) && !fieldsByGid.containsKey(gid)) {
                     dupe.count++; // this means the tracker for the dupe is incremented.
                     name = name + "_" + dupe.count;
                 }

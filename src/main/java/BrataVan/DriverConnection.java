@@ -44,9 +44,9 @@ public class DriverConnection extends Session {
         int[] counts = new int[members.length];
         int i = 0;
         try {
-            do {
+            while (batch.next()) {
                 counts[i++] = batch.execute(new ExecutionContext(this)).getUpdateCount();
-            } while (i < counts.length && batch.next());
+            }
         } finally {
             batch.close();
         }

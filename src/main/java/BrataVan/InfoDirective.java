@@ -35,7 +35,7 @@ public class InfoDirective implements Directive {
         for (Enumeration e = sourceDoc.attributes.elements(); e.hasMoreElements(); ) {
             AttributeNode attr = (AttributeNode) e.nextElement();
             String val = attr.getName();
-            String text = attr.getValue();
+            String text = TextUtil.escapeXml(attr.getValue());
             // Match by prefix and case-sensitive, so "description" and "desc" both set desc, but
             // "Desc" does not.
             if (val.startsWith("desc")) {
@@ -89,11 +89,12 @@ public class InfoDirective implements Directive {
         script.append("<" + "rsb:script" + " xmlns=\"").append("http://scripting.example/ns?ops/v2/").append("\" ");
         script.append("xmlns:api=\"").append("http://scripting.example/ns?ops/v2/").append("\" ");
         script.append("xmlns:rsb=\"").append("http://scripting.example/ns?ops/v2/").append("\" ");
+        script.append("xmlns:arc=\"").append("http://scripting.example/ns?ops/v2/").append("\" ");
         script.append("xmlns:other=\"http://extensions.example/ns?v1\" ");
         script.append("xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" ");
         script.append(">");
 
-        // Values are appended unescaped, so a quote inside a value ends the attribute early.
+        // Values were escaped when read, so a quote inside a value stays inside the attribute.
         script.append("<" + getTagName() + " description=\"").append(desc);
         script.append("\" keywords=\"").append(keywords);
         script.append("\" title=\"").append(title);

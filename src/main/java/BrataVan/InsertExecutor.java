@@ -343,37 +343,43 @@ public class InsertExecutor extends DataModifyExecutor {
         int batchedRows = 0;
         ValueFormatter formatter = this.connection.getParameterFormatter();
 
-        while (resultSet.next()) {
-            ParameterList params = new ParameterList(count);
+        try {
+            while (resultSet.next()) {
+                ParameterList params = new ParameterList(count);
 
-            for (int i = 0; i < count; ++i) {
-                Object value = resultSet.getValue(i);
-                int type = meta[i].getDataType();
-                params.add(new Parameter("@p" + i, type, formatter.convert(value, type, meta[i].getNativeType())));
+                for (int i = 0; i < count; ++i) {
+                    Object value = resultSet.getValue(i);
+                    int type = meta[i].getDataType();
+                    params.add(new Parameter("@p" + i, type, formatter.convert(value, type, meta[i].getNativeType())));
+                }
+
+                // The provider command text is built once and reused for every row and batch.
+                if (this.preparedCommand == null) {
+                    this.preparedCommand = this.getProvider().getCommandBuilder().build(this.connection, pstmt).getCommandText();
+                }
+
+                stmtControl.addBatch(this.preparedCommand, pstmt, params);
+                ++batchedRows;
+                // When set, each row's parameter list is emptied right after it is queued.
+                if (releaseParameters) {
+                    params.clear();
+                }
+
+                if (this.batchSize > 0 && this.batchSize == batchedRows) {
+                    n += this.collectBatchResults(stmtControl);
+                    batchedRows = 0;
+                    // The flushed command is closed; later rows go to a new one.
+                    stmtControl = this.connection.createBatch(this.statement.getText());
+                }
             }
 
-            // The provider command text is built once and reused for every row and batch.
-            if (this.preparedCommand == null) {
-                this.preparedCommand = this.getProvider().getCommandBuilder().build(this.connection, pstmt).getCommandText();
-            }
-
-            stmtControl.addBatch(this.preparedCommand, pstmt, params);
-            ++batchedRows;
-            // When set, each row's parameter list is emptied right after it is queued.
-            if (releaseParameters) {
-                params.clear();
-            }
-
-            if (this.batchSize > 0 && this.batchSize == batchedRows) {
+            if (batchedRows > 0) {
+                // The final partial batch is sent here; with no rows at all nothing executes and the
+                // count stays 0.
                 n += this.collectBatchResults(stmtControl);
-                batchedRows = 0;
             }
-        }
-
-        if (batchedRows > 0) {
-            // The final partial batch is sent here; with no rows at all nothing executes and the
-            // count stays 0.
-            n += this.collectBatchResults(stmtControl);
+        } finally {
+            stmtControl.close();
         }
 
         return (new ResultBuilder(this.connection, null)).setUpdateCount(n).build();
@@ -454,9 +460,8 @@ public class InsertExecutor extends DataModifyExecutor {
 
             for (int i = 0; i < count; ++i) {
                 Object value = partialRow.get(i);
-                // partialRow values are already raw source values, so they are not converted again
-                // with the formatter.
-                params.add(new Parameter("@p" + i, meta[i].getDataType(), value));
+                // partialRow holds raw source values, converted with the formatter like the rows above.
+                params.add(new Parameter("@p" + i, meta[i].getDataType(), formatter.convert(value, meta[i].getDataType(), meta[i].getNativeType())));
             }
 
             result = null;

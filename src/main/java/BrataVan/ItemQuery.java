@@ -33,8 +33,8 @@ public final class ItemQuery extends QueryNode {
     }
 
     public Object clone() {
-        // Builds a new node from clones of the operand and query so the copy shares neither with
+        // Builds a new node from clones of the range and query so the copy shares neither with
         // the original.
-        return new ItemQuery((Operand)this.getOperand().clone(), (QueryExpression)this.getQuery().clone(), this.isReadOnly(), this.getKind());
+        return new ItemQuery((Operand)this.getRange().clone(), (QueryExpression)this.getQuery().clone(), this.isReadOnly(), this.getKind());
     }
 }

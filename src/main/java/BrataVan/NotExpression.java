@@ -12,13 +12,13 @@ public final class NotExpression extends ExpressionBase {
 
    @Override
    public boolean isNull() {
-      // NULL-ness is reported from whether the operand can be evaluated, not from its value.
+      // NULL when the operand cannot be evaluated.
       return this.isNullValue(false);
    }
 
    @Override
    public boolean isNullValue(boolean b) {
-      return SqlUtil.canEvaluate(this.expression, b);
+      return !SqlUtil.canEvaluate(this.expression, b);
    }
 
    @Override

@@ -26,6 +26,10 @@ public class QueryNode implements Cloneable {
         return operand;
     }
 
+    public Operand getRange() {
+        return range;
+    }
+
     public QueryNode getNext() {
         return next;
     }

@@ -82,7 +82,7 @@ public class ServiceDocument extends ServiceDocumentBase
         // header.
         headerWritten = true;
         PropertyBag propertybag = requestcontext.getInput();
-        baseUri = propertybag.get("rss:link");
+        baseUri = TextUtil.defaultIfEmpty(propertybag.get("rss:link"), "");
         // The null check comes after propertybag was already dereferenced, so a null input fails
         // before reaching it.
         if(propertybag != null && propertybag.get("odata:link") != null) 

@@ -502,6 +502,7 @@ public class TaskQueryBuilder extends QueryBuilderBase
             if (ConfigUtil.endsWith(valueItem.text, "%",
                                                            true) && 
                 !ConfigUtil.startsWith(valueItem.text, "%", true) && 
+                valueItem.text.indexOf('%') == valueItem.text.length() - 1 &&
                 !ConfigUtil.containsText(valueItem.text, "_", true))
             {
                 valueBuilder.append(valueItem.text);

@@ -188,29 +188,38 @@ class TempTableLoader
     {
         StatementFactory stmtFactory = new StatementFactory();
         ResultRequest request = new ResultRequest(extSelectQuery);
-        ResultCursor resultCursor = stmtFactory.createStatement(session, request).executeQuery(paramValues);
+        Statement statement = stmtFactory.createStatement(session, request);
+        ResultCursor resultCursor = statement.executeQuery(paramValues);
 
         int selectCount = 0;
-        while (resultCursor.next())
+        try
         {
-            OperandList<ExpressionBase> expandedSelectList = expandColumns(extSelectQuery);
-            // A select list that is wider or narrower than the temp table is rejected, because
-            // values are stored by position and not by name.
-            if (expandedSelectList.size() != tempTable.getColumnCount())
+            while (resultCursor.next())
             {
-                throw ErrorFactory.create(ErrorCategory.STMT, "The query column count doesn't match the column count in the #TEMP table");
-            }
-            Vector tempTableRow = new Vector(tempTable.getColumnCount());
-            tempTableRow.setSize(tempTable.getColumnCount());
+                OperandList<ExpressionBase> expandedSelectList = expandColumns(extSelectQuery);
+                // A select list that is wider or narrower than the temp table is rejected, because
+                // values are stored by position and not by name.
+                if (expandedSelectList.size() != tempTable.getColumnCount())
+                {
+                    throw ErrorFactory.create(ErrorCategory.STMT, "The query column count doesn't match the column count in the #TEMP table");
+                }
+                Vector tempTableRow = new Vector(tempTable.getColumnCount());
+                tempTableRow.setSize(tempTable.getColumnCount());
 
-            for (int valueIndex = 0; valueIndex < expandedSelectList.size(); valueIndex++)
-            {
-                // Every column is read as VARCHAR, so the temp table holds the text form of each
-                // value whatever its source type.
-                tempTableRow.set(valueIndex, (String)resultCursor.getObject(valueIndex, Types.VARCHAR));
+                for (int valueIndex = 0; valueIndex < expandedSelectList.size(); valueIndex++)
+                {
+                    // Every column is read as VARCHAR, so the temp table holds the text form of each
+                    // value whatever its source type.
+                    tempTableRow.set(valueIndex, (String)resultCursor.getObject(valueIndex, Types.VARCHAR));
+                }
+                tempTable.addRow(tempTableRow);
+                selectCount++;
             }
-            tempTable.addRow(tempTableRow);
-            selectCount++;
+        }
+        finally
+        {
+            resultCursor.close();
+            statement.close();
         }
         return selectCount;
     }

@@ -190,6 +190,7 @@ class DriverTest {
             assertEquals(List.of("22"), column(s.executeQuery("SELECT COUNT(*) AS n FROM sys_tables WHERE NOT (TABLE_TYPE = 'VIEW')"), "n"));
             assertEquals(List.of(), column(s.executeQuery("SELECT TABLE_NAME FROM sys_tables WHERE NOT (TABLE_NAME)"), "TABLE_NAME"));
             assertEquals(List.of(), column(s.executeQuery("SELECT TABLE_NAME FROM sys_tables WHERE NOT NOT (TABLE_NAME)"), "TABLE_NAME"));
+            assertTrue(new NotExpression(new ColumnRef("TABLE_NAME")).isNull());
         }
     }
 }

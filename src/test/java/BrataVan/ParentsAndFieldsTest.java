@@ -61,6 +61,7 @@ class ParentsAndFieldsTest extends StandInTest {
         try (Connection c = connect("UseTypeaheadSearch=true;Logfile=" + dir.resolve("t.log"))) {
             assertEquals(List.of("Write launch plan"), rows(c, "SELECT Name FROM Tasks WHERE Name LIKE 'Write%'"));
             assertEquals(List.of(), rows(c, "SELECT Name FROM Tasks WHERE Name = 'Write'"));
+            assertEquals(List.of("Write launch plan"), rows(c, "SELECT Name FROM Tasks WHERE Name LIKE 'Wr%aunch%'"));
         }
         List<String> sent = requests(dir.resolve("t.log"));
         assertTrue(sent.stream().anyMatch(s -> s.startsWith("workspaces/" + W1 + "/typeahead?") && s.contains("query=Write&resource_type=task")), sent.toString());
@@ -79,6 +80,15 @@ class ParentsAndFieldsTest extends StandInTest {
         }
         try (Connection c = connect("")) {
             assertThrows(SQLException.class, () -> rows(c, "SELECT CF_Priority FROM Tasks WHERE ProjectId = '" + P1 + "'"));
+        }
+        // A second field named Priority, on two projects, gets one column.
+        synchronized (standIn) {
+            standIn.field(AsanaStandIn.ID + "0408", "Priority", "text");
+            for (String p : List.of(P1, P3)) standIn.insert("custom_field_setting", null, AsanaStandIn.M("custom_field", AsanaStandIn.ID + "0408", "project", p, "parent", p));
+        }
+        try (Connection c = connect("IncludeCustomFields=true")) {
+            assertEquals(List.of("CF_Priority", "CF_Priority_1"),
+                    rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Tasks' AND COLUMN_NAME LIKE 'CF_Priority%'"));
         }
     }
 

@@ -53,12 +53,22 @@ class ProcedureTest extends StandInTest {
     }
 
     @Test
-    void aCatchSwallowsOnlyTheCodeItNames() throws SQLException {
+    void aCatchSwallowsOnlyTheCodeItNames() throws Exception {
         try (Connection c = connect("")) {
             String call = "EXEC CatchTest @operationName='RemoveDependenciesFromTask', @TaskId='" + TASK_A + "', @code=";
             assertEquals(List.of(), rows(c, call + "'393219'"));
             SQLException ex = assertThrows(SQLException.class, () -> rows(c, call + "'262146'"));
             assertEquals(393219, ex.getErrorCode());
+        }
+        // A catch node that handles a second error names its error row again.
+        CatchNode node = (CatchNode) new ScriptTemplate("t", "t").compose("<api:script><api:catch/></api:script>").parse().getChildren().get(0).handler;
+        ScriptContext ctx = new ScriptContext();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(CatchNode.handleError(node, new ProviderException("1", "boom"), ctx));
+            ScriptItem row = ctx.pop();
+            assertEquals("_error1", row.getName());
+            ctx.push(row);
+            CatchNode.closeErrorRow(node, ctx);
         }
     }
 
@@ -81,6 +91,13 @@ class ProcedureTest extends StandInTest {
         assertEquals("           a           b", lines[0]);
         assertEquals("           1  a very ...", lines[1]);
         assertEquals(lines[1], lines[2]);
+        ctx.out = out = new ByteArrayOutputStream();
+        ScriptItem unnamed = new ScriptItem();
+        unnamed.set("", "v");
+        formatter = new ConsoleFormatter();
+        formatter.configure(ctx);
+        formatter.write(ctx, unnamed);
+        assertEquals("           v", out.toString(StandardCharsets.UTF_8).split("\n")[1]);
     }
 
     @Test
@@ -99,6 +116,10 @@ class ProcedureTest extends StandInTest {
         assertTrue(xml.contains("<collection href=\"Tasks&lt;1&gt;\">"), xml);
         assertTrue(xml.contains("<atom:title>Default</atom:title>"), xml);
         RuntimeContext.set(null);
+        RequestContext plain = new RequestContext();
+        plain.out = out = new ByteArrayOutputStream();
+        new ServiceDocument().write(plain, set);
+        assertTrue(out.toString(StandardCharsets.UTF_8).contains("<service xml:base=\"\" "), out.toString(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -117,5 +138,6 @@ class ProcedureTest extends StandInTest {
         ItemQuery copy = (ItemQuery) item.clone();
         assertNotSame(item.getQuery(), copy.getQuery());
         assertEquals("SELECT 1", copy.getQuery().getSql());
+        assertEquals("Id", ((ColumnRef) copy.getRange()).getName());
     }
 }

@@ -162,7 +162,7 @@ class QueryTest extends StandInTest {
     }
 
     @Test
-    void getColumnsAndSysTableColumnsGiveTheSchemaColumns() throws SQLException {
+    void getColumnsAndSysTableColumnsGiveTheSchemaColumns(@TempDir Path dir) throws Exception {
         try (Connection c = connect("")) {
             ResultSet rs = c.getMetaData().getColumns(null, null, "Tasks", null);
             List<String> columns = new java.util.ArrayList<>();
@@ -173,6 +173,12 @@ class QueryTest extends StandInTest {
             assertEquals(rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Tasks'"),
                     columns.stream().map(s -> s.split(":")[0]).collect(Collectors.toList()));
             assertEquals(List.of("Id", "Name"), rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Workspaces' AND COLUMN_NAME IN ('Id', 'Name')"));
+        }
+        // A script in the Location folder takes the place of the driver's; its info may hold escaped text.
+        String tags = new String(getClass().getResourceAsStream("/BrataVan/schema/Tags.rsd").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        Files.writeString(dir.resolve("Tags.rsd"), tags.replace("desc=\"", "desc=\"Tom &amp; &quot;Jerry&quot; &lt;3 ").replace("\"PermalinkUrl\"", "\"Link\""));
+        try (Connection c = connect("Location=" + dir)) {
+            assertEquals(List.of("Link"), rows(c, "SELECT COLUMN_NAME FROM sys_tablecolumns WHERE TABLE_NAME = 'Tags' AND COLUMN_NAME LIKE 'Li%'"));
         }
     }
 }
