@@ -77,11 +77,8 @@ public class BatchStatement extends Statement
         int i = 0;
         if(statements != null)
         {
-            Statement astatement[] = statements;
-            int j = astatement.length;
-            for(int k = 0; k < j; k++)
+            for(Statement statement : statements)
             {
-                Statement statement = astatement[k];
                 // The batch's flags are the union of all member flags.
                 i |= statement.flags();
             }
@@ -99,11 +96,8 @@ public class BatchStatement extends Statement
         Exception exception = null;
         if(statements != null)
         {
-            Statement astatement[] = statements;
-            int i = astatement.length;
-            for(int j = 0; j < i; j++)
+            for(Statement statement : statements)
             {
-                Statement statement = astatement[j];
                 try
                 {
                     statement.close();

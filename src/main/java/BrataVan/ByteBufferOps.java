@@ -7,7 +7,7 @@ package BrataVan;
 public interface ByteBufferOps {
 	void readBuffer(byte[] b, int off, int len, boolean fullyread);
 
-	void writeBuffer(byte[] b, int off, int len, boolean throwExceptionOnEmptyBufferOps);
+	void writeBuffer(byte[] b, int off, int len, boolean throwExceptionOnEmptyBuffer);
 
 	void peekBuffer(byte[] b, int off, int len, boolean fullyread);
 

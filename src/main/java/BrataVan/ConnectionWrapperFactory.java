@@ -8,12 +8,12 @@ public class ConnectionWrapperFactory extends ConnectionBase {
     return new RequestConnectionWrapper(requestContext);
   }
 
-  public ConnectionWrapperFactory(String s, String s1, License license, int i) 
+  public ConnectionWrapperFactory(String name, String connectionString, License license, int mode) 
 	  throws ScriptException{
-    super(s,s1,license,i);
+    super(name,connectionString,license,mode);
   }
 
-  public static String resolveName(String s)
+  public static String resolveName(String name)
   {
     // Always returns null, whatever name is passed in.
     return null;

@@ -21,23 +21,22 @@ public class ConsoleFormatter implements ResponseFormatter
 
   private void collectItem(PropertyBag propertybag)
   {
-    Vector vector = propertybag.getNames((String)null, false);
+    Vector vector = propertybag.getNames(null, false);
 
-    String[] astring = new String[vector.size()];
+    String[] names = new String[vector.size()];
     for (int i = 0; i < vector.size(); i++)
-      astring[i] = ((String)vector.elementAt(i));
+      names[i] = ((String)vector.elementAt(i));
 
-    Arrays.sort(astring);
+    Arrays.sort(names);
 
     if (rightAlign == 0) {
       rowLine += "\n  ##### Item " + itemCount + "#####\n";
-      String[] s = astring;
-      for (int k = 0; k < s.length; ++k)
+      for (int k = 0; k < names.length; ++k)
       {
-        String s2 = s[k];
-        FieldMetadata fieldmetadata1 = TextUtil.parseField(s2);
-        if (fieldmetadata1 != null) {
-          rowLine += "\n" + padValue(s2) + " : " + joinValues(propertybag.getValues(s2, true));
+        String name = names[k];
+        FieldMetadata field = TextUtil.parseField(name);
+        if (field != null) {
+          rowLine += "\n" + padValue(name) + " : " + joinValues(propertybag.getValues(name, true));
         }
 
       }
@@ -50,42 +49,41 @@ public class ConsoleFormatter implements ResponseFormatter
         // sorted name order.
         columns = new Vector();
 
-        String[] s1 = astring;
-        for (int j = 0; j < s1.length; ++j)
+        for (int j = 0; j < names.length; ++j)
         {
-          String s3 = s1[j];
-          FieldMetadata fieldmetadata2 = TextUtil.parseField(s3);
+          String name = names[j];
+          FieldMetadata field = TextUtil.parseField(name);
           // Fields in the rss namespace are hidden from the table unless nothing else remains.
-          if (fieldmetadata2 == null) continue; if ((fieldmetadata2.namespace != null) && (fieldmetadata2.namespace.equals("rss"))) {
+          if (field == null) continue; if ((field.namespace != null) && (field.namespace.equals("rss"))) {
             continue;
           }
-          columns.add(s3);
-          headerLine += padValue(fieldmetadata2.name);
-          rowLine += padValue(joinValues(propertybag.getValues(s3, true)));
+          columns.add(name);
+          headerLine += padValue(field.name);
+          rowLine += padValue(joinValues(propertybag.getValues(name, true)));
           ++columnCount;
         }
 
         // Nothing but rss fields: show every field.
         if (columnCount == 0)
         {
-          for (int l = 0; l < astring.length; ++l)
+          for (int l = 0; l < names.length; ++l)
           {
-            String s5 = astring[l];
+            String name = names[l];
             // Names that do not parse give null metadata here; they are shown as they are.
-            FieldMetadata fieldmetadata3 = TextUtil.parseField(s5);
-            columns.add(s5);
-            headerLine += padValue(fieldmetadata3 == null ? s5 : fieldmetadata3.name);
-            rowLine += padValue(joinValues(propertybag.getValues(s5, true)));
+            FieldMetadata field = TextUtil.parseField(name);
+            columns.add(name);
+            headerLine += padValue(field == null ? name : field.name);
+            rowLine += padValue(joinValues(propertybag.getValues(name, true)));
             ++columnCount;
           }
         }
       }
       else
       {
-        for (int i1 = 0; i1 < columns.size(); ++i1)
+        for (int i = 0; i < columns.size(); ++i)
         {
-          String s6 = (String)columns.elementAt(i1);
-          rowLine += padValue(joinValues(propertybag.getValues(s6, true)));
+          String name = (String)columns.elementAt(i);
+          rowLine += padValue(joinValues(propertybag.getValues(name, true)));
         }
       }
     }
@@ -166,15 +164,13 @@ public class ConsoleFormatter implements ResponseFormatter
     if (s.length() > width - 1) {
       s = s.substring(0, width - 6) + " ...";
     }
-    String s1 = s;
-
-    while (width - s1.length() > 0)
+    while (width - s.length() > 0)
       if (rightAlign == 0)
-        s1 = s1 + " ";
+        s = s + " ";
       else
-        s1 = " " + s1;
+        s = " " + s;
 
-    return s1;
+    return s;
   }
 
   @Override

@@ -34,42 +34,42 @@ public class InfoDirective implements Directive {
         ElementValidator.validate(sourceDoc.getElement());
         for (Enumeration e = sourceDoc.attributes.elements(); e.hasMoreElements(); ) {
             AttributeNode attr = (AttributeNode) e.nextElement();
-            String val = attr.getName();
+            String name = attr.getName();
             String text = TextUtil.escapeXml(attr.getValue());
             // Match by prefix and case-sensitive, so "description" and "desc" both set desc, but
             // "Desc" does not.
-            if (val.startsWith("desc")) {
+            if (name.startsWith("desc")) {
                 desc=text;
             }
-            else if (val.startsWith("title")) {
+            else if (name.startsWith("title")) {
                 title=text;
             }
-            else if (val.startsWith("url")) {
+            else if (name.startsWith("url")) {
                 url=text;
             }
-            else if (val.toLowerCase().equals("treatas")) {
+            else if (name.toLowerCase().equals("treatas")) {
                 treatas=text;
             }
-            else if (val.toLowerCase().equals("keywords")) {
+            else if (name.toLowerCase().equals("keywords")) {
                 keywords=text;
             }
-            else if (val.toLowerCase().startsWith("prop")) {
+            else if (name.toLowerCase().startsWith("prop")) {
                 props=text;
             }
-            else if (val.toLowerCase().equals("validate")) {
+            else if (name.toLowerCase().equals("validate")) {
                 // Any value other than "true", in any case, counts as false.
                 validate=(text.toLowerCase().equals("true") ? 1 : 0);
             }
-            else if (val.toLowerCase().equals("compileoptions")) {
+            else if (name.toLowerCase().equals("compileoptions")) {
                 compileOptions=text;
             }
-            else if (val.toLowerCase().equals("connection")) {
+            else if (name.toLowerCase().equals("connection")) {
                 connection=text;
             }
-            else if (val.toLowerCase().equals("restrictuser")) {
+            else if (name.toLowerCase().equals("restrictuser")) {
                 restrictUser=text;
             }
-            else if (val.toLowerCase().equals("restrictrole")) {
+            else if (name.toLowerCase().equals("restrictrole")) {
                 restrictRole=text;
             }
             else {
@@ -77,9 +77,9 @@ public class InfoDirective implements Directive {
                     // Unknown attributes are kept only when their prefix is "other"; otherwise
                     // parsing stops with an error.
                     if(scheme.equals("other"))
-                        others.put("other:"+val,text);
+                        others.put("other:"+name,text);
                     else
-                        throw new ScriptParseException(getTagName(), "Attribute " + val + " is not recognized by Info keyword.", sourceDoc);
+                        throw new ScriptParseException(getTagName(), "Attribute " + name + " is not recognized by Info keyword.", sourceDoc);
             }
         }
 
@@ -136,8 +136,8 @@ public class InfoDirective implements Directive {
     public void execute(RequestContext ctx) throws ScriptException {
        // Sets the line first so errors from the directive refer to this element.
        ctx.setLine(sourceDoc.line);
-       ctx.beginDirective((Directive)this);
-       ctx.endDirective((Directive)this);
+       ctx.beginDirective(this);
+       ctx.endDirective(this);
     }
 
     public ScriptTemplate getScript(){

@@ -58,10 +58,10 @@ class MappedRowSource implements RowSource {
         columns = mapping.mappedColumns;
 
         for (int i = 0; i < mapping.mappedColumns.length; i++) {
-          String name1 = mapping.mappedColumns[i].getName();
+          String name = mapping.mappedColumns[i].getName();
 
           for (int j = 0; j < mapping.sourceColumns.length; j++) {
-            if (TextUtil.equalsIgnoreCase(name1, mapping.sourceColumns[j].getName())) {
+            if (TextUtil.equalsIgnoreCase(name, mapping.sourceColumns[j].getName())) {
               // A mapped column with no source column of the same name (ignoring case) keeps a
               // null index, which makes getValue fail for that column.
               columnIndexes[i] = j;

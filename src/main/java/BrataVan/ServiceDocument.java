@@ -33,14 +33,14 @@ public class ServiceDocument extends ServiceDocumentBase
         flush(requestcontext);
     }
 
-    protected void writeHeader(String s)
+    protected void writeHeader(String title)
     {
         buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>\r\n");
         buffer.append("<service xml:base=\"");
         // The null check only sets the title; the xml:base value always comes from baseUri, which
         // may be empty.
-        if(s == null)
-            s = "Default";
+        if(title == null)
+            title = "Default";
         buffer.append(baseUri);
         buffer.append("\" ");
         buffer.append("xmlns:atom=\"http://www.w3.org/2005/Atom\" ");
@@ -54,25 +54,25 @@ public class ServiceDocument extends ServiceDocumentBase
         }
         buffer.append("xmlns=\"http://www.w3.org/2007/app\">\r\n");
         buffer.append(singleIndent + "<workspace>\r\n");
-        buffer.append(doubleIndent + "<atom:title>" + s + "</atom:title>\r\n");
+        buffer.append(doubleIndent + "<atom:title>" + title + "</atom:title>\r\n");
     }
 
-    protected void writeCollection(String s)
+    protected void writeCollection(String name)
     {
-        writeElement("collection", s);
+        writeElement("collection", name);
     }
 
-    protected void writeElement(String s, String s1)
+    protected void writeElement(String element, String name)
     {
-        buffer.append(doubleIndent + "<" + s + " href=\"");
+        buffer.append(doubleIndent + "<" + element + " href=\"");
         // Both the href and the title are escaped, so names containing quotes or angle brackets
         // keep the XML well formed.
-        buffer.append(TextUtil.escapeXml(s1));
+        buffer.append(TextUtil.escapeXml(name));
         buffer.append("\">\r\n");
         buffer.append(tripleIndent + "<atom:title>");
-        buffer.append(TextUtil.escapeXml(s1));
+        buffer.append(TextUtil.escapeXml(name));
         buffer.append("</atom:title>\r\n");
-        buffer.append(doubleIndent + "</" + s + ">\r\n");
+        buffer.append(doubleIndent + "</" + element + ">\r\n");
     }
 
     protected void resolveBaseUri(RequestContext requestcontext)
@@ -94,9 +94,9 @@ public class ServiceDocument extends ServiceDocumentBase
             int i = baseUri.indexOf(".rsc");
             if(i > -1)
                 baseUri = baseUri.substring(0, i + 4) + "/";
-            String s = ConnectionScope.getName(RuntimeContext.current());
-            if(!ConfigUtil.isNullOrEmpty(s))
-                baseUri = baseUri + "@" + s + "/";
+            String scopeName = ConnectionScope.getName(RuntimeContext.current());
+            if(!ConfigUtil.isNullOrEmpty(scopeName))
+                baseUri = baseUri + "@" + scopeName + "/";
         }
         writeHeader(workspaceTitle);
         flush(requestcontext);
@@ -106,15 +106,15 @@ public class ServiceDocument extends ServiceDocumentBase
     protected String contentType(RequestContext requestcontext) throws ScriptException
     {
         // An explicit odata:format wins over the Accept header.
-        String s = requestcontext.getInput().get("odata:format");
-        if(TextUtil.isEmpty(s))
+        String format = requestcontext.getInput().get("odata:format");
+        if(TextUtil.isEmpty(format))
         {
-            s = requestcontext.getBag("_httpheaders").get("Accept");
-            if(!TextUtil.isEmpty(s))
+            format = requestcontext.getBag("_httpheaders").get("Accept");
+            if(!TextUtil.isEmpty(format))
             {
                 // Plain XML is returned only when the client asks for application/xml or Atom; any
                 // other Accept value gets the atomsvc type.
-                if(s.indexOf("application/xml") > -1 || s.indexOf("application/atom+xml") > -1)
+                if(format.indexOf("application/xml") > -1 || format.indexOf("application/atom+xml") > -1)
                     return "application/xml;charset=utf-8";
                 else
                     return "application/atomsvc+xml;charset=utf-8";
@@ -123,7 +123,7 @@ public class ServiceDocument extends ServiceDocumentBase
                 return "application/atomsvc+xml;charset=utf-8";
             }
         }
-        if(s.equalsIgnoreCase("xml") || s.equalsIgnoreCase("application/atom+xml"))
+        if(format.equalsIgnoreCase("xml") || format.equalsIgnoreCase("application/atom+xml"))
             return "application/xml;charset=utf-8";
         else
             return "application/atomsvc+xml;charset=utf-8";
