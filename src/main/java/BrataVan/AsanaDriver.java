@@ -62,7 +62,7 @@ public class AsanaDriver extends BaseDriver implements Driver
    * Advanced property names, all lowercase. connect() adds them to the names it validates against,
    * and copies any of them that the caller supplied.
    */
-  private static ArrayList<String> getKnownPropertyNames() {
+  private static ArrayList<String> getAdvancedPropertyNames() {
     ArrayList<String> names = new ArrayList();
     names.add("allownormalizebitasbool");
     names.add("allowreadonlycolumnsinupdate");
@@ -279,7 +279,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     knownProperties.add("views");
     knownProperties.add("workspaceid");
 
-    ArrayList<String> knownAdvanced = getKnownPropertyNames();
+    ArrayList<String> knownAdvanced = getAdvancedPropertyNames();
     for (String s : knownAdvanced) {
       knownProperties.add(s);
     }
@@ -378,12 +378,12 @@ public class AsanaDriver extends BaseDriver implements Driver
       // Properties parsed from the URL are applied after the Properties object, so a key given in
       // both places takes its value from the URL.
       productConnectionString = DriverUtils.prepareConnectionString(productConnectionString);
-      Object p = ConnectionStringParser.parse(productConnectionString);
+      Hashtable<String, String> p = ConnectionStringParser.parse(productConnectionString);
       
-      for (Enumeration e = ((Hashtable)p).keys(); e.hasMoreElements();) {
+      for (Enumeration e = p.keys(); e.hasMoreElements();) {
         String key = (String)e.nextElement();
         // Parsed values are trimmed. Values from the Properties object are not trimmed.
-        String value = ((String)((Hashtable)p).get(key)).trim();
+        String value = p.get(key).trim();
         String lowerKey = key.replace(" ", "").toLowerCase();
         if (!lowerKey.startsWith("_persist_")) {
           lowerKey = lowerKey.replace("_", "");
@@ -474,7 +474,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     Hashtable<String, ConnectionProperty> existingCPDefs = new Hashtable();
     for (Enumeration e = p.keys(); e.hasMoreElements();) {
       String key = (String)e.nextElement();
-      String value = ((String)p.get(key)).trim();
+      String value = p.get(key).trim();
       // Keys are stored with spaces removed and lowercased, as the lookups below use them.
       existingCPDefs.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, value, false, null, null));
     }
@@ -497,7 +497,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     // A value given in the URL replaces the default. Only the description, name, required flag and
     // choices are refreshed from this block.
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyAuthScheme = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyAuthScheme = existingCPDefs.get(p_name.toLowerCase());
       propertyAuthScheme.description = p_description;
       propertyAuthScheme.name = p_name;
       propertyAuthScheme.required = p_required;
@@ -514,7 +514,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProjectId = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProjectId = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProjectId = existingCPDefs.get(p_name.toLowerCase());
       propertyProjectId.description = p_description;
       propertyProjectId.name = p_name;
       propertyProjectId.required = p_required;
@@ -531,7 +531,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyWorkspaceId = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyWorkspaceId = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyWorkspaceId = existingCPDefs.get(p_name.toLowerCase());
       propertyWorkspaceId.description = p_description;
       propertyWorkspaceId.name = p_name;
       propertyWorkspaceId.required = p_required;
@@ -548,7 +548,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyIncludeCustomFields = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyIncludeCustomFields = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyIncludeCustomFields = existingCPDefs.get(p_name.toLowerCase());
       propertyIncludeCustomFields.description = p_description;
       propertyIncludeCustomFields.name = p_name;
       propertyIncludeCustomFields.required = p_required;
@@ -565,7 +565,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyInitiateOAuth = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyInitiateOAuth = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyInitiateOAuth = existingCPDefs.get(p_name.toLowerCase());
       propertyInitiateOAuth.description = p_description;
       propertyInitiateOAuth.name = p_name;
       propertyInitiateOAuth.required = p_required;
@@ -582,7 +582,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = true;
     ConnectionProperty propertyOAuthClientId = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthClientId = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthClientId = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthClientId.description = p_description;
       propertyOAuthClientId.name = p_name;
       propertyOAuthClientId.required = p_required;
@@ -599,7 +599,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = true;
     ConnectionProperty propertyOAuthClientSecret = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthClientSecret = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthClientSecret = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthClientSecret.description = p_description;
       propertyOAuthClientSecret.name = p_name;
       propertyOAuthClientSecret.required = p_required;
@@ -616,7 +616,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = true;
     ConnectionProperty propertyOAuthAccessToken = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthAccessToken = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthAccessToken = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthAccessToken.description = p_description;
       propertyOAuthAccessToken.name = p_name;
       propertyOAuthAccessToken.required = p_required;
@@ -633,7 +633,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOAuthSettingsLocation = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthSettingsLocation = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthSettingsLocation = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthSettingsLocation.description = p_description;
       propertyOAuthSettingsLocation.name = p_name;
       propertyOAuthSettingsLocation.required = p_required;
@@ -650,7 +650,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCallbackURL = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCallbackURL = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCallbackURL = existingCPDefs.get(p_name.toLowerCase());
       propertyCallbackURL.description = p_description;
       propertyCallbackURL.name = p_name;
       propertyCallbackURL.required = p_required;
@@ -667,7 +667,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyScope = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyScope = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyScope = existingCPDefs.get(p_name.toLowerCase());
       propertyScope.description = p_description;
       propertyScope.name = p_name;
       propertyScope.required = p_required;
@@ -684,7 +684,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOAuthVerifier = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthVerifier = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthVerifier = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthVerifier.description = p_description;
       propertyOAuthVerifier.name = p_name;
       propertyOAuthVerifier.required = p_required;
@@ -701,7 +701,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPKCEVerifier = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPKCEVerifier = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPKCEVerifier = existingCPDefs.get(p_name.toLowerCase());
       propertyPKCEVerifier.description = p_description;
       propertyPKCEVerifier.name = p_name;
       propertyPKCEVerifier.required = p_required;
@@ -718,7 +718,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOAuthRefreshToken = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthRefreshToken = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthRefreshToken = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthRefreshToken.description = p_description;
       propertyOAuthRefreshToken.name = p_name;
       propertyOAuthRefreshToken.required = p_required;
@@ -735,7 +735,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOAuthExpiresIn = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthExpiresIn = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthExpiresIn = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthExpiresIn.description = p_description;
       propertyOAuthExpiresIn.name = p_name;
       propertyOAuthExpiresIn.required = p_required;
@@ -752,7 +752,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOAuthTokenTimestamp = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOAuthTokenTimestamp = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOAuthTokenTimestamp = existingCPDefs.get(p_name.toLowerCase());
       propertyOAuthTokenTimestamp.description = p_description;
       propertyOAuthTokenTimestamp.name = p_name;
       propertyOAuthTokenTimestamp.required = p_required;
@@ -769,7 +769,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertySSLServerCert = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertySSLServerCert = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertySSLServerCert = existingCPDefs.get(p_name.toLowerCase());
       propertySSLServerCert.description = p_description;
       propertySSLServerCert.name = p_name;
       propertySSLServerCert.required = p_required;
@@ -786,7 +786,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyFirewallType = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyFirewallType = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyFirewallType = existingCPDefs.get(p_name.toLowerCase());
       propertyFirewallType.description = p_description;
       propertyFirewallType.name = p_name;
       propertyFirewallType.required = p_required;
@@ -803,7 +803,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyFirewallServer = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyFirewallServer = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyFirewallServer = existingCPDefs.get(p_name.toLowerCase());
       propertyFirewallServer.description = p_description;
       propertyFirewallServer.name = p_name;
       propertyFirewallServer.required = p_required;
@@ -820,7 +820,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyFirewallPort = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyFirewallPort = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyFirewallPort = existingCPDefs.get(p_name.toLowerCase());
       propertyFirewallPort.description = p_description;
       propertyFirewallPort.name = p_name;
       propertyFirewallPort.required = p_required;
@@ -837,7 +837,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyFirewallUser = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyFirewallUser = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyFirewallUser = existingCPDefs.get(p_name.toLowerCase());
       propertyFirewallUser.description = p_description;
       propertyFirewallUser.name = p_name;
       propertyFirewallUser.required = p_required;
@@ -854,7 +854,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyFirewallPassword = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyFirewallPassword = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyFirewallPassword = existingCPDefs.get(p_name.toLowerCase());
       propertyFirewallPassword.description = p_description;
       propertyFirewallPassword.name = p_name;
       propertyFirewallPassword.required = p_required;
@@ -871,7 +871,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyAutoDetect = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyAutoDetect = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyAutoDetect = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyAutoDetect.description = p_description;
       propertyProxyAutoDetect.name = p_name;
       propertyProxyAutoDetect.required = p_required;
@@ -888,7 +888,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyServer = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyServer = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyServer = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyServer.description = p_description;
       propertyProxyServer.name = p_name;
       propertyProxyServer.required = p_required;
@@ -905,7 +905,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyPort = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyPort = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyPort = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyPort.description = p_description;
       propertyProxyPort.name = p_name;
       propertyProxyPort.required = p_required;
@@ -922,7 +922,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyAuthScheme = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyAuthScheme = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyAuthScheme = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyAuthScheme.description = p_description;
       propertyProxyAuthScheme.name = p_name;
       propertyProxyAuthScheme.required = p_required;
@@ -939,7 +939,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyUser = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyUser = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyUser = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyUser.description = p_description;
       propertyProxyUser.name = p_name;
       propertyProxyUser.required = p_required;
@@ -956,7 +956,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyPassword = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyPassword = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyPassword = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyPassword.description = p_description;
       propertyProxyPassword.name = p_name;
       propertyProxyPassword.required = p_required;
@@ -973,7 +973,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxySSLType = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxySSLType = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxySSLType = existingCPDefs.get(p_name.toLowerCase());
       propertyProxySSLType.description = p_description;
       propertyProxySSLType.name = p_name;
       propertyProxySSLType.required = p_required;
@@ -990,7 +990,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyProxyExceptions = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyProxyExceptions = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyProxyExceptions = existingCPDefs.get(p_name.toLowerCase());
       propertyProxyExceptions.description = p_description;
       propertyProxyExceptions.name = p_name;
       propertyProxyExceptions.required = p_required;
@@ -1007,7 +1007,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyLogfile = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyLogfile = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyLogfile = existingCPDefs.get(p_name.toLowerCase());
       propertyLogfile.description = p_description;
       propertyLogfile.name = p_name;
       propertyLogfile.required = p_required;
@@ -1024,7 +1024,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyVerbosity = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyVerbosity = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyVerbosity = existingCPDefs.get(p_name.toLowerCase());
       propertyVerbosity.description = p_description;
       propertyVerbosity.name = p_name;
       propertyVerbosity.required = p_required;
@@ -1041,7 +1041,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyLogModules = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyLogModules = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyLogModules = existingCPDefs.get(p_name.toLowerCase());
       propertyLogModules.description = p_description;
       propertyLogModules.name = p_name;
       propertyLogModules.required = p_required;
@@ -1058,7 +1058,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyMaxLogFileSize = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyMaxLogFileSize = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyMaxLogFileSize = existingCPDefs.get(p_name.toLowerCase());
       propertyMaxLogFileSize.description = p_description;
       propertyMaxLogFileSize.name = p_name;
       propertyMaxLogFileSize.required = p_required;
@@ -1075,7 +1075,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyMaxLogFileCount = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyMaxLogFileCount = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyMaxLogFileCount = existingCPDefs.get(p_name.toLowerCase());
       propertyMaxLogFileCount.description = p_description;
       propertyMaxLogFileCount.name = p_name;
       propertyMaxLogFileCount.required = p_required;
@@ -1092,7 +1092,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyLocation = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyLocation = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyLocation = existingCPDefs.get(p_name.toLowerCase());
       propertyLocation.description = p_description;
       propertyLocation.name = p_name;
       propertyLocation.required = p_required;
@@ -1109,7 +1109,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyBrowsableSchemas = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyBrowsableSchemas = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyBrowsableSchemas = existingCPDefs.get(p_name.toLowerCase());
       propertyBrowsableSchemas.description = p_description;
       propertyBrowsableSchemas.name = p_name;
       propertyBrowsableSchemas.required = p_required;
@@ -1126,7 +1126,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyTables = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyTables = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyTables = existingCPDefs.get(p_name.toLowerCase());
       propertyTables.description = p_description;
       propertyTables.name = p_name;
       propertyTables.required = p_required;
@@ -1143,7 +1143,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyViews = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyViews = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyViews = existingCPDefs.get(p_name.toLowerCase());
       propertyViews.description = p_description;
       propertyViews.name = p_name;
       propertyViews.required = p_required;
@@ -1160,7 +1160,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyAutoCache = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyAutoCache = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyAutoCache = existingCPDefs.get(p_name.toLowerCase());
       propertyAutoCache.description = p_description;
       propertyAutoCache.name = p_name;
       propertyAutoCache.required = p_required;
@@ -1177,7 +1177,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCacheDriver = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCacheDriver = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCacheDriver = existingCPDefs.get(p_name.toLowerCase());
       propertyCacheDriver.description = p_description;
       propertyCacheDriver.name = p_name;
       propertyCacheDriver.required = p_required;
@@ -1194,7 +1194,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCacheConnection = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCacheConnection = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCacheConnection = existingCPDefs.get(p_name.toLowerCase());
       propertyCacheConnection.description = p_description;
       propertyCacheConnection.name = p_name;
       propertyCacheConnection.required = p_required;
@@ -1211,7 +1211,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCacheLocation = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCacheLocation = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCacheLocation = existingCPDefs.get(p_name.toLowerCase());
       propertyCacheLocation.description = p_description;
       propertyCacheLocation.name = p_name;
       propertyCacheLocation.required = p_required;
@@ -1228,7 +1228,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCacheTolerance = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCacheTolerance = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCacheTolerance = existingCPDefs.get(p_name.toLowerCase());
       propertyCacheTolerance.description = p_description;
       propertyCacheTolerance.name = p_name;
       propertyCacheTolerance.required = p_required;
@@ -1245,7 +1245,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOffline = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOffline = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOffline = existingCPDefs.get(p_name.toLowerCase());
       propertyOffline.description = p_description;
       propertyOffline.name = p_name;
       propertyOffline.required = p_required;
@@ -1262,7 +1262,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyCacheMetadata = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyCacheMetadata = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyCacheMetadata = existingCPDefs.get(p_name.toLowerCase());
       propertyCacheMetadata.description = p_description;
       propertyCacheMetadata.name = p_name;
       propertyCacheMetadata.required = p_required;
@@ -1279,7 +1279,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyBatchSize = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyBatchSize = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyBatchSize = existingCPDefs.get(p_name.toLowerCase());
       propertyBatchSize.description = p_description;
       propertyBatchSize.name = p_name;
       propertyBatchSize.required = p_required;
@@ -1296,7 +1296,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyConnectionLifeTime = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyConnectionLifeTime = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyConnectionLifeTime = existingCPDefs.get(p_name.toLowerCase());
       propertyConnectionLifeTime.description = p_description;
       propertyConnectionLifeTime.name = p_name;
       propertyConnectionLifeTime.required = p_required;
@@ -1313,7 +1313,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyConnectOnOpen = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyConnectOnOpen = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyConnectOnOpen = existingCPDefs.get(p_name.toLowerCase());
       propertyConnectOnOpen.description = p_description;
       propertyConnectOnOpen.name = p_name;
       propertyConnectOnOpen.required = p_required;
@@ -1330,7 +1330,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyMaxRows = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyMaxRows = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyMaxRows = existingCPDefs.get(p_name.toLowerCase());
       propertyMaxRows.description = p_description;
       propertyMaxRows.name = p_name;
       propertyMaxRows.required = p_required;
@@ -1347,7 +1347,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyOther = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyOther = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyOther = existingCPDefs.get(p_name.toLowerCase());
       propertyOther.description = p_description;
       propertyOther.name = p_name;
       propertyOther.required = p_required;
@@ -1364,7 +1364,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPoolIdleTimeout = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPoolIdleTimeout = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPoolIdleTimeout = existingCPDefs.get(p_name.toLowerCase());
       propertyPoolIdleTimeout.description = p_description;
       propertyPoolIdleTimeout.name = p_name;
       propertyPoolIdleTimeout.required = p_required;
@@ -1381,7 +1381,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPoolMaxSize = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPoolMaxSize = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPoolMaxSize = existingCPDefs.get(p_name.toLowerCase());
       propertyPoolMaxSize.description = p_description;
       propertyPoolMaxSize.name = p_name;
       propertyPoolMaxSize.required = p_required;
@@ -1398,7 +1398,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPoolMinSize = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPoolMinSize = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPoolMinSize = existingCPDefs.get(p_name.toLowerCase());
       propertyPoolMinSize.description = p_description;
       propertyPoolMinSize.name = p_name;
       propertyPoolMinSize.required = p_required;
@@ -1415,7 +1415,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPoolWaitTime = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPoolWaitTime = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPoolWaitTime = existingCPDefs.get(p_name.toLowerCase());
       propertyPoolWaitTime.description = p_description;
       propertyPoolWaitTime.name = p_name;
       propertyPoolWaitTime.required = p_required;
@@ -1432,7 +1432,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyPseudoColumns = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyPseudoColumns = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyPseudoColumns = existingCPDefs.get(p_name.toLowerCase());
       propertyPseudoColumns.description = p_description;
       propertyPseudoColumns.name = p_name;
       propertyPseudoColumns.required = p_required;
@@ -1449,7 +1449,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyReadonly = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyReadonly = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyReadonly = existingCPDefs.get(p_name.toLowerCase());
       propertyReadonly.description = p_description;
       propertyReadonly.name = p_name;
       propertyReadonly.required = p_required;
@@ -1466,7 +1466,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyRTK = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyRTK = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyRTK = existingCPDefs.get(p_name.toLowerCase());
       propertyRTK.description = p_description;
       propertyRTK.name = p_name;
       propertyRTK.required = p_required;
@@ -1483,7 +1483,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyTimeout = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyTimeout = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyTimeout = existingCPDefs.get(p_name.toLowerCase());
       propertyTimeout.description = p_description;
       propertyTimeout.name = p_name;
       propertyTimeout.required = p_required;
@@ -1500,7 +1500,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyUseConnectionPooling = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyUseConnectionPooling = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyUseConnectionPooling = existingCPDefs.get(p_name.toLowerCase());
       propertyUseConnectionPooling.description = p_description;
       propertyUseConnectionPooling.name = p_name;
       propertyUseConnectionPooling.required = p_required;
@@ -1517,7 +1517,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyUserDefinedViews = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyUserDefinedViews = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyUserDefinedViews = existingCPDefs.get(p_name.toLowerCase());
       propertyUserDefinedViews.description = p_description;
       propertyUserDefinedViews.name = p_name;
       propertyUserDefinedViews.required = p_required;
@@ -1534,7 +1534,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     p_required = false;
     ConnectionProperty propertyUseTypeaheadSearch = null;
     if (existingCPDefs.containsKey(p_name.toLowerCase())) {
-      propertyUseTypeaheadSearch = (ConnectionProperty)existingCPDefs.get(p_name.toLowerCase());
+      propertyUseTypeaheadSearch = existingCPDefs.get(p_name.toLowerCase());
       propertyUseTypeaheadSearch.description = p_description;
       propertyUseTypeaheadSearch.name = p_name;
       propertyUseTypeaheadSearch.required = p_required;
@@ -1547,7 +1547,7 @@ public class AsanaDriver extends BaseDriver implements Driver
     // The DriverPropertyInfo entries are returned in the order the properties were added above.
     List<DriverPropertyInfo> props = new ArrayList();
     for (int i = 0; i < theProps.size(); i++) {
-      ConnectionProperty prop = (ConnectionProperty)theProps.get(i);
+      ConnectionProperty prop = theProps.get(i);
       String propName = prop.name;
       // "user" and "password" are reported with a trailing space
       if (propName.equalsIgnoreCase("user")) {
@@ -1557,7 +1557,7 @@ public class AsanaDriver extends BaseDriver implements Driver
       }
       props.add(createPropertyInfo(propName, prop.value, prop.required, prop.description, prop.choices));
     }
-    return (DriverPropertyInfo[])props.toArray(new DriverPropertyInfo[0]);
+    return props.toArray(new DriverPropertyInfo[0]);
   }
   
   /**
@@ -1594,28 +1594,28 @@ public class AsanaDriver extends BaseDriver implements Driver
       props.add(createPropertyInfo(pd.getField(0), pd.getField(3), pd.getField(6).equalsIgnoreCase("true"), pd.getField(5), choicesString.indexOf(",") > -1 ? choicesString.split(",") : null));
     }
     
-    return (DriverPropertyInfo[])props.toArray(new DriverPropertyInfo[props.size()]);
+    return props.toArray(new DriverPropertyInfo[props.size()]);
   }
   
   /**
-   * Writes under defaultName, not k. CustomizedLog is copied as the raw object, and only when
+   * Writes under lowerName, not k. CustomizedLog is copied as the raw object, and only when
    * present. Stream values are kept as objects. Other present values are stored as strings. When
    * the property is absent, defaultValue is used unless it is null, in which case nothing is
    * written.
    */
-  private static void copyProperty(Hashtable h, String k, Properties p, String defaultName, String defaultValue)
+  private static void copyProperty(Hashtable h, String k, Properties p, String lowerName, String defaultValue)
   {
-   Object value = p.get(defaultName);
-    if (ConfigUtil.namesMatch("CustomizedLog", defaultName)) {
-      if (p.containsKey(defaultName)) {
-        h.put(defaultName, value);
+   Object value = p.get(lowerName);
+    if (ConfigUtil.namesMatch("CustomizedLog", lowerName)) {
+      if (p.containsKey(lowerName)) {
+        h.put(lowerName, value);
       }
     } else if ((value instanceof InputStream)) {
-      h.put(defaultName, value);
-    } else if (p.containsKey(defaultName)) {
-      h.put(defaultName, value.toString());
+      h.put(lowerName, value);
+    } else if (p.containsKey(lowerName)) {
+      h.put(lowerName, value.toString());
     } else if (defaultValue != null) {
-      h.put(defaultName, defaultValue);
+      h.put(lowerName, defaultValue);
     }
   }
   

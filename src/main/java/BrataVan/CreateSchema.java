@@ -8,16 +8,16 @@ public class CreateSchema extends SqlStatement {
   private boolean ifExists = false;
   private String schemaName = "";
 
-  public CreateSchema(SqlContext scs) {
-    super(scs);
+  public CreateSchema(SqlContext context) {
+    super(context);
   }
 
   /**
    * Parses the statement: skips the leading keyword, expects <code>SCHEMA</code>,
    * an optional <code>IF EXISTS</code> and then the schema name.
    */
-  public CreateSchema(SqlParser p, SqlContext scs) throws Exception {
-    super(scs);
+  public CreateSchema(SqlParser p, SqlContext context) throws Exception {
+    super(context);
     // Skips the statement's first keyword without checking it.
     p.next();
     p.expect("SCHEMA");

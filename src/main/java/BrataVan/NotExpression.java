@@ -17,8 +17,8 @@ public final class NotExpression extends ExpressionBase {
    }
 
    @Override
-   public boolean isNullValue(boolean b) {
-      return !SqlUtil.canEvaluate(this.expression, b);
+   public boolean isNullValue(boolean caseSensitive) {
+      return !SqlUtil.canEvaluate(this.expression, caseSensitive);
    }
 
    @Override
@@ -27,9 +27,9 @@ public final class NotExpression extends ExpressionBase {
    }
 
    @Override
-   public Value getBooleanValue(boolean b) {
-      if (SqlUtil.canEvaluate(this.expression, b)) {
-         Value value = SqlUtil.evaluate(this.expression, b);
+   public Value getBooleanValue(boolean caseSensitive) {
+      if (SqlUtil.canEvaluate(this.expression, caseSensitive)) {
+         Value value = SqlUtil.evaluate(this.expression, caseSensitive);
          if (ValueType.BOOLEAN == value.getType()) {
             boolean truth = false;
 
@@ -52,10 +52,10 @@ public final class NotExpression extends ExpressionBase {
    }
 
    @Override
-   public void accept(ExpressionVisitor b) throws Exception {
+   public void accept(ExpressionVisitor visitor) throws Exception {
       // Only ExpressionBase operands are visited; this node itself is not passed to the visitor.
       if (this.expression instanceof ExpressionBase) {
-         ((ExpressionBase)this.expression).accept(b);
+         ((ExpressionBase)this.expression).accept(visitor);
       }
    }
 
