@@ -80,11 +80,11 @@ public class AsanaSourceQuery extends ApiQueryBase {
         workspaceQuery = TextUtil.equalsIgnoreCase(tableName,"Workspaces");
 
         // remember the project id (if query from tasks)
-        if (TextUtil.equalsIgnoreCase(tableName,"tasks") && queryBuilder.getFilters().containsKey("project")) projectId = ((FilterValue) queryBuilder.getFilters().get("project")).getValue();
+        if (TextUtil.equalsIgnoreCase(tableName,"tasks") && queryBuilder.getFilters().containsKey("project")) projectId = queryBuilder.getFilters().get("project").getValue();
 
         if (TextUtil.equalsIgnoreCase("Projects", tableName) && queryBuilder.getFilters().containsKey("id")) {
             requestProperties.set("tablename", "Projects");
-            requestProperties.set("id", ((FilterValue) queryBuilder.getFilters().get("id")).getValue());
+            requestProperties.set("id", queryBuilder.getFilters().get("id").getValue());
         }
     }
 
@@ -114,8 +114,8 @@ public class AsanaSourceQuery extends ApiQueryBase {
                         // Date fields prefer the _time value and fall back to the plain value,
                         // leaving the column unset if both are empty.
                         customFieldId = customFieldId + "_time";
-                        String tmp = row.get(customFieldId);
-                        if (!TextUtil.isNullOrEmpty(tmp)) row.set(customFieldName, tmp);
+                        String timeValue = row.get(customFieldId);
+                        if (!TextUtil.isNullOrEmpty(timeValue)) row.set(customFieldName, timeValue);
                         else if (!TextUtil.isNullOrEmpty(customFieldValue)) row.set(customFieldName, customFieldValue);
                     }
                     else {

@@ -159,7 +159,7 @@ public class CatchNode implements Step {
     // Must follow a successful handleError, which pushed the row this call pops.
     scr.pop();
 
-    catchNode.errorRow.setName((String) null);
+    catchNode.errorRow.setName(null);
     catchNode.errorRow.clear();
   }
 

@@ -72,7 +72,7 @@ public class CriteriaQueryExecutor extends QueryExecutor
             {
               for (ParameterRef ref : (ParameterList<ParameterRef>) refs)
               {
-                ContextValue[] values = context.findValues(ref.getTable(), ref.getColumn(), ref.getName(), (String) null);
+                ContextValue[] values = context.findValues(ref.getTable(), ref.getColumn(), ref.getName(), null);
                 if (values != null)
                 {
                   // Parameters with no context values are left out of the table, so the
@@ -146,14 +146,14 @@ public class CriteriaQueryExecutor extends QueryExecutor
 
       // Expansion of * needs a named table that is not a view, driver support, and a mode other
       // than passthrough.
-      boolean askterisk = (table != null && 
+      boolean expandAsterisk = (table != null && 
               !ConfigUtil.isEmpty(table.getName()) &&
               !table.isView() &&
               driver.supports(Capability.ExpandAsteriskColumn, false) &&
               !executionMode.isPassthrough());
 
       // Expand * into the columns of the table
-      if (askterisk)
+      if (expandAsterisk)
       {
         SqlStatement expanded = ColumnExpander.expand(statement, this);
         if (!expanded.equals(statement))

@@ -18,7 +18,7 @@ public class CustomFieldLoader extends RestTableBase {
     private ArrayList<String> usedNames = new ArrayList<String>();             // List of used names. This is used so that names aren't used twice in the metadata.
     private boolean hasMorePages = true;                                       // Flag used in loadMetadata() to see if there are more pages of projects to page through.
     private boolean useNextPageUri = false;                                    // Flag set if the 'uri' column contains the path to get the next page of data.
-    private boolean firstPage = true;                                          // Flag cleared when a single project is requested.
+    private boolean followNextPage = true;                                          // Flag cleared when a single project is requested.
     private HashMap<String, ColumnInfo> fieldsByGid = new HashMap<String, ColumnInfo>(); // Reference to columns, used in loadMetadata() to change a number column to a long if required.
     private ArrayList<String> numericGids = new ArrayList<String>();           // Contains the gids for the numeric fields. This is used to look up their columns.
     private HashMap<String, NameOccurrence> fieldsByName = new HashMap<String, NameOccurrence>(); // Tracks field names to detect duplicate names.
@@ -54,7 +54,7 @@ public class CustomFieldLoader extends RestTableBase {
             if (!ConfigUtil.isEmpty(projectId)) {
                 // A single project needs one request, so processRow must not follow next_page
                 // links.
-                firstPage = false;
+                followNextPage = false;
                 fetchPage("https://app.asana.com/api/1.0/projects/" + projectId + "?opt_fields=custom_field_settings.custom_field&limit=1");
             } else {
                 // Portfolio listing needs both owner and workspace and project listing only a
@@ -91,8 +91,8 @@ public class CustomFieldLoader extends RestTableBase {
         for (int i = 0; i < numericGids.size(); i++) {
             // One request per whole-number field: only when the format is "none" does the column
             // become long.
-            String format = fetchFormat((String)numericGids.get(i));
-            ColumnInfo col = (ColumnInfo)fieldsByGid.get(numericGids.get(i));
+            String format = fetchFormat(numericGids.get(i));
+            ColumnInfo col = fieldsByGid.get(numericGids.get(i));
             // The column is removed and then re-added, which moves every numeric column to the end
             // of the list.
             columns.remove(col);
@@ -141,7 +141,7 @@ public class CustomFieldLoader extends RestTableBase {
         // Runs once per returned project or portfolio row.
         int i = 0;
         // Page using the 'uri' value unless a single project was requested.
-        if (firstPage && !ConfigUtil.isEmpty(data.get("uri"))) {
+        if (followNextPage && !ConfigUtil.isEmpty(data.get("uri"))) {
             requestUrl = data.get("uri");
             useNextPageUri = true;
             hasMorePages = true;
@@ -156,7 +156,7 @@ public class CustomFieldLoader extends RestTableBase {
             // If the column name already exists and the GID is not the same, set the name as <original name>_i, where i is a number of dupe N.
             // A field that already has its column (from an earlier row) keeps it.
             if (fieldsByName.containsKey(name)) {
-                NameOccurrence dupe = (NameOccurrence) fieldsByName.get(name);
+                NameOccurrence dupe = fieldsByName.get(name);
                 if (!ConfigUtil.textEquals(gid, dupe.gid) && !fieldsByGid.containsKey(gid)) {
                     dupe.count++; // this means the tracker for the dupe is incremented.
                     name = name + "_" + dupe.count;

@@ -97,7 +97,6 @@ public class FunctionNode extends ExpressionBase implements Named
     private static String buildName(String name, OperandList<Operand> operands) {
       
       StringBuffer buffer = new StringBuffer();
-      String[] nodenames;
       
       if(name != null) {
         
@@ -113,8 +112,7 @@ public class FunctionNode extends ExpressionBase implements Named
           if(op instanceof LiteralNode) {
             // For any other function, literal arguments are left out, so the same call with
             // different constants gets one name.
-            nodenames = SPECIAL_NAMES;
-            for(String nodename : nodenames) {
+            for(String nodename : SPECIAL_NAMES) {
               if(ConfigUtil.equalsIgnoreCase(nodename, name)) {
                 includenodename = true;
                 break;
@@ -215,7 +213,7 @@ public class FunctionNode extends ExpressionBase implements Named
         // The first character is always kept, because the result is still blank; later
         // non-identifier characters are encoded.
         if(!ConfigUtil.isIdentifierChar(value.charAt(i)) && !ConfigUtil.isBlank(result))
-          result = result + ConfigUtil.encodeChar((int) value.charAt(i));
+          result = result + ConfigUtil.encodeChar(value.charAt(i));
         else
           result = result + value.charAt(i);
       }

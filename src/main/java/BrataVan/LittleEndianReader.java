@@ -89,9 +89,9 @@ public abstract class LittleEndianReader {
 	 */
 	public byte[] readBytes(int bytes) throws IOException {
 		// The return value of readInto is ignored, so a short read leaves zero bytes at the end.
-		byte[] m = new byte[bytes];
-		readInto(m, bytes);
-		return m;
+		byte[] data = new byte[bytes];
+		readInto(data, bytes);
+		return data;
 	}
 
 	/**

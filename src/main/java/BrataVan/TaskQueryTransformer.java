@@ -10,7 +10,7 @@ import java.util.Enumeration;
 public class TaskQueryTransformer extends BaseFilterTransformer
   {
   private TaskQueryBuilder filters;
-  TableInfo typeaheadRow;
+  TableInfo typeaheadTable;
   
   public void createQueryBuilder() throws DriverException
    { filters = new TaskQueryBuilder();
@@ -76,11 +76,11 @@ public class TaskQueryTransformer extends BaseFilterTransformer
 
      if( ConfigUtil.equalsIgnoreCase(params.getValue("UseTypeaheadSearch"), "true"))
       {
-        // Any lookup failure is swallowed; typeaheadRow then keeps whatever value it had before,
+        // Any lookup failure is swallowed; typeaheadTable then keeps whatever value it had before,
         // possibly from an earlier call.
-        try { typeaheadRow = ConnectionStringParser.findTable(params, connection.getStatement().getFromTable().getSourceName(), true); } catch(Exception ex) {}
-        if( typeaheadRow!=null)
-          useTypeahead = !ConfigUtil.isEmpty(typeaheadRow.getAttribute("other:typeaheadResourceType"));
+        try { typeaheadTable = ConnectionStringParser.findTable(params, connection.getStatement().getFromTable().getSourceName(), true); } catch(Exception ex) {}
+        if( typeaheadTable!=null)
+          useTypeahead = !ConfigUtil.isEmpty(typeaheadTable.getAttribute("other:typeaheadResourceType"));
       }
      filters.setTypeaheadMode(useTypeahead);
      

@@ -211,7 +211,7 @@ public class TypeaheadQuery extends ParentResolver {
     Enumeration nameEnum = criteria.keys();
     while (nameEnum.hasMoreElements()) {
       // Matches on each filter's column, not its key, compared without regard to case.
-      if (TextUtil.contains(fields, criteria.get((String) nameEnum.nextElement()).getColumn(), true)) {
+      if (TextUtil.contains(fields, criteria.get(nameEnum.nextElement()).getColumn(), true)) {
         return true;
       }
     }
