@@ -32,7 +32,7 @@ public class InsertExecutor extends DataModifyExecutor {
             resultSet = this.openSourceResults();
             // mode 1 stages rows in a temp table, mode 3 uses driver batches, others insert row by row
             if (executionMode == 1) return this.executeBatchInsert(resultSet);
-            if (executionMode == 3) return this.executeRowByRow(resultSet);
+            if (executionMode == 3) return this.executeDriverBatches(resultSet);
             return this.executeInsertRows(resultSet, null);
         } finally {
             // The source cursor is closed here for every mode, so the mode methods must not close
@@ -54,7 +54,7 @@ public class InsertExecutor extends DataModifyExecutor {
                 this.validateTargetTable();
             }
 
-            String[] columnsToValidate = this.connection.getStringArray(PropertyKey.ValidateInsertColumns, (String[])null);
+            String[] columnsToValidate = this.connection.getStringArray(PropertyKey.ValidateInsertColumns, null);
             if (!this.connection.getValidation().isSkipped() && columnsToValidate != null && columnsToValidate.length > 0) {
                 this.validateInsertColumns(this.statement.getInsert(), this.getColumns(this.getTarget()), columnsToValidate);
             }
@@ -111,12 +111,12 @@ public class InsertExecutor extends DataModifyExecutor {
     @Override
     protected TableReference getTableInfo() {
         if (this.statement != null && this.statement.getInsert() != null && this.statement.getInsert().getSource() != null) {
-            SourceQuery bottom = this.statement.getInsert().getSource();
-            String name = bottom.getTableName();
+            SourceQuery source = this.statement.getInsert().getSource();
+            String name = source.getTableName();
             if (name != null) {
                 // Only a bulk-source table name yields a reference; any other source gives null.
                 if (SqlUtil.isBulkSource(name)) {
-                    return bottom.getTableReference();
+                    return source.getTableReference();
                 }
             }
         }
@@ -138,8 +138,8 @@ public class InsertExecutor extends DataModifyExecutor {
 
     @Override
     protected String buildInsertSelectSql(OperandList<ColumnRef> insertCols, ColumnInfo[] sourceCols) throws Exception {
-        SqlWriter qv = SqlWriter.getInstance();
-        String cols = qv.formatColumns(insertCols);
+        SqlWriter sqlWriter = SqlWriter.getInstance();
+        String cols = sqlWriter.formatColumns(insertCols);
         StringBuilder selBuf = new StringBuilder();
 
         for (int i = 0; i < sourceCols.length; i++) {
@@ -154,8 +154,8 @@ public class InsertExecutor extends DataModifyExecutor {
         selBuf.setLength(0);
         // With no insert columns the column list is omitted, giving e.g. INSERT INTO t SELECT [x]
         // FROM tmp.
-        selBuf.append("INSERT INTO ").append(qv.formatTable(this.targetTable)).append(TextUtil.isNullOrEmpty(cols)
-                ? "" : " (" + cols + ") ").append("SELECT ").append(selCols).append(" FROM " + qv.formatTable(SqlUtil.getTempTable(this.targetTable)));
+        selBuf.append("INSERT INTO ").append(sqlWriter.formatTable(this.targetTable)).append(TextUtil.isNullOrEmpty(cols)
+                ? "" : " (" + cols + ") ").append("SELECT ").append(selCols).append(" FROM " + sqlWriter.formatTable(SqlUtil.getTempTable(this.targetTable)));
         return selBuf.toString();
     }
 
@@ -193,8 +193,8 @@ public class InsertExecutor extends DataModifyExecutor {
             // an error.
             throw new DriverException("Insert", "The bulk operation should be executed directly!");
         } else {
-            SourceQuery ttn = this.statement.getInsert().getSource();
-            return this.executeQuery(new Query(ttn), this.parameters);
+            SourceQuery source = this.statement.getInsert().getSource();
+            return this.executeQuery(new Query(source), this.parameters);
         }
     }
 
@@ -210,7 +210,7 @@ public class InsertExecutor extends DataModifyExecutor {
             ColumnInfo[] meta = resultSet.getColumns();
             tableMgr.createTable(this.targetTable, meta);
             ValueFormatter formatter = this.connection.getBulkFormatter();
-            HashMap<String, Integer> preForm = this.buildColumnIndexMap(meta);
+            HashMap<String, Integer> columnIndexes = this.buildColumnIndexMap(meta);
             List<Object> params = new ArrayList();
             Query pstmt = null;
             int totalInserted = 0;
@@ -231,7 +231,7 @@ public class InsertExecutor extends DataModifyExecutor {
                     formattedRow.add(formatter.format(value));
                 }
 
-                row.setColumnIndex(preForm);
+                row.setColumnIndex(columnIndexes);
                 row.setValues(formattedRow);
                 tableMgr.insertRow(this.targetTable, row);
                 batchedRows++;
@@ -287,7 +287,7 @@ public class InsertExecutor extends DataModifyExecutor {
         this.prepareBulkExecution();
 
         try {
-            this.executeQuery(pstmt, (ParameterList)null);
+            this.executeQuery(pstmt, null);
         } finally {
             // The staging table is cleared even if execution throws, so a retry does not re-send
             // old rows.
@@ -296,23 +296,23 @@ public class InsertExecutor extends DataModifyExecutor {
 
         TableReader rs = tableMgr.openTable(TempTableStore.RESULTS_TABLE);
         int nrow = 0;
-        int ok = rs.findColumn("Success");
-        int arow = rs.findColumn("AffectedRows");
-        int emsg = rs.findColumn("ErrorMessage");
-        int ecod = rs.findColumn("ErrorStatusCode");
+        int successColumn = rs.findColumn("Success");
+        int affectedRowsColumn = rs.findColumn("AffectedRows");
+        int errorMessageColumn = rs.findColumn("ErrorMessage");
+        int errorCodeColumn = rs.findColumn("ErrorStatusCode");
 
         while (rs.next()) {
             // A missing or unparsable count counts as 1, and a negative count also counts as 1.
-            int nr = TextUtil.toInt(rs.getString(arow), 1);
-            boolean success = TextUtil.toBoolean(rs.getString(ok), false);
+            int nr = TextUtil.toInt(rs.getString(affectedRowsColumn), 1);
+            boolean success = TextUtil.toBoolean(rs.getString(successColumn), false);
             if (!success) {
-                String exCode = TextUtil.defaultIfEmpty(rs.getString(ecod), "BatchException");
-                String exMsg = rs.getString(emsg);
+                String exCode = TextUtil.defaultIfEmpty(rs.getString(errorCodeColumn), "BatchException");
+                String exMsg = rs.getString(errorMessageColumn);
                 exMsg = TextUtil.isNullOrEmpty(exMsg) ? "An unknown exception occurred." : exMsg;
-                ErrorInfo exception = (new ErrorInfo.Builder()).category(ErrorCategory.BULK).message(exMsg).property("exception.code", exCode).build();
+                ErrorInfo errorInfo = (new ErrorInfo.Builder()).category(ErrorCategory.BULK).message(exMsg).property("exception.code", exCode).build();
                 // The results table is not cleared on this path, since the throw skips the clear
                 // below.
-                throw Errors.fromError(exception);
+                throw Errors.fromError(errorInfo);
             }
 
             nrow += nr >= 0 ? nr : 1;
@@ -323,14 +323,14 @@ public class InsertExecutor extends DataModifyExecutor {
         return nrow;
     }
 
-    private ResultCursor executeRowByRow(ResultCursor resultSet) throws Exception {
+    private ResultCursor executeDriverBatches(ResultCursor resultSet) throws Exception {
         BatchCommand stmtControl = this.connection.createBatch(this.statement.getText());
         OperandList<ColumnRef> insertCols = this.statement.getInsert().getColumns();
         ColumnInfo[] meta = resultSet.getColumns();
         int count = meta.length;
         StringBuilder insertBuf = new StringBuilder();
-        SqlWriter qv = SqlWriter.getInstance();
-        insertBuf.append(SqlHelper.toKeyword(this.statement.getType())).append(" INTO ").append(this.targetTable.getQualifiedName()).append(insertCols.size() == 0 ? "" : " (" + qv.formatColumns(insertCols) + ")").append(" VALUES (");
+        SqlWriter sqlWriter = SqlWriter.getInstance();
+        insertBuf.append(SqlHelper.toKeyword(this.statement.getType())).append(" INTO ").append(this.targetTable.getQualifiedName()).append(insertCols.size() == 0 ? "" : " (" + sqlWriter.formatColumns(insertCols) + ")").append(" VALUES (");
 
         for (int i = 0; i < count; ++i) {
             if (i != 0) insertBuf.append(", ");
@@ -420,8 +420,8 @@ public class InsertExecutor extends DataModifyExecutor {
         ColumnInfo[] meta = resultSet.getColumns();
         int count = meta.length;
         StringBuilder insertBuf = new StringBuilder();
-        SqlWriter qv = SqlWriter.getInstance();
-        insertBuf.append(SqlHelper.toKeyword(this.statement.getType())).append(" INTO ").append(this.targetTable.getQualifiedName()).append(insertCols.size() == 0 ? "" : " (" + qv.formatColumns(insertCols) + ")").append(" VALUES (");
+        SqlWriter sqlWriter = SqlWriter.getInstance();
+        insertBuf.append(SqlHelper.toKeyword(this.statement.getType())).append(" INTO ").append(this.targetTable.getQualifiedName()).append(insertCols.size() == 0 ? "" : " (" + sqlWriter.formatColumns(insertCols) + ")").append(" VALUES (");
 
         for (int i = 0; i < count; ++i) {
             if (i != 0) insertBuf.append(", ");

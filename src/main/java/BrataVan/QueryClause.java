@@ -31,8 +31,8 @@ public class QueryClause extends ClauseBase {
 
     public Object clone() {
         // A null dialect is given here; copyFrom fills the state from this clause.
-        QueryClause clause = new QueryClause((Dialect)null);
-        clause.copyFrom((ClauseBase)this);
+        QueryClause clause = new QueryClause(null);
+        clause.copyFrom(this);
         return clause;
     }
 

@@ -78,7 +78,7 @@ public class TaskQueryBuilder extends QueryBuilderBase
         if (ConfigUtil.equalsIgnoreCase(tableName, "Tasks") && 
             ConfigUtil.contains(taskFilterFields, filterItem.column.getName(), true))
         {
-            recordSortField(filterItem);
+            recordFilterFlag(filterItem);
         }
 
         if (checkFilters != 0)
@@ -215,7 +215,7 @@ public class TaskQueryBuilder extends QueryBuilderBase
      * Records the mapped id for a task filter field. A name without an entry in the id map adds a
      * null.
      */
-    private void recordSortField(FilterItem filterItem)
+    private void recordFilterFlag(FilterItem filterItem)
     {
         if (ConfigUtil.contains(taskFilterFields, filterItem.column.getName(), true))
         {

@@ -26,8 +26,8 @@ public class TextClause extends ClauseBase {
 
     public Object clone() {
         // A null dialect is given here; copyFrom fills the state from this clause.
-        TextClause clause = new TextClause((Dialect)null);
-        clause.copyFrom((ClauseBase)this);
+        TextClause clause = new TextClause(null);
+        clause.copyFrom(this);
         return clause;
     }
 

@@ -1,5 +1,6 @@
 package BrataVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -217,7 +218,7 @@ public class XasanaQueryTransformer
         if (caching)
             try {
                 metadata.load();
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         // Every created metadata becomes the wrapper's override, so the most recently created one
         // is what getActiveMetadata returns.
@@ -261,7 +262,7 @@ public class XasanaQueryTransformer
     {
         public DataTypeFunction()
         {
-            super("_EF_DATA_TYPE_", 12, 1, 1);
+            super("_EF_DATA_TYPE_", Types.VARCHAR, 1, 1);
         }
 
         public Object evaluate(ExecutionContext ctx, Object[] args)
@@ -270,30 +271,30 @@ public class XasanaQueryTransformer
             checkArgs(args);
             if (isNull(args[0]))
                 return "varchar";
-            switch (ValueUtil.toInt(args[0], 12)) {
-            case 16:
+            switch (ValueUtil.toInt(args[0], Types.VARCHAR)) {
+            case Types.BOOLEAN:
                 return "bool";
-            case -6:
+            case Types.TINYINT:
                 return "tinyint";
-            case 5:
+            case Types.SMALLINT:
                 return "smallint";
-            case 4:
+            case Types.INTEGER:
                 return "int";
-            case -5:
+            case Types.BIGINT:
                 return "bigint";
-            case 6:
+            case Types.FLOAT:
                 return "float";
-            case 8:
+            case Types.DOUBLE:
                 return "real";
-            case 3:
+            case Types.DECIMAL:
                 return "decimal";
-            case 91:
+            case Types.DATE:
                 return "date";
-            case 92:
+            case Types.TIME:
                 return "time";
-            case 93:
+            case Types.TIMESTAMP:
                 return "datetime";
-            case -2:
+            case Types.BINARY:
                 return "binary";
             case 66647:
                 return "uuid";
@@ -309,7 +310,7 @@ public class XasanaQueryTransformer
         {
             // One-argument function; a null argument gives scale 0, and anything else is converted
             // to an int with 0 as the fallback before looking up the scale.
-            super("_EF_GET_SCALE_", 4, 1, 1);
+            super("_EF_GET_SCALE_", Types.INTEGER, 1, 1);
         }
 
         public Object evaluate(ExecutionContext ctx, Object[] args)
@@ -347,7 +348,7 @@ public class XasanaQueryTransformer
                 this.functionRegistry.register(new XasanaQueryTransformer.DataTypeFunction());
                 this.functionRegistry.register(new XasanaQueryTransformer.ScaleFunction());
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
         }
@@ -383,7 +384,7 @@ public class XasanaQueryTransformer
                 // accept lists.
                 return ConfigUtil.join(
                     ",",
-                    (String[])(String[])val,
+                    (String[])val,
                     true);
             }
             return defval;
@@ -408,7 +409,7 @@ public class XasanaQueryTransformer
         public String[] getStringArrayOption(SessionOption option, String[] defval) {
             Object val = getOption(option);
             if ((val instanceof String[]))
-                return (String[])(String[])val;
+                return (String[])val;
             return defval;
         }
 
