@@ -38,9 +38,9 @@ public class AsanaBatchBuilder extends RestConnector {
 	public List<String> taskLinkedNames = ConfigUtil.toList(new String[]{"tasks","subtasks","portfolioitems"});
 
 	@Override
-	public void initialize(SessionContext pPagedResponse) throws ScriptException {
+	public void initialize(SessionContext pSession) throws ScriptException {
 		errorPaths = new String[] { "/JSON/errors/[1]/message", "/JSON/errors/[1]/help", "/JSON/error_description" };
-		super.initialize(pPagedResponse);
+		super.initialize(pSession);
 		// A missing or unparsable "batchsize" falls back to 0, which is then replaced by 10, so
 		// batchSize is never 0 here.
 		batchSize = ConfigUtil.toInt(config.getProperty("batchsize"),0);
@@ -97,12 +97,12 @@ public class AsanaBatchBuilder extends RestConnector {
 			for (int j = 0; j < typeTbl.names.length; j++) {
 				String columnName = typeTbl.names[j];
 				String columnNameType = typeTbl.types[j].getTypeName();
-				String jsonData = pResultSet.getValue(pResultSet.indexOf(columnName));
+				String columnValue = pResultSet.getValue(pResultSet.indexOf(columnName));
 				ColumnDef columnDef = ConnectionStringParser.resolveColumn(columnNameType, metadata);
 				NameValue nameValVO = new NameValue();
 				nameValVO.setName(columnDef.getName());
 				nameValVO.setColumnDef(columnDef);
-				nameValVO.setValue(jsonData);
+				nameValVO.setValue(columnValue);
 
 				// On delete, a URL parameter column is skipped unless the endpoint path refers to it
 				if (ConfigUtil.equalsIgnoreCase(operationType, "delete") && ConfigUtil.toBoolean(nameValVO.getColumnDef().getAttribute("other:urlparam"), false) && !hasOptionTag(this.tableName, nameValVO.getName())) {
@@ -136,17 +136,17 @@ public class AsanaBatchBuilder extends RestConnector {
 						}
 					} else {
 						bodyPath += "custom_fields/" + customField;
-						// SQL type 93 is java.sql.Types.TIMESTAMP. A value that is midnight as
-						// parsed, or midnight after toLocal(), is sent as a plain date. Otherwise
-						// it goes to date_time with the original string unchanged.
-						if (origDataType == 93) {
-							DateTimeValue dateStr = DateTimeValue.parse(nameValVO.getValue(), true);
-							if (dateStr.getHour() == 0 && dateStr.getMinute() == 0 && dateStr.getSecond() == 0) {
+						// A value that is midnight as parsed, or midnight after toLocal(), is sent as
+						// a plain date. Otherwise it goes to date_time with the original string
+						// unchanged.
+						if (origDataType == java.sql.Types.TIMESTAMP) {
+							DateTimeValue parsedDate = DateTimeValue.parse(nameValVO.getValue(), true);
+							if (parsedDate.getHour() == 0 && parsedDate.getMinute() == 0 && parsedDate.getSecond() == 0) {
 								bodyPath += "/date";
-								value = dateStr.format(EndpointTable.dateFormat);
+								value = parsedDate.format(EndpointTable.dateFormat);
 
 							} else {
-								DateTimeValue dateTime = dateStr.toLocal();
+								DateTimeValue dateTime = parsedDate.toLocal();
 								if (dateTime.getHour() == 0 && dateTime.getMinute() == 0 && dateTime.getSecond() == 0) {
 									bodyPath += "/date";
 									value = dateTime.format(EndpointTable.dateFormat);
@@ -177,7 +177,7 @@ public class AsanaBatchBuilder extends RestConnector {
 					batchData.setTyped(bodyPath, value, dataType);
 				} else {
 					if (ConfigUtil.equalsIgnoreCase(operationType, "update")) {
-						TypedValue extFilter = new TypedValue(ConnectionStringParser.mapSqlType(columnDef.getSqlType()), jsonData);
+						TypedValue extFilter = new TypedValue(ConnectionStringParser.mapSqlType(columnDef.getSqlType()), columnValue);
 						// create filter for update
 						ColumnExpression parentExpression = new ColumnExpression(columnNameType, extFilter);
 						Condition qualFilter = new Condition(parentExpression, Operator.EQUAL, extFilter);
@@ -189,7 +189,7 @@ public class AsanaBatchBuilder extends RestConnector {
 						batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), dataType);
 						statement.getFilters().remove(qualFilter);
 					} else if (ConfigUtil.equalsIgnoreCase(operationType, "delete")) {
-						TypedValue extFilter = new TypedValue(ConnectionStringParser.mapSqlType(columnDef.getSqlType()), jsonData);
+						TypedValue extFilter = new TypedValue(ConnectionStringParser.mapSqlType(columnDef.getSqlType()), columnValue);
 						// create filter for delete
 						ColumnExpression parentExpression = new ColumnExpression(columnNameType, extFilter);
 						Condition qualFilter = new Condition(parentExpression, Operator.EQUAL, extFilter);
@@ -203,10 +203,9 @@ public class AsanaBatchBuilder extends RestConnector {
 							httpMethod = "post";
 						}
 
-						// The literal 1 is passed as the JSON type here. Update uses dataType
-						// instead, which is always STRING on this branch.
-						batchData.setTyped("/json[" + i + "]/method", httpMethod, 1);
-						batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), 1);
+						// Update uses dataType instead, which is always STRING on this branch.
+						batchData.setTyped("/json[" + i + "]/method", httpMethod, JsonType.STRING);
+						batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), JsonType.STRING);
 						statement.getFilters().remove(qualFilter);
 					}
 				}
@@ -216,8 +215,8 @@ public class AsanaBatchBuilder extends RestConnector {
 			if (ConfigUtil.equalsIgnoreCase(operationType, "insert")) {
 				queryBuilder.prepare();
 				queryBuilder.buildUrl();
-				batchData.setTyped("/json[" + i + "]/method", "post", 1);
-				batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), 1);
+				batchData.setTyped("/json[" + i + "]/method", "post", JsonType.STRING);
+				batchData.setTyped("/json[" + i + "]/relative_path", queryBuilder.getUrl(), JsonType.STRING);
 			}
 			i++;
 			if (i == batchSize) {
@@ -237,11 +236,11 @@ public class AsanaBatchBuilder extends RestConnector {
 	 * Returns true when any endpoint template for the operation contains "{column}" (lowercased).
 	 * The contains call is passed true, most likely to ignore case.
 	 */
-	private boolean hasOptionTag(String pOperationType, String pColumnName) throws ScriptException
+	private boolean hasOptionTag(String pTableName, String pColumnName) throws ScriptException
 	{
 		boolean isTagExists = false;
 		String connStr = statement.getConnectionString();
-		String[] endpoints = EndpointTable.endpointsFor(pOperationType, "DELETE");
+		String[] endpoints = EndpointTable.endpointsFor(pTableName, "DELETE");
 		for(String endpoint: endpoints){
 			if(ConfigUtil.contains(endpoint, "{"+pColumnName.toLowerCase()+"}", true)){
 				isTagExists=true;
@@ -260,8 +259,8 @@ public class AsanaBatchBuilder extends RestConnector {
 		Hashtable searchCriteria = queryBuilder.getCriteria();
 		JsonBuilder batchData = new JsonBuilder();
 		for (Enumeration e = searchCriteria.keys(); e.hasMoreElements();) {
-			String columnNameType = "/json/data" + "/";
-			NameValue nvVO = (NameValue) queryBuilder.getCriteria().get((String) e.nextElement());
+			String bodyPath = "/json/data" + "/";
+			NameValue nvVO = queryBuilder.getCriteria().get(e.nextElement());
 			int dataType = JsonType.STRING;
 			int origDataType = nvVO.getColumnDef().getSqlType();
 			String bodyJson = nvVO.getValue();
@@ -272,27 +271,27 @@ public class AsanaBatchBuilder extends RestConnector {
 				}
 				String customField = nvVO.getColumnDef().getAttribute("gid");
 				if (ConfigUtil.isEmpty(customField)) {
-					columnNameType += bodyKey;
+					bodyPath += bodyKey;
 					if (!ConfigUtil.isEmpty(nvVO.getColumnDef().getAttribute("other:aggregate"))) {
 						if (!ConfigUtil.isEmpty(nvVO.getColumnDef().getAttribute("other:stringArray")))
 							bodyJson = toJsonArray(nvVO.getValue());
 						dataType = JsonType.ARRAY;
 					}
 				} else {
-					columnNameType += "custom_fields/" + customField;
-					if (origDataType == 93) {
-						DateTimeValue dateStr = DateTimeValue.parse(nvVO.getValue(), true);
-						if (dateStr.getHour() == 0 && dateStr.getMinute() == 0 && dateStr.getSecond() == 0) {
-							columnNameType += "/date";
-							bodyJson = dateStr.format(EndpointTable.dateFormat);
+					bodyPath += "custom_fields/" + customField;
+					if (origDataType == java.sql.Types.TIMESTAMP) {
+						DateTimeValue parsedDate = DateTimeValue.parse(nvVO.getValue(), true);
+						if (parsedDate.getHour() == 0 && parsedDate.getMinute() == 0 && parsedDate.getSecond() == 0) {
+							bodyPath += "/date";
+							bodyJson = parsedDate.format(EndpointTable.dateFormat);
 
 						} else {
-							DateTimeValue dateTime = dateStr.toLocal();
+							DateTimeValue dateTime = parsedDate.toLocal();
 							if (dateTime.getHour() == 0 && dateTime.getMinute() == 0 && dateTime.getSecond() == 0) {
-								columnNameType += "/date";
+								bodyPath += "/date";
 								bodyJson = dateTime.format(EndpointTable.dateFormat);
 							} else {
-								columnNameType += "/date_time";
+								bodyPath += "/date_time";
 							}
 						}
 					}
@@ -309,7 +308,7 @@ public class AsanaBatchBuilder extends RestConnector {
 						dataType = JsonType.ARRAY;
 					}
 				}
-				batchData.setTyped(columnNameType, bodyJson, dataType);
+				batchData.setTyped(bodyPath, bodyJson, dataType);
 			}
 		}
 		return batchData.toString();

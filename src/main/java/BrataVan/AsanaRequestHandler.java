@@ -204,7 +204,7 @@ public class AsanaRequestHandler implements ScriptOperation, ResponseHandler {
 	}
 	
 		private void updateDependencies(String operationName) throws ScriptException {
-		String dependencyID = "Dependencies";
+		String dependencyInputName = "Dependencies";
 		if(ConfigUtil.equalsIgnoreCase("AddDependenciesToTask", operationName)) {
 			baseUrl =  baseUrl + "tasks/{0}/addDependencies";
 		}
@@ -217,12 +217,12 @@ public class AsanaRequestHandler implements ScriptOperation, ResponseHandler {
                                 // when both are given. Adding always reads Dependencies.
                                 throw Errors.create(393219, "Either one of DependentTaskId or Dependencies should be provided.", new Object[0]);
                             }
-                            dependencyID = "DependentTaskId";
+                            dependencyInputName = "DependentTaskId";
                         }
 		}
 		
 		JsonBuilder jsonBody = new JsonBuilder();        
-	     jsonBody.put("/json/data/dependencies", "[\"" + ConfigUtil.replace(context.getInput(dependencyID), ",", "\",\"") + "\"]", JsonType.RAW);
+	     jsonBody.put("/json/data/dependencies", "[\"" + ConfigUtil.replace(context.getInput(dependencyInputName), ",", "\",\"") + "\"]", JsonType.RAW);
 	        
 	     postRequest(jsonBody.toString(), ConfigUtil.format(baseUrl, context.getInput("TaskId")));
 	}

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lzma.sdk.lzma.Base;
+
 /**
  * Decodes an LZMA stream using range-coded probability models, a sliding window, and four repeat
  * distances.
@@ -11,9 +13,9 @@ import java.io.OutputStream;
 public class LzmaDecoder {
   class LenDecoder {
     short[] choice = new short[2];
-    BitTree[] lowCoder = new BitTree[16];
-    BitTree[] midCoder = new BitTree[16];
-    BitTree highCoder = new BitTree(8);
+    BitTree[] lowCoder = new BitTree[Base.kNumPosStatesMax];
+    BitTree[] midCoder = new BitTree[Base.kNumPosStatesMax];
+    BitTree highCoder = new BitTree(Base.kNumHighLenBits);
     int numPosStates = 0;
 
     /**
@@ -22,8 +24,8 @@ public class LzmaDecoder {
     public void ensurePosStates(int numPosStates) {
       if (this.numPosStates < numPosStates) {
         for (int posState = this.numPosStates; posState < numPosStates; posState++) {
-          lowCoder[posState] = new BitTree(3);
-          midCoder[posState] = new BitTree(3);
+          lowCoder[posState] = new BitTree(Base.kNumLowLenBits);
+          midCoder[posState] = new BitTree(Base.kNumMidLenBits);
         }
 
         this.numPosStates = numPosStates;
@@ -48,11 +50,11 @@ public class LzmaDecoder {
       if (rangeDecoder.decodeBit(choice, 0) == 0) {
         return lowCoder[posState].decode(rangeDecoder);
       }
-      int symbol = 8;
+      int symbol = Base.kNumLowLenSymbols;
       if (rangeDecoder.decodeBit(choice, 1) == 0) {
         symbol += midCoder[posState].decode(rangeDecoder);
       } else {
-        symbol += 8 + highCoder.decode(rangeDecoder);
+        symbol += Base.kNumMidLenSymbols + highCoder.decode(rangeDecoder);
       }
       return symbol;
     }
@@ -136,16 +138,16 @@ public class LzmaDecoder {
   RangeBitReader rangeDecoder = new RangeBitReader();
 
   short[] isMatch = new short[192];
-  short[] isRep = new short[12];
-  short[] isRepG0 = new short[12];
-  short[] isRepG1 = new short[12];
-  short[] isRepG2 = new short[12];
+  short[] isRep = new short[Base.kNumStates];
+  short[] isRepG0 = new short[Base.kNumStates];
+  short[] isRepG1 = new short[Base.kNumStates];
+  short[] isRepG2 = new short[Base.kNumStates];
   short[] isRep0Long = new short[192];
 
-  BitTree[] posSlotDecoders = new BitTree[4];
+  BitTree[] posSlotDecoders = new BitTree[Base.kNumLenToPosStates];
 
   short[] posDecoders = new short[114];
-  BitTree alignDecoder = new BitTree(4);
+  BitTree alignDecoder = new BitTree(Base.kNumAlignBits);
 
   LenDecoder lenDecoder = new LenDecoder();
   LenDecoder repLenDecoder = new LenDecoder();
@@ -157,8 +159,8 @@ public class LzmaDecoder {
   int posMask;
 
   public LzmaDecoder() {
-    for (int i = 0; i < 4; i++) {
-      posSlotDecoders[i] = new BitTree(6);
+    for (int i = 0; i < Base.kNumLenToPosStates; i++) {
+      posSlotDecoders[i] = new BitTree(Base.kNumPosSlotBits);
     }
   }
 
@@ -177,7 +179,7 @@ public class LzmaDecoder {
 
   boolean setLcLpPb(int lc, int lp, int pb) {
     // Only the upper bounds are checked; the callers shown never pass negative values.
-    if (lc > 8 || lp > 4 || pb > 4) {
+    if (lc > Base.kNumLitContextBitsMax || lp > 4 || pb > Base.kNumPosStatesBitsMax) {
       return false;
     }
     literalDecoder.create(lp, lc);
@@ -198,7 +200,7 @@ public class LzmaDecoder {
     RangeBitReader.initBitModels(isRepG2);
     RangeBitReader.initBitModels(posDecoders);
     literalDecoder.reset();
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < Base.kNumLenToPosStates; i++) {
       posSlotDecoders[i].init();
     }
     lenDecoder.reset();
@@ -220,14 +222,13 @@ public class LzmaDecoder {
     // A negative outSize means the length is unknown, and decoding stops at the end marker.
     while (outSize < 0 || nowPos64 < outSize) {
       int posState = (int) nowPos64 & posMask;
-      if (rangeDecoder.decodeBit(isMatch, (state << 4) + posState) == 0) {
-        int index = (int) nowPos64;
-        LiteralDecoder.LiteralSubcoder decoder2 = literalDecoder.getSubcoder(index, prevByte);
+      if (rangeDecoder.decodeBit(isMatch, (state << Base.kNumPosStatesBitsMax) + posState) == 0) {
+        LiteralDecoder.LiteralSubcoder subcoder = literalDecoder.getSubcoder((int) nowPos64, prevByte);
         // After a match, literals are decoded against the byte at distance rep0.
         if (!DecoderState.isCharState(state)) {
-          prevByte = decoder2.decodeWithMatchByte(rangeDecoder, outWindow.getByte(rep0));
+          prevByte = subcoder.decodeWithMatchByte(rangeDecoder, outWindow.getByte(rep0));
         } else {
-          prevByte = decoder2.decodeNormal(rangeDecoder);
+          prevByte = subcoder.decodeNormal(rangeDecoder);
         }
         outWindow.putByte(prevByte);
         state = DecoderState.updateChar(state);
@@ -238,7 +239,7 @@ public class LzmaDecoder {
           if (rangeDecoder.decodeBit(isRepG0, state) == 0) {
             // A 0 bit here means a short rep: a single byte copied from rep0, with no length
             // decoded.
-            if (rangeDecoder.decodeBit(isRep0Long, (state << 4) + posState) == 0) {
+            if (rangeDecoder.decodeBit(isRep0Long, (state << Base.kNumPosStatesBitsMax) + posState) == 0) {
               state = DecoderState.updateShortRep(state);
               len = 1;
             }
@@ -260,28 +261,28 @@ public class LzmaDecoder {
             rep0 = distance;
           }
           if (len == 0) {
-            len = repLenDecoder.decode(rangeDecoder, posState) + 2;
+            len = repLenDecoder.decode(rangeDecoder, posState) + Base.kMatchMinLen;
             state = DecoderState.updateRep(state);
           }
         } else {
           rep3 = rep2;
           rep2 = rep1;
           rep1 = rep0;
-          len = 2 + lenDecoder.decode(rangeDecoder, posState);
+          len = Base.kMatchMinLen + lenDecoder.decode(rangeDecoder, posState);
           state = DecoderState.updateMatch(state);
           int posSlot = posSlotDecoders[DecoderState.getLenToPosState(len)].decode(rangeDecoder);
-          if (posSlot >= 4) {
+          if (posSlot >= Base.kStartPosModelIndex) {
             int numDirectBits = (posSlot >> 1) - 1;
             // Slots 4 and up give a base of (2 or 3) shifted left by (slot/2 - 1), e.g. slot 6
             // gives 2<<2 = 8, followed by 2 extra bits.
             rep0 = ((2 | (posSlot & 1)) << numDirectBits);
-            if (posSlot < 14) {
+            if (posSlot < Base.kEndPosModelIndex) {
               rep0 += BitTree.reverseDecodeModels(posDecoders,
                   rep0 - posSlot - 1, rangeDecoder, numDirectBits);
             } else {
               // Large distances read direct bits for everything except the low 4, which come from
               // the align tree.
-              rep0 += (rangeDecoder.decodeDirectBits(numDirectBits - 4) << 4);
+              rep0 += (rangeDecoder.decodeDirectBits(numDirectBits - Base.kNumAlignBits) << Base.kNumAlignBits);
               rep0 += alignDecoder.reverseDecode(rangeDecoder);
               if (rep0 < 0) {
                 // A distance of 0xFFFFFFFF (-1 as an int) is the end-of-stream marker; any other
@@ -324,7 +325,7 @@ public class LzmaDecoder {
     int pb = remainder / 5;
     int dictionarySize = 0;
     for (int i = 0; i < 4; i++) {
-      dictionarySize += ((int) (properties[1 + i]) & 0xFF) << (i * 8);
+      dictionarySize += (properties[1 + i] & 0xFF) << (i * 8);
     }
     if (!setLcLpPb(lc, lp, pb)) {
       return false;

@@ -22,12 +22,12 @@ public class SchemaCatalog {
 	private static final String TYPEAHEADRESOURCETYPE = "other:typeaheadResourceType";
 
 	/**
-	 * TYPE, TYPE2 and TYPE3 are the insert, update and delete capability flags. Each row gives
+	 * ISINSERTABLE, ISUPDATEABLE and ISDELETABLE are the insert, update and delete capability flags. Each row gives
 	 * them as the strings "true" or "false", not as booleans.
 	 */
-	private static final String TYPE = "other:isInsertable";
-	private static final String TYPE2 = "other:isUpdateable";
-	private static final String TYPE3 = "other:isDeletable";
+	private static final String ISINSERTABLE = "other:isInsertable";
+	private static final String ISUPDATEABLE = "other:isUpdateable";
+	private static final String ISDELETABLE = "other:isDeletable";
 
 	private static final String XMLNSOTHER = "xmlns:other";
 	private static final String ISINTERNAL = "other:isinternal";
@@ -109,15 +109,15 @@ public class SchemaCatalog {
 	 */
 	public static SchemaCatalog forName(String schemaName) throws ScriptException {
 		schemaName = schemaName.toUpperCase();
-		SchemaCatalog SchemaCatalog = new SchemaCatalog();
+		SchemaCatalog catalog = new SchemaCatalog();
 		if (schemas.containsKey(schemaName)) {
 			// The returned catalog shares the stored table and list rather than copying them, so
 			// any change made through one catalog is seen by every later lookup of the same
 			// schema.
-			SchemaCatalog.properties = schemas.get(schemaName);
-			SchemaCatalog.rows = definitions.get(schemaName);
+			catalog.properties = schemas.get(schemaName);
+			catalog.rows = definitions.get(schemaName);
 		}
-		return SchemaCatalog;
+		return catalog;
 	}
 
 	/**
@@ -125,10 +125,10 @@ public class SchemaCatalog {
 	 * finds them.
 	 */
 	private static void initDefinitions() {
-		List<String[]> o = new ArrayList<String[]>();
-		definitions.put(ASANA.toUpperCase(), o);
+		List<String[]> rows = new ArrayList<String[]>();
+		definitions.put(ASANA.toUpperCase(), rows);
 
-		populateTables(o);
+		populateTables(rows);
 	}
 
 	/**
@@ -137,234 +137,234 @@ public class SchemaCatalog {
 	 * elements: the kind plus 5 pairs (title, desc and the three capability flags). Every row must
 	 * keep an odd length so that no key is left without a value.
 	 */
-	private static void populateTables(List<String[]> o) {
+	private static void populateTables(List<String[]> rows) {
 
 		/** Allocations **/
-		o.add(new String[] { "TABLE", TITLE, "Allocations", DESCRIPTION,
-				"To Create, Update, Delete and Query the Allocations table.", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "Allocations", DESCRIPTION,
+				"To Create, Update, Delete and Query the Allocations table.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** Attachments **/
-		o.add(new String[] { "TABLE", TITLE, "Attachments", DESCRIPTION,
-				"To Delete and Query from the Attachments in the tasks.", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "Attachments", DESCRIPTION,
+				"To Delete and Query from the Attachments in the tasks.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** CustomFields **/
-		o.add(new String[] { "VIEW", TITLE, "CustomFields", DESCRIPTION,
-				"To view the Custom Fields in the project or workspace.", TYPE, "false", TYPE2,
-				"false", TYPE3, "false" });
+		rows.add(new String[] { "VIEW", TITLE, "CustomFields", DESCRIPTION,
+				"To view the Custom Fields in the project or workspace.", ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE, "false" });
 
 		/** Events **/
-		o.add(new String[] { "VIEW", TITLE, "Events", DESCRIPTION,
-				"To view the events in projects and tasks.", TYPE, "false", TYPE2,
-				"false", TYPE3, "false" });
+		rows.add(new String[] { "VIEW", TITLE, "Events", DESCRIPTION,
+				"To view the events in projects and tasks.", ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE, "false" });
 
 		/** goals GoalMembership **/
-		o.add(new String[] { "TABLE", TITLE, "GoalMembership", DESCRIPTION,
-				"To Create, Delete and Query memberships in the Goal.", TYPE, "true", TYPE2,
-				"false", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "GoalMembership", DESCRIPTION,
+				"To Create, Delete and Query memberships in the Goal.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"false", ISDELETABLE, "true" });
 
 		/** Goals Goals **/
-		o.add(new String[] { "TABLE", TITLE, "Goals", DESCRIPTION,
-				"To create, update, delete, and query the Goals table.", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "Goals", DESCRIPTION,
+				"To create, update, delete, and query the Goals table.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** portfoliosinternals PortfolioItemsInternal **/
-		o.add(new String[] { "TABLE", TITLE, "PortfolioItemsInternal",
+		rows.add(new String[] { "TABLE", TITLE, "PortfolioItemsInternal",
 				DESCRIPTION, "To Create, delete, and Query Items in the Portfolio.",
-				ISINTERNAL, "true", POSTDELETE, "true", TYPE,
-				"true", TYPE2,
-				"true", TYPE3, "true" });
+				ISINTERNAL, "true", POSTDELETE, "true", ISINSERTABLE,
+				"true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** portfolios PortfolioMembership **/
-		o.add(new String[] { "TABLE", TITLE, "PortfolioMembership", DESCRIPTION,
+		rows.add(new String[] { "TABLE", TITLE, "PortfolioMembership", DESCRIPTION,
 				"To create, delete and query memberships in the Portfolio.", POSTDELETE,
-				"true", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+				"true", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** portfolios Portfolios **/
-		o.add(new String[] { "TABLE", TITLE, "Portfolios", DESCRIPTION,
-				"To create, update, delete, and query from the Portfolios table.", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "Portfolios", DESCRIPTION,
+				"To create, update, delete, and query from the Portfolios table.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** tasksinternals PremiumWorkspaceTasksInternal **/
-		o.add(new String[] { "VIEW", TITLE,
+		rows.add(new String[] { "VIEW", TITLE,
 				"PremiumWorkspaceTasksInternal", DESCRIPTION,
 				"To search tasks in premium workspaces.",
 				ISINTERNAL, "true", 
 				ISCUSTOMPAGINATED, "true",
-				TYPE, "false", TYPE2,
-				"false", TYPE3,
+				ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"false" });
 
 		/** projects ProjectFollowers **/
-		o.add(new String[] { "VIEW", TITLE,
+		rows.add(new String[] { "VIEW", TITLE,
 				"ProjectFollowers", DESCRIPTION,
 				"To view the Project follower details.",
-				TYPE, "false", 
-				TYPE2, "false", TYPE3,
+				ISINSERTABLE, "false", 
+				ISUPDATEABLE, "false", ISDELETABLE,
 				"false" });
 
 		
 		/** projects ProjectMembership **/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"ProjectMembership", DESCRIPTION,
 				"To create, delete and query memberships in the Project.",
-				POSTDELETE, "true", TYPE, "true",
-				TYPE2, "false", TYPE3,
+				POSTDELETE, "true", ISINSERTABLE, "true",
+				ISUPDATEABLE, "false", ISDELETABLE,
 				"true" });
 
 		/** projects Projects **/
-		o.add(new String[] {"TABLE", TITLE,
+		rows.add(new String[] {"TABLE", TITLE,
 				"Projects", DESCRIPTION,
 				"To Create, Update, Delete and Query the Projects table.",
 				TYPEAHEADRESOURCETYPE,"project",
-				TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+				ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** projects Project_Statuses **/
-		o.add(new String[] { "TABLE", TITLE, "ProjectStatuses", DESCRIPTION,
-				"To Create, Delete and Query from ProjectStatuses table. A project status is an update on the progress of a particular project, and is sent out to all project followers when created.", TYPE,
-				"true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "ProjectStatuses", DESCRIPTION,
+				"To Create, Delete and Query from ProjectStatuses table. A project status is an update on the progress of a particular project, and is sent out to all project followers when created.", ISINSERTABLE,
+				"true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** projects Project_Templates **/
-		o.add(new String[] { "VIEW", TITLE, "ProjectTemplates", DESCRIPTION,
+		rows.add(new String[] { "VIEW", TITLE, "ProjectTemplates", DESCRIPTION,
 				"TO get ProjectTemplates in the Team or workspace.",
 				TYPEAHEADRESOURCETYPE,"project_template",
-				TYPE, "false", TYPE2,
-				"false", TYPE3, "false" });
+				ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE, "false" });
 
 		/** projects Sections **/
-		o.add(new String[] {"TABLE", TITLE,
+		rows.add(new String[] {"TABLE", TITLE,
 				"Sections", DESCRIPTION,
 				"To Create, Update, Delete, and Query from Sections table. A section is a subdivision of a project that groups tasks together.",
-				TYPE, "true", TYPE2,
-				"true", TYPE3,
+				ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true" });
 		/** projects Status_Update **/
-		o.add(new String[] { "TABLE", TITLE, "StatusUpdates", DESCRIPTION,
+		rows.add(new String[] { "TABLE", TITLE, "StatusUpdates", DESCRIPTION,
 				"A status update is an update on the progress of a particular object, and is sent out to all followers when created.",
-				XMLNSOTHER, "http://apiscript.com/ns?v1", TYPE, "true", TYPE2, 
-				"false", TYPE3,"true" });
+				XMLNSOTHER, "http://apiscript.com/ns?v1", ISINSERTABLE, "true", ISUPDATEABLE, 
+				"false", ISDELETABLE,"true" });
 		
 		/** Stories **/
-		o.add(new String[] {"TABLE", TITLE,
+		rows.add(new String[] {"TABLE", TITLE,
 				"Stories", DESCRIPTION,
 				"To Create, Update, Delete and Query from stories table. A story represents an activity associated with an object in the Asana system. Stories are generated by the system whenever users take actions such as creating or assigning tasks, or moving tasks between projects.",
-				TYPE, "true", TYPE2,
-				"true", TYPE3,
+				ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true"});
 
 		/** Subtasksinternals SubTasksInternal **/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"SubTasksInternal", DESCRIPTION,
 				"To Create, update, delete, and query from SubTasks table.",
 				ISINTERNAL, 
 				"true",
-				TYPE,"true", TYPE2,
-				"true", TYPE3,
+				ISINSERTABLE,"true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true" });
 
 		/** Tags **/
-		o.add(new String[] { "TABLE", TITLE, "Tags", DESCRIPTION,
-				"To Create, Update and Query from Tags table. A tag is a label that can be attached to any task in Asana. It exists in a single workspace.", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+		rows.add(new String[] { "TABLE", TITLE, "Tags", DESCRIPTION,
+				"To Create, Update and Query from Tags table. A tag is a label that can be attached to any task in Asana. It exists in a single workspace.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** tasks Task_Dependencies **/
-		o.add(new String[] {"VIEW", TITLE,
+		rows.add(new String[] {"VIEW", TITLE,
 				"TaskDependencies", DESCRIPTION,
-				"To query all of the dependencies of a task.", TYPE,
-				"false", TYPE2,
-				"false", TYPE3,
+				"To query all of the dependencies of a task.", ISINSERTABLE,
+				"false", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"false" });
 
 		/** tasks Task_Dependents **/
-		o.add(new String[] { "VIEW", TITLE,
+		rows.add(new String[] { "VIEW", TITLE,
 				"TaskDependents", DESCRIPTION,
-				"To query all of the dependents of a task.", TYPE,
-				"false", TYPE2,
-				"false", TYPE3,
+				"To query all of the dependents of a task.", ISINSERTABLE,
+				"false", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"false" });
 
 		/** tasksinternals TasksInternal **/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"TasksInternal", DESCRIPTION,
 				"To Create, update, delete, and query from Tasks table.",
 				ISINTERNAL, "true", 
 				TYPEAHEADRESOURCETYPE,"task",
-				TYPE, "true", TYPE2,
-				"true", TYPE3,
+				ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true" });
 
 		/** tasks Task_Statuses **/
-		o.add(new String[] {"VIEW", TITLE,
+		rows.add(new String[] {"VIEW", TITLE,
 				"TaskStatuses", DESCRIPTION,
-				"Get task count of a project.", TYPE,
-				"false", TYPE2,
-				"false", TYPE3,
+				"Get task count of a project.", ISINSERTABLE,
+				"false", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"false" });
 
 		/** tasks Task_Templates **/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"TaskTemplates", DESCRIPTION,
-				"To delete and query the task templates.", TYPE,
-				"false", TYPE2,
-				"false", TYPE3,
+				"To delete and query the task templates.", ISINSERTABLE,
+				"false", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"true" });
 
 		/** TeamsMemberships TeamMembership **/
-		o.add(new String[] {"TABLE", TITLE,
+		rows.add(new String[] {"TABLE", TITLE,
 				"TeamMembership", DESCRIPTION,
 				"To represents a users connection to a team.",
-				POSTDELETE, "true", TYPE, "true", TYPE2,
-				"false", TYPE3, "true" });
+				POSTDELETE, "true", ISINSERTABLE, "true", ISUPDATEABLE,
+				"false", ISDELETABLE, "true" });
 
 		/**  Teams **/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"Teams", DESCRIPTION, "A team is used to group related projects and people together within an organization. Each project in an organization is associated with a team.",
-				TYPE, "true", TYPE2,
-				"false", TYPE3,
+				ISINSERTABLE, "true", ISUPDATEABLE,
+				"false", ISDELETABLE,
 				"false" });
 
 		/** TimePeriods **/
-		o.add(new String[] {"VIEW", TITLE,
+		rows.add(new String[] {"VIEW", TITLE,
 				"TimePeriods", DESCRIPTION,
-				"To query time period records or full record for a single time period.", TYPE, "false", TYPE2,
-				"false", TYPE3, "false" });
+				"To query time period records or full record for a single time period.", ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE, "false" });
 
 		/**  timetrackingentries  Time Tracking Entries**/
-		o.add(new String[] { "TABLE", TITLE,
+		rows.add(new String[] { "TABLE", TITLE,
 				"TimeTrackingEntries", DESCRIPTION,
-				"Returns time tracking entries for a given task.", TYPE,
-				"true", TYPE2,
-				"true", TYPE3,
+				"Returns time tracking entries for a given task.", ISINSERTABLE,
+				"true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true" });
 
 		/** users Users **/
-		o.add(new String[] {"VIEW", TITLE,
+		rows.add(new String[] {"VIEW", TITLE,
 				"Users", DESCRIPTION, "To view the users details.",
 				TYPEAHEADRESOURCETYPE, "user",
-				TYPE, "false", TYPE2, "false", 
-				TYPE3, "false" });
+				ISINSERTABLE, "false", ISUPDATEABLE, "false", 
+				ISDELETABLE, "false" });
 
 		/** User_Task_Lists UserTaskList **/
-		o.add(new String[] { "VIEW", TITLE, "UserTaskList", DESCRIPTION,
+		rows.add(new String[] { "VIEW", TITLE, "UserTaskList", DESCRIPTION,
 				"A user task list represents the tasks assigned to a particular user.", XMLNSOTHER, 
-				"Generated schema file.", TYPE, "false", TYPE2,
-				"false", TYPE3, "false" });
+				"Generated schema file.", ISINSERTABLE, "false", ISUPDATEABLE,
+				"false", ISDELETABLE, "false" });
 
 		/** Workspace_memberships WorkspaceMembership **/
-		o.add(new String[] { "TABLE", TITLE, "WorkspaceMembership", DESCRIPTION,
+		rows.add(new String[] { "TABLE", TITLE, "WorkspaceMembership", DESCRIPTION,
 				"To create, delete and query memberships in the Workspace.",
-				POSTDELETE, "true", TYPE, "true", TYPE2,
-				"true", TYPE3, "true" });
+				POSTDELETE, "true", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE, "true" });
 
 		/** workspaces Workspaces **/
-		o.add(new String[] {"TABLE", TITLE,
+		rows.add(new String[] {"TABLE", TITLE,
 				"Workspaces", DESCRIPTION,
-				"To Update and Query from Workspaces table. A workspace is the highest-level organizational unit in Asana. All projects and tasks have an associated workspace.", TYPE, "true", TYPE2,
-				"true", TYPE3,
+				"To Update and Query from Workspaces table. A workspace is the highest-level organizational unit in Asana. All projects and tasks have an associated workspace.", ISINSERTABLE, "true", ISUPDATEABLE,
+				"true", ISDELETABLE,
 				"true" });
 
 	}

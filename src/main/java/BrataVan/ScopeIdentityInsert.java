@@ -20,22 +20,22 @@ class ScopeIdentityInsert extends StatementExecutor {
          CriteriaQueryExecutor criteria = new CriteriaQueryExecutor();
          criteria.setConnection(this.connection);
          criteria.setStatement(this.statement);
-         // Mode 1 is set before initialize so the executor starts in that mode.
+         // Mode 1 is set before initialize derivedResult the executor starts in that mode.
          criteria.setExecutionMode(1);
          criteria.initialize();
          criteria.execute(); return criteria.getResult();
       } else {
          ResultCursor empty = (new ResultBuilder(this.connection, null)).setRows(new ColumnInfo[0], new Vector()).build();
-         EvaluationContext sq = new EvaluationContext(this.connection, null, new ColumnInfo[0]);
-         // Stops the source from resolving functions, so the evaluator handles the expression
+         EvaluationContext evalContext = new EvaluationContext(this.connection, null, new ColumnInfo[0]);
+         // Stops the source from resolving functions, derivedResult the evaluator handles the expression
          // locally.
-         sq.setProperty(PropertyKey.SourceResolvesFunctions, "Disable");
-         DerivedResult so = new DerivedResult(this.connection, this.statement.getText(), empty);
-         so.setColumnEvaluator(new ColumnEvaluator(empty.getColumns()));
-         so.setContext(sq);
-         so.setCaching(false);
-         so.open();
-         return so;
+         evalContext.setProperty(PropertyKey.SourceResolvesFunctions, "Disable");
+         DerivedResult derivedResult = new DerivedResult(this.connection, this.statement.getText(), empty);
+         derivedResult.setColumnEvaluator(new ColumnEvaluator(empty.getColumns()));
+         derivedResult.setContext(evalContext);
+         derivedResult.setCaching(false);
+         derivedResult.open();
+         return derivedResult;
       }
    }
 }

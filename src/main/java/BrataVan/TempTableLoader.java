@@ -95,12 +95,12 @@ class TempTableLoader
             // Only these provider type codes get a converter. Any other type leaves the slot null.
             switch (providerType)
             {
-                case 3:
-                case 8:
-                case 6:
-                case 93:
-                case 91:
-                case 92:
+                case Types.DECIMAL:
+                case Types.DOUBLE:
+                case Types.FLOAT:
+                case Types.TIMESTAMP:
+                case Types.DATE:
+                case Types.TIME:
                     converters[valueIndex] =
                         new ValueConverter(numberFormat, dateFormat, timeFormat,
                                            providerType, providerColumn.getScale());
