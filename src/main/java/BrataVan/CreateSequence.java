@@ -7,8 +7,8 @@ public class CreateSequence extends SqlStatement {
 
   private String name;
 
-  public CreateSequence(SqlParser p, SqlContext scs) throws Exception {
-    super(scs);
+  public CreateSequence(SqlParser p, SqlContext context) throws Exception {
+    super(context);
     // Skips the leading keyword; the next token's text becomes the name, with no check on it.
     p.next();
     name = p.next().text;
@@ -16,8 +16,8 @@ public class CreateSequence extends SqlStatement {
     StatementEnd.finish(this, p);
   }
 
-  private CreateSequence(SqlContext scs) {
-    super(scs);
+  private CreateSequence(SqlContext context) {
+    super(context);
   }
 
   public String getName() {

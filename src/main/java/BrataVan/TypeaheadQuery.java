@@ -42,7 +42,7 @@ public class TypeaheadQuery extends ParentResolver {
 
   @Override
   public ArrayList<ParentReference> getParents(String resName) throws ProviderException {
-    // Both fields are read later by hasScopeFilter, so they must be set before any of the checks
+    // currentType is read later by hasScopeFilter, so it must be set before any of the checks
     // below run.
     projectsQuery = TextUtil.equalsIgnoreCase(resName, "Projects");
     currentType = resName;
