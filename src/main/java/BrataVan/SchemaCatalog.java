@@ -22,8 +22,8 @@ public class SchemaCatalog {
 	private static final String TYPEAHEADRESOURCETYPE = "other:typeaheadResourceType";
 
 	/**
-	 * ISINSERTABLE, ISUPDATEABLE and ISDELETABLE are the insert, update and delete capability flags. Each row gives
-	 * them as the strings "true" or "false", not as booleans.
+	 * ISINSERTABLE, ISUPDATEABLE and ISDELETABLE are the insert, update and delete capability
+	 * flags. Each row gives them as the strings "true" or "false", not as booleans.
 	 */
 	private static final String ISINSERTABLE = "other:isInsertable";
 	private static final String ISUPDATEABLE = "other:isUpdateable";
